@@ -1,0 +1,12 @@
+package com.app.base.utils;
+
+import com.google.gson.Gson;
+
+public class GsonUtils {
+    public static  <T> T fromJson(String json, Class<T> classOfT){
+        // A new Gson is built per call. Null json gives null. Malformed json throws
+        // JsonSyntaxException.
+        T t = new Gson().fromJson(json, classOfT);
+        return t;
+    }
+}

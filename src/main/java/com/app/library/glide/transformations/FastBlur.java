@@ -1,0 +1,206 @@
+package com.app.library.glide.transformations;
+
+import android.graphics.Bitmap;
+
+/**
+ * @ClassName FastBlur
+ * @Description 快速高斯模糊
+ */
+@SuppressWarnings({"All"})
+public class FastBlur {
+    /**
+     * @param sentBitmap    需要被模糊的图片
+     * @param radius        模糊半径。它越大模糊的程度就大
+     * @param canReuseInBitmap 是否在选定的图片上模糊
+     * @return 模糊滤镜图像
+     */
+    public static Bitmap blur(Bitmap sentBitmap, int radius, boolean canReuseInBitmap) {
+        Bitmap bitmap;
+        // When canReuseInBitmap is true, the input's pixels are overwritten and the same bitmap is
+        // returned. Otherwise a mutable copy is blurred.
+        if (canReuseInBitmap) {
+            bitmap = sentBitmap;
+        } else {
+            bitmap = sentBitmap.copy(sentBitmap.getConfig(), true);
+        }
+        // A radius below 1 returns null rather than a bitmap, and no pixels are changed.
+        if (radius < 1) {
+            return (null);
+        }
+        int widthWithRadius = bitmap.getWidth();
+        int heightWithRadius = bitmap.getHeight();
+        int[] pixelsArray = new int[widthWithRadius * heightWithRadius];
+        int pixelsLength = pixelsArray.length;
+        bitmap.getPixels(pixelsArray, 0, widthWithRadius, 0, 0, widthWithRadius, heightWithRadius);
+        int widthCount = widthWithRadius - 1;
+        int heightCount = heightWithRadius - 1;
+        // divSum is the window width. Radius 3 gives 7 samples.
+        int divSum = radius + radius + 1;
+        int widthR[] = new int[pixelsLength];
+        int widthG[] = new int[pixelsLength];
+        int widthB[] = new int[pixelsLength];
+        int widthPixel;
+        int x, y, i;
+        int p, yp, yi;
+        int pixelsDivR[] = new int[Math.max(widthWithRadius, heightWithRadius)];
+        int sum_r, sum_g, sum_b;
+        int sum_in_r, sum_in_g, sum_in_b;
+        int sum_out_r, sum_out_g, sum_out_b;
+        // This is (radius+1)², the total of the triangle weights 1..radius+1..1. Radius 2 gives
+        // 1+2+3+2+1 = 9.
+        int divRadiusSum = (divSum + 1) >> 1;
+        divRadiusSum *= divRadiusSum;
+        // 预先计算的除法查找表
+        int temp = 256 * divRadiusSum;
+        int dv[] = new int[temp];
+        for (i = 0; i < temp; i++) {
+            dv[i] = (i / divRadiusSum);
+        }
+        // Ring buffer holding the RGB of the divSum samples currently inside the window.
+        int pixels_3[][] = new int[divSum][3];
+        int r1 = radius + 1;
+        yp = yi = 0;
+        // 水平方向模糊
+        for (y = 0; y < heightWithRadius; y++) {
+            sum_r = sum_g = sum_b = 0;
+            sum_in_r = sum_in_g = sum_in_b = 0;
+            sum_out_r = sum_out_g = sum_out_b = 0;
+            for (i = -radius; i <= radius; i++) {
+                // Indices left of column 0 clamp to the first pixel, so the edge pixel is
+                // repeated. Only RGB are read; alpha is ignored.
+                widthPixel = pixelsArray[yi + Math.min(widthCount, Math.max(i, 0))];
+                int pixels_3_i[] = pixels_3[i + radius];
+                pixels_3_i[0] = (widthPixel & 0xFF0000) >> 16;
+                pixels_3_i[1] = (widthPixel & 0x00FF00) >> 8;
+                pixels_3_i[2] = (widthPixel & 0x0000FF);
+                int rad_r1 = r1 - Math.abs(i);
+                sum_r += pixels_3_i[0] * rad_r1;
+                sum_g += pixels_3_i[1] * rad_r1;
+                sum_b += pixels_3_i[2] * rad_r1;
+                // sum_out holds the left half plus the centre, and sum_in the right half. Sliding
+                // moves one column between them instead of re-summing the whole window.
+                if (i > 0) {
+                    sum_in_r += pixels_3_i[0];
+                    sum_in_g += pixels_3_i[1];
+                    sum_in_b += pixels_3_i[2];
+                } else {
+                    sum_out_r += pixels_3_i[0];
+                    sum_out_g += pixels_3_i[1];
+                    sum_out_b += pixels_3_i[2];
+                }
+            }
+            int stackPointer = radius;
+            for (x = 0; x < widthWithRadius; x++) {
+                widthR[yi] = dv[sum_r];
+                widthG[yi] = dv[sum_g];
+                widthB[yi] = dv[sum_b];
+                sum_r -= sum_out_r;
+                sum_g -= sum_out_g;
+                sum_b -= sum_out_b;
+                // This slot holds the sample leaving the window, and it is reused for the one
+                // entering.
+                int pixels_3_i[] = pixels_3[(stackPointer - radius + divSum) % divSum];
+                sum_out_r -= pixels_3_i[0];
+                sum_out_g -= pixels_3_i[1];
+                sum_out_b -= pixels_3_i[2];
+                // Clamped right-hand indices are identical for every row, so they are filled only
+                // on the first row.
+                if (y == 0) {
+                    pixelsDivR[x] = Math.min(x + radius + 1, widthCount);
+                }
+                widthPixel = pixelsArray[yp + pixelsDivR[x]];
+                pixels_3_i[0] = (widthPixel & 0xFF0000) >> 16;
+                pixels_3_i[1] = (widthPixel & 0x00FF00) >> 8;
+                pixels_3_i[2] = (widthPixel & 0x0000FF);
+                sum_in_r += pixels_3_i[0];
+                sum_in_g += pixels_3_i[1];
+                sum_in_b += pixels_3_i[2];
+                sum_r += sum_in_r;
+                sum_g += sum_in_g;
+                sum_b += sum_in_b;
+                stackPointer = (stackPointer + 1) % divSum;
+                pixels_3_i = pixels_3[stackPointer % divSum];
+                sum_out_r += pixels_3_i[0];
+                sum_out_g += pixels_3_i[1];
+                sum_out_b += pixels_3_i[2];
+                sum_in_r -= pixels_3_i[0];
+                sum_in_g -= pixels_3_i[1];
+                sum_in_b -= pixels_3_i[2];
+                yi++;
+            }
+            yp += widthWithRadius;
+        }
+        // 垂直方向模糊
+        for (x = 0; x < widthWithRadius; x++) {
+            sum_r = sum_g = sum_b = 0;
+            sum_in_r = sum_in_g = sum_in_b = 0;
+            sum_out_r = sum_out_g = sum_out_b = 0;
+            // yp starts radius rows above the image, and max(0, yp) clamps those rows to row 0.
+            yp = -radius * widthWithRadius;
+            for (i = -radius; i <= radius; i++) {
+                yi = Math.max(0, yp) + x;
+                int pixels_3_i[] = pixels_3[i + radius];
+                pixels_3_i[0] = widthR[yi];
+                pixels_3_i[1] = widthG[yi];
+                pixels_3_i[2] = widthB[yi];
+                int rad_p_r1 = r1 - Math.abs(i);
+                sum_r += widthR[yi] * rad_p_r1;
+                sum_g += widthG[yi] * rad_p_r1;
+                sum_b += widthB[yi] * rad_p_r1;
+                if (i > 0) {
+                    sum_in_r += pixels_3_i[0];
+                    sum_in_g += pixels_3_i[1];
+                    sum_in_b += pixels_3_i[2];
+                } else {
+                    sum_out_r += pixels_3_i[0];
+                    sum_out_g += pixels_3_i[1];
+                    sum_out_b += pixels_3_i[2];
+                }
+                // yp stops advancing once i reaches heightCount, so rows past the bottom clamp to
+                // the last row.
+                if (i < heightCount) {
+                    yp += widthWithRadius;
+                }
+            }
+            yi = x;
+            int stackPointer = radius;
+            for (y = 0; y < heightWithRadius; y++) {
+                // The original alpha is kept and only RGB are replaced.
+                pixelsArray[yi] = (0xFF000000 & pixelsArray[yi] | (dv[sum_r] << 16) | (dv[sum_g] << 8) | dv[sum_b]);
+                sum_r -= sum_out_r;
+                sum_g -= sum_out_g;
+                sum_b -= sum_out_b;
+                int pixels_3_i[] = pixels_3[(stackPointer - radius + divSum) % divSum];
+                sum_out_r -= pixels_3_i[0];
+                sum_out_g -= pixels_3_i[1];
+                sum_out_b -= pixels_3_i[2];
+                // Row offsets are the same for every column, so they are filled only during column
+                // 0.
+                if (x == 0) {
+                    pixelsDivR[y] = Math.min(y + r1, heightCount) * widthWithRadius;
+                }
+                p = x + pixelsDivR[y];
+                pixels_3_i[0] = widthR[p];
+                pixels_3_i[1] = widthG[p];
+                pixels_3_i[2] = widthB[p];
+                sum_in_r += pixels_3_i[0];
+                sum_in_g += pixels_3_i[1];
+                sum_in_b += pixels_3_i[2];
+                sum_r += sum_in_r;
+                sum_g += sum_in_g;
+                sum_b += sum_in_b;
+                stackPointer = (stackPointer + 1) % divSum;
+                pixels_3_i = pixels_3[stackPointer];
+                sum_out_r += pixels_3_i[0];
+                sum_out_g += pixels_3_i[1];
+                sum_out_b += pixels_3_i[2];
+                sum_in_r -= pixels_3_i[0];
+                sum_in_g -= pixels_3_i[1];
+                sum_in_b -= pixels_3_i[2];
+                yi += widthWithRadius;
+            }
+        }
+        bitmap.setPixels(pixelsArray, 0, widthWithRadius, 0, 0, widthWithRadius, heightWithRadius);
+        return (bitmap);
+    }
+}

@@ -1,0 +1,16 @@
+package com.netease.nim.uikit.business.session.extension;
+
+/**
+ * The image payload is carried only as a media URL and id. No content text is set.
+ */
+public class ImageAttachment extends BaseAttachment {
+
+    public ImageAttachment(int msgType, String fromUserId, String toUserId, Long timestamp, String mediaUrl, String mediaId){
+        this.msgType = msgType;
+        this.fromUserId = fromUserId;
+        this.toUserId = toUserId;
+        this.timestamp = timestamp;
+        this.mediaUrl = mediaUrl;
+        this.mediaId = mediaId;
+    }
+}

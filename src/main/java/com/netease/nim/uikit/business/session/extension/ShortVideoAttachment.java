@@ -1,0 +1,17 @@
+package com.netease.nim.uikit.business.session.extension;
+
+public class ShortVideoAttachment extends BaseAttachment {
+
+    /**
+     * The short video is referenced only through its media URL and id.
+     */
+    public ShortVideoAttachment(int msgType,String fromUserId, String toUserId,Long timestamp,String mediaUrl,String mediaId){
+        this.msgType = msgType;
+        this.fromUserId = fromUserId;
+        this.toUserId = toUserId;
+        this.timestamp = timestamp;
+        this.mediaUrl = mediaUrl;
+        this.mediaId = mediaId;
+    }
+
+}

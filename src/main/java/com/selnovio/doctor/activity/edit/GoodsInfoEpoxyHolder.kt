@@ -1,0 +1,42 @@
+package com.selnovio.doctor.activity.edit
+
+import android.widget.LinearLayout
+import android.widget.TextView
+
+import com.airbnb.epoxy.EpoxyModelWithHolder
+import com.selnovio.doctor.R
+import com.selnovio.doctor.beans.Property
+import com.selnovio.doctor.widget.KotlinEpoxyHolder
+
+/**
+ * One row of a goods property table. Rows alternate white and blue backgrounds by position.
+ */
+abstract class GoodsInfoEpoxyHolder : EpoxyModelWithHolder<GoodsInfoEpoxyHolder.Holder>() {
+    var position: Int = 0
+
+    lateinit var property: Property
+
+    override fun bind(holder: Holder) {
+        // position must be set by the caller; it defaults to 0, which gives every row the white
+        // background.
+        if (position % 2 == 0) {
+            holder.lay_info_instruction.setBackgroundResource(R.drawable.app_shape_table_white_line)
+        } else {
+            holder.lay_info_instruction.setBackgroundResource(R.drawable.app_shape_table_blue_line)
+        }
+        // A null name or value leaves the recycled view's previous text in place rather than
+        // clearing it.
+        property.goodPropertyName?.let {
+            holder.tv_title.text = it
+        }
+        property.goodPropertyValue?.let {
+            holder.tv_describe.text = it
+        }
+    }
+
+    class Holder : KotlinEpoxyHolder() {
+        val lay_info_instruction by bind<LinearLayout>(R.id.lay_info_instruction)
+        val tv_title by bind<TextView>(R.id.tv_title)
+        val tv_describe by bind<TextView>(R.id.tv_describe)
+    }
+}

@@ -1,0 +1,37 @@
+package com.selnovio.doctor.beans;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * 评价列表
+ */
+
+public class Appraise implements Serializable {
+
+  /**
+   * totalCount is the server's total, which can exceed items.size() when results are paged.
+   */
+  public int totalCount;
+  public List<Item> items;
+
+  /**
+   * Not Serializable, so serializing an Appraise with a non-null items list fails.
+   */
+  public static class Item {
+    public String id;
+    public String goodId;
+    public String orderId;
+    public String orderNo;
+    public String userId;
+    public String userName;
+    public String content;
+    public int evaluate;
+    public String parentId;
+    public String creationTime;
+    public boolean isAppend;
+    public boolean isAnswer;
+    public String userHeadImgUrl;
+
+  }
+}
