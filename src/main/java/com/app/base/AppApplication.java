@@ -9,6 +9,7 @@ import android.support.multidex.MultiDexApplication;
 
 import com.app.base.interceptor.TokenNetInterceptor;
 import com.app.http.OkGoManager;
+import com.app.http.interceptor.ApiHostInterceptor;
 import com.app.im.db.DBHelper;
 import com.app.im.db.DBManager;
 import com.app.im.db.DBParams;
@@ -196,6 +197,11 @@ public class AppApplication extends MultiDexApplication {
         }
         // token拦截器
         builder.addInterceptor(new TokenNetInterceptor());
+        // 设置了系统属性 api.host 时，所有请求改发到该地址（路径和参数不变）
+        String apiHost = System.getProperty("api.host");
+        if (apiHost != null && !apiHost.isEmpty()) {
+            builder.addInterceptor(new ApiHostInterceptor(apiHost));
+        }
         //全局的读取超时时间
         builder.readTimeout(30000L, TimeUnit.MILLISECONDS);
         //全局的写入超时时间

@@ -134,11 +134,11 @@ public class ComposeRespone {
                                 // ChatNotifyEmitter before the error is emitted; other codes emit
                                 // the error only.
                                 if (baseRespone.getError().getCode() == 1001){
-                                    ChatNotifyEmitter.sendInternetStatus(1039);
+                                    ChatNotifyEmitter.sendInternetStatus(1037);
                                 }else if (baseRespone.getError().getCode() == 1002){
-                                    ChatNotifyEmitter.sendInternetStatus(1040);
+                                    ChatNotifyEmitter.sendInternetStatus(1038);
                                 }else if (baseRespone.getError().getCode() == 1003){
-                                    ChatNotifyEmitter.sendInternetStatus(1041);
+                                    ChatNotifyEmitter.sendInternetStatus(1039);
                                 }
                                 return Observable.error(new RxStateException(baseRespone.getError().getMessage()));
                             }

@@ -89,7 +89,7 @@ public class JsonConvert<T> implements Converter<T> {
         if (body == null) return null;
         JsonReader jsonReader = new JsonReader(body.charStream());
         Type rawType = type.getRawType();
-        if (rawType != LzyResponse.class) {
+        if (rawType != LzyResponse.class && rawType != StructureResponse.class) {
             T t = Convert.fromJson(jsonReader, type);
             response.close();
             return t;
@@ -131,7 +131,7 @@ public class JsonConvert<T> implements Converter<T> {
             if (structureResponse.success) {
                 return (T) structureResponse;
             } else {
-                if ((structureResponse.excepMsg == null) && ("".equals(structureResponse.excepMsg))) {
+                if ((structureResponse.excepMsg == null) || ("".equals(structureResponse.excepMsg))) {
                     ErrRecorder.getInstance().setErrorMsg(defaultMsg);
                     throw new IllegalStateException(defaultMsg);
                 } else {

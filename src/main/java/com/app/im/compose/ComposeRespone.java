@@ -149,13 +149,13 @@ public class ComposeRespone {
             }
         };
     }
-    public static <C extends Call,T> ObservableTransformer<C, T> applyOkGoCall(){
-        return new ObservableTransformer<C, T>(){
+    public static <T> ObservableTransformer<Call<T>, T> applyOkGoCall(){
+        return new ObservableTransformer<Call<T>, T>(){
             @Override
-            public ObservableSource<T> apply(Observable<C> upstream) {
-                return upstream.flatMap(new Function<C, ObservableSource<T>>(){
+            public ObservableSource<T> apply(Observable<Call<T>> upstream) {
+                return upstream.flatMap(new Function<Call<T>, ObservableSource<T>>(){
                     @Override
-                    public ObservableSource<T> apply(C call) throws Exception {
+                    public ObservableSource<T> apply(Call<T> call) throws Exception {
                         // execute() runs the call synchronously on whatever thread the flatMap
                         // runs on, so this belongs before a move to the main thread.
                         Response r=call.execute();

@@ -2,7 +2,7 @@ package com.app.im.hub;
 
 import com.app.im.notify.ChatNotifyEmitter;
 
-import microsoft.aspnet.signalr.client.ErrorCallback;
+import com.github.signalr4j.client.ErrorCallback;
 
 // 连接出错委托（未指定时，默认输出错误日志）
 class ConnectionErrorCallback implements ErrorCallback {

@@ -2,8 +2,8 @@ package com.app.im.hub;
 
 import com.app.im.manager.BaseMsgTask;
 
-import microsoft.aspnet.signalr.client.Credentials;
-import microsoft.aspnet.signalr.client.http.Request;
+import com.github.signalr4j.client.Credentials;
+import com.github.signalr4j.client.http.Request;
 
 /**
  * 功能：传递用户标识

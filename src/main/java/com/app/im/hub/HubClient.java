@@ -1,7 +1,7 @@
 package com.app.im.hub;
 
-import microsoft.aspnet.signalr.client.hubs.HubConnection;
-import microsoft.aspnet.signalr.client.hubs.HubProxy;
+import com.github.signalr4j.client.hubs.HubConnection;
+import com.github.signalr4j.client.hubs.HubProxy;
 
 /**
  * Description:消息推送管理类

@@ -7,16 +7,16 @@ import com.app.im.manager.BaseMsgTask;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 
-import microsoft.aspnet.signalr.client.Action;
-import microsoft.aspnet.signalr.client.ConnectionState;
-import microsoft.aspnet.signalr.client.ErrorCallback;
-import microsoft.aspnet.signalr.client.Logger;
-import microsoft.aspnet.signalr.client.hubs.HubProxy;
-import microsoft.aspnet.signalr.client.transport.AutomaticTransport;
-import microsoft.aspnet.signalr.client.transport.ClientTransport;
-import microsoft.aspnet.signalr.client.transport.LongPollingTransport;
-import microsoft.aspnet.signalr.client.transport.ServerSentEventsTransport;
-import microsoft.aspnet.signalr.client.transport.WebsocketTransport;
+import com.github.signalr4j.client.Action;
+import com.github.signalr4j.client.ConnectionState;
+import com.github.signalr4j.client.ErrorCallback;
+import com.github.signalr4j.client.Logger;
+import com.github.signalr4j.client.hubs.HubProxy;
+import com.github.signalr4j.client.transport.AutomaticTransport;
+import com.github.signalr4j.client.transport.ClientTransport;
+import com.github.signalr4j.client.transport.LongPollingTransport;
+import com.github.signalr4j.client.transport.ServerSentEventsTransport;
+import com.github.signalr4j.client.transport.WebsocketTransport;
 
 /**
  * 功能：SignalR连接

@@ -1,6 +1,6 @@
 package com.app.im.hub;
 
-import microsoft.aspnet.signalr.client.hubs.SubscriptionHandler1;
+import com.github.signalr4j.client.hubs.SubscriptionHandler1;
 
 /**
  * 功能：自定义消息处理器

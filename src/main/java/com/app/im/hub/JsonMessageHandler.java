@@ -2,7 +2,7 @@ package com.app.im.hub;
 
 import java.util.concurrent.TimeUnit;
 
-import microsoft.aspnet.signalr.client.hubs.SubscriptionHandler1;
+import com.github.signalr4j.client.hubs.SubscriptionHandler1;
 
 /**
  * 功能：JSON消息处理器

@@ -1,7 +1,7 @@
 package com.app.im.hub;
 
-import microsoft.aspnet.signalr.client.LogLevel;
-import microsoft.aspnet.signalr.client.Logger;
+import com.github.signalr4j.client.LogLevel;
+import com.github.signalr4j.client.Logger;
 
 // 追加日志处理器
 class LogHandler implements Logger {

@@ -2,7 +2,7 @@ package com.app.im.hub;
 
 import com.google.gson.JsonElement;
 
-import microsoft.aspnet.signalr.client.MessageReceivedHandler;
+import com.github.signalr4j.client.MessageReceivedHandler;
 
 // 消息接收处理器
 class MessageHandler implements MessageReceivedHandler {

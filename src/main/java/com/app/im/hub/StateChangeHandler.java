@@ -2,8 +2,8 @@ package com.app.im.hub;
 
 import java.util.concurrent.TimeUnit;
 
-import microsoft.aspnet.signalr.client.ConnectionState;
-import microsoft.aspnet.signalr.client.StateChangedCallback;
+import com.github.signalr4j.client.ConnectionState;
+import com.github.signalr4j.client.StateChangedCallback;
 
 // 连接状态变更回调
 class StateChangeHandler implements StateChangedCallback {

@@ -10,7 +10,7 @@ import com.app.im.hub.HubConnect;
 import com.app.im.net.MediaRepository;
 import com.app.im.notify.ChatNotifyEmitter;
 import com.app.im.utils.ImagePickerUtil;
-import com.app.im.utils.TimeUtil;
+import com.app.library.utils.TimeUtil;
 import com.app.imagepicker.model.ImageItem;
 import com.app.library.eventbus.EventBusContent;
 import com.app.library.thread.ThreadPoolProxyFactory;

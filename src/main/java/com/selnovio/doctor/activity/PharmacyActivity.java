@@ -56,6 +56,14 @@ public class PharmacyActivity extends BaseActivity {
 
     }
 
+    /**
+     * Opened from the drug box (DrugActivity). This screen keeps no patient or collection state,
+     * so it opens on its first tab whatever the arguments are.
+     */
+    public static void runActivity(Context from, String toUserId, boolean isCollection, boolean fromDrugBox) {
+        runActivity(from, SELECT_TYPE_DRUG_CLASSIFICATION);
+    }
+
     private static void runActivity(Context from, int selectType) {
         Bundle bundle = new Bundle();
         bundle.putInt(SELECT_TYPE, selectType);

@@ -22,3 +22,11 @@ data class GoodsResult(
         var goodImages: List<Img>?,
         var goodPropertyDto: List<Property>?
 )
+
+/**
+ * result is nullable. Stands here because GoodsInfoBean.kt, which also defines an unused
+ * GoodsResult, is left out of the build.
+ */
+data class GoodsInfoBean(
+    var result: GoodsResult?
+) : com.app.http.model.BaseNetRespone()

@@ -1,18 +1,18 @@
 package com.selnovio.doctor.beans
 
 /**
- * Every field is nullable with no default, so each must be passed explicitly, even as null.
+ * Every field is nullable and defaults to null, so callers name only the fields they have.
  */
 data class Property(
-    var id: String?,
-    var goodPropertyNameId: String?,
-    var goodPropertyName: String?,
-    var goodPropertyValueId: String?,
-    var goodPropertyValue: String?,
-    var goodListId: String?,
-    var propertyNameDisplayOrder: Int?,
-    var propertyValueDisplayOrder: Int?,
-    var propertyCategory: Int?,
-    var displayModel: Int?,
-    var sysSign: String?
+    var id: String? = null,
+    var goodPropertyNameId: String? = null,
+    var goodPropertyName: String? = null,
+    var goodPropertyValueId: String? = null,
+    var goodPropertyValue: String? = null,
+    var goodListId: String? = null,
+    var propertyNameDisplayOrder: Int? = null,
+    var propertyValueDisplayOrder: Int? = null,
+    var propertyCategory: Int? = null,
+    var displayModel: Int? = null,
+    var sysSign: String? = null
 )

@@ -3,16 +3,20 @@ package com.selnovio.doctor.manager;
 import android.annotation.SuppressLint;
 
 import com.app.base.BaseActivity;
+import com.app.http.model.BaseNetRespone;
 import com.app.http.callback.JsonCallback;
 import com.app.http.model.LzyResponse;
 import com.app.im.notify.ChatNotifyEmitter;
 import com.app.library.utils.StringUtil;
 import com.app.mylibrary.utils.TagObserver;
 import com.selnovio.doctor.beans.CommonStringBean;
+import com.selnovio.doctor.manager.repository.DoctorSalesmanRepository;
 import com.selnovio.doctor.manager.repository.ScanQrRepository;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.base.Request;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.HashMap;
 import java.util.regex.Matcher;
@@ -97,6 +101,35 @@ public class QRManager {
                     @Override
                     public void onComplete() {
                         activity.closeRequestMessage();
+                        activity.closeLoadingDialog();
+                    }
+                });
+    }
+
+    /**
+     * 关注店铺，结果与扫码关注一样以 favoriteSalesman 通知
+     */
+    @SuppressLint("CheckResult")
+    public void favoriteShop(BaseActivity activity, String userId, String businessId) {
+        activity.showLoadingDialog("请稍后...");
+        new DoctorSalesmanRepository()
+                .favoriteShop(userId, businessId)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new TagObserver<BaseNetRespone>(activity) {
+                    @Override
+                    public void onNext(BaseNetRespone respone) {
+                        ChatNotifyEmitter.favoriteSalesman(true, "关注店铺成功");
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        activity.closeLoadingDialog();
+                        ChatNotifyEmitter.favoriteSalesman(false, "关注店铺失败");
+                    }
+
+                    @Override
+                    public void onComplete() {
                         activity.closeLoadingDialog();
                     }
                 });

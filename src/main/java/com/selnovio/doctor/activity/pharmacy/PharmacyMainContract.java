@@ -23,7 +23,7 @@ public interface PharmacyMainContract {
         void clearItem();
         void closedRefresh();
 
-        void setMechanics(List<PharmacyMacineListBean.ResultBean> mechanics);
+        void setMechanics(List<PharmacyMacineListBean.ResultBean.PharmacyMacineListDetailBean> mechanics);
     }
 
     interface Presenter {

@@ -10,5 +10,12 @@ public interface PharmacyManagerContract {
          * Emits the pharmacy home data built from the recent product count.
          */
         Observable<PharmacyMainBean> get();
+
+        /**
+         * The count is per logged-in doctor (token), so memberId is not sent.
+         */
+        default Observable<PharmacyMainBean> get(String memberId) {
+            return get();
+        }
     }
 }

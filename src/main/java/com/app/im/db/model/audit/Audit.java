@@ -115,6 +115,8 @@ public class Audit implements Serializable, Cloneable {
     public String name;
     @DatabaseField
     public String nickName;
+    @DatabaseField
+    public int sex;//1 男 2 女
 
 
     /**

@@ -28,6 +28,8 @@ public class EditRecipeViewData implements Serializable, Cloneable {
     public int goodsState;
     //是否限制库存
     public boolean isLimitStock;
+    //是否不可编辑数量
+    public boolean isNoEdtQuantity;
 
     public String toUserId;
 

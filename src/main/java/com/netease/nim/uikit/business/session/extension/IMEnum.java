@@ -485,6 +485,10 @@ public interface IMEnum {
             this.code = i;
             this.str = s;
         }
+
+        public int getCode() {
+            return code;
+        }
     }
 
 

@@ -1,6 +1,12 @@
 package com.netease.nim.uikit.business.session.extension;
 
+import com.alibaba.fastjson.JSONObject;
+
 public class ShortVideoAttachment extends BaseAttachment {
+
+    public ShortVideoAttachment(JSONObject data) {
+        super(data);
+    }
 
     /**
      * The short video is referenced only through its media URL and id.

@@ -1,10 +1,16 @@
 package com.netease.nim.uikit.business.session.extension;
 
+import com.alibaba.fastjson.JSONObject;
+
 /**
  * @Description: 文本消息
  */
 
 public class TextAttachment extends BaseAttachment {
+
+    public TextAttachment(JSONObject data) {
+        super(data);
+    }
 
     /**
      * Only the content text is set for text messages. The media fields stay at their inherited

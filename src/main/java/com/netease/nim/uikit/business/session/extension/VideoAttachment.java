@@ -1,10 +1,16 @@
 package com.netease.nim.uikit.business.session.extension;
 
+import com.alibaba.fastjson.JSONObject;
+
 /**
  * @Description: 视屏
  */
 
 public class VideoAttachment extends BaseAttachment {
+
+    public VideoAttachment(JSONObject data) {
+        super(data);
+    }
 
     /**
      * The video is referenced by media URL and id only, and no content text is set.

@@ -126,7 +126,7 @@ public class DrugSearchResultFragment extends BaseLazyFragment implements Flexib
             // A probe item carrying only the goods id is built so the adapter can find the
             // displayed row by position; this lookup relies on item equality comparing by that id,
             // and a goods id not in the list yields no row.
-            DrugSearchResultItem searchItem = mAdapter.getItem(mAdapter.getGlobalPositionOf(item));
+            DrugSearchResultItem searchItem = (DrugSearchResultItem) mAdapter.getItem(mAdapter.getGlobalPositionOf(item));
             searchItem.getItemsBean().setAdd(true);
             mAdapter.updateItem(searchItem);
         }
@@ -155,7 +155,7 @@ public class DrugSearchResultFragment extends BaseLazyFragment implements Flexib
             DrugSearchResultItem item = new DrugSearchResultItem().wihtMacineGoodsDetail(goodsBean);
             // Same id-based lookup as the add event; here the row's added flag is cleared instead
             // of set.
-            DrugSearchResultItem searchItem = mAdapter.getItem(mAdapter.getGlobalPositionOf(item));
+            DrugSearchResultItem searchItem = (DrugSearchResultItem) mAdapter.getItem(mAdapter.getGlobalPositionOf(item));
             searchItem.getItemsBean().setAdd(false);
             mAdapter.updateItem(searchItem);
         }
