@@ -185,8 +185,6 @@ public class DateScrollerDialog extends DialogFragment {
             switch (unit) {
                 case MONTH:
                     return DateConstants.MIN_MONTH;
-                case DAY:
-                    return DateConstants.MIN_DAY;
                 case HOUR:
                     return DateConstants.MIN_HOUR;
                 default:
@@ -198,10 +196,6 @@ public class DateScrollerDialog extends DialogFragment {
             switch (unit) {
                 case MONTH:
                     return DateConstants.MAX_MONTH;
-                case DAY:
-                    Calendar calendar = Calendar.getInstance();
-                    calendar.set(mCur[YEAR], mCur[MONTH] - 1, 1);
-                    return calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
                 case HOUR:
                     return DateConstants.MAX_HOUR;
                 default:
@@ -212,7 +206,9 @@ public class DateScrollerDialog extends DialogFragment {
         long getMilliseconds() {
             Calendar calendar = Calendar.getInstance();
             calendar.clear();
-            calendar.set(mCur[YEAR], mCur[MONTH] - 1, mCur[DAY], mCur[HOUR], mCur[MINUTE]);
+            calendar.set(mCur[YEAR], mCur[MONTH] - 1, 1, mCur[HOUR], mCur[MINUTE]);
+            // 选了天数较少的月份时，日取该月最后一天，避免进位到下个月
+            calendar.set(Calendar.DAY_OF_MONTH, Math.min(mCur[DAY], calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
             return calendar.getTimeInMillis();
         }
 

@@ -158,11 +158,11 @@ public class ServerAnswerTest {
     }
 
     /** The request through OkGo's Call and ComposeRespone's checks, as the repositories do. */
+    @SuppressWarnings("unchecked")
     private <T> TestObserver<T> compose(String path, Class<T> beanClass) {
         Call<T> call = OkGo.<T>post(base + path).converter(new JsonNetConvert<T>(beanClass)).adapt();
-        return Observable.just(call)
-                .compose(ComposeRespone.<Call<T>, T>applyOkGoCall())
-                .compose(ComposeRespone.<T>applyObservableRespone())
+        Observable<T> beans = Observable.just(call).compose(ComposeRespone.<T>applyOkGoCall());
+        return beans.compose(ComposeRespone.<T>applyObservableRespone())
                 .compose(ComposeRespone.<T>applyObservableError())
                 .test();
     }

@@ -54,15 +54,15 @@ public class ComposeRespone {
     /**
      * OkGo request without common parameter resolution
      */
-    public static <C extends Call, T> ObservableTransformer<C, T> applyOkGoCall() {
+    public static <T> ObservableTransformer applyOkGoCall() {
         // Like applyOkGoExecute, but runs the call synchronously inside flatMap, so it blocks
-        // whatever thread subscribes.
-        return new ObservableTransformer<C, T>() {
+        // whatever thread subscribes. Raw return type: callers name either the bean or the Call.
+        return new ObservableTransformer<Call, T>() {
             @Override
-            public ObservableSource<T> apply(Observable<C> upstream) {
-                return upstream.flatMap(new Function<C, ObservableSource<T>>() {
+            public ObservableSource<T> apply(Observable<Call> upstream) {
+                return upstream.flatMap(new Function<Call, ObservableSource<T>>() {
                     @Override
-                    public ObservableSource<T> apply(C call) throws Exception {
+                    public ObservableSource<T> apply(Call call) throws Exception {
                         Response response = call.execute();
                         if (response.getException() == null) {
                             return Observable.just((T) response.body());

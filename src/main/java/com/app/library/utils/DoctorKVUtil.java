@@ -54,7 +54,7 @@ public class DoctorKVUtil {
   /**
    * 请求不再提示时间
    */
-  public static void setNoTipsTime(Long time){
+  public static void setNoTipsTime(long time){
     MMKV.defaultMMKV().encode(MMKV_24_NO_TIPS_TIME,time);
   }
   /**

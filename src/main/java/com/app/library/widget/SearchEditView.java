@@ -7,7 +7,6 @@ import android.support.v7.widget.AppCompatEditText;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.inputmethod.EditorInfo;
 
 /**
  * 搜索输入框：左边放大镜，有文字时右边出现清除按钮，点它清空。
@@ -31,7 +30,6 @@ public class SearchEditView extends AppCompatEditText {
         mClearIcon = ContextCompat.getDrawable(context, android.R.drawable.ic_menu_close_clear_cancel);
         mClearIcon.setBounds(0, 0, size, size);
         setSingleLine();
-        if (getImeOptions() == EditorInfo.IME_NULL) setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         setCompoundDrawablePadding(size / 3);
         showClearIcon();
     }

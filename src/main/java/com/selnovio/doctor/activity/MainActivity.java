@@ -612,7 +612,7 @@ public class MainActivity extends BaseActivity {
       Intent intent1 = new Intent("app.update");
       intent1.putExtra("title", "下载完成");
       intent1.putExtra("progress", 100);
-      sendBroadcast(intent1);
+      LocalBroadcastManager.getInstance(this).sendBroadcast(intent1);
     }
   }
 }

@@ -14,7 +14,7 @@ class InvitationAdapter : RecyclerView.Adapter<InvitationAdapter.InvitationViewH
     /**
      * Assigning a new list does not notify the adapter; callers must trigger a refresh themselves.
      */
-    var lists: List<InvitationListBean> = arrayListOf()
+    var lists: MutableList<InvitationListBean> = arrayListOf()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): InvitationViewHolder {
         val view =

@@ -24,12 +24,17 @@ public class AgentGetRecipeResponseBean extends NewResponeBean {
         }
 
         public static class GoodsVoBean {
+            private String goodsDetailId;
             private String businessName;
             private String goodsName;
             private String instructions;
             private String miniImg;
             private int number;
             private double price;
+
+            public String getGoodsDetailId() {
+                return goodsDetailId;
+            }
 
             public String getBusinessName() {
                 return businessName;

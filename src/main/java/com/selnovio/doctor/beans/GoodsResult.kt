@@ -29,4 +29,4 @@ data class GoodsResult(
  */
 data class GoodsInfoBean(
     var result: GoodsResult?
-) : com.app.http.model.BaseNetRespone()
+) : com.app.http.model.BaseNetRespone<GoodsResult>()

@@ -5,7 +5,7 @@ import com.app.http.model.BaseNetRespone
 /**
  * The result stays null until assigned, which is different from an empty list.
  */
-class RecipeListBean : BaseNetRespone() {
+class RecipeListBean : BaseNetRespone<Any>() {
     /**
      * A null result and an empty list both need handling by callers.
      */

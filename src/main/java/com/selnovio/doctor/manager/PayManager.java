@@ -41,7 +41,7 @@ public class PayManager {
      * @param moneyAccount 提现金额 单位元
      */
     public static Observable<PayNegotiationPaymentBean> withDrawalCash(String memberId, String userName, String bankName, String bankCardId, String payPwd, String payOption, Double moneyAccount) {
-        return Observable.create(emitter -> {
+        return Observable.<Call<PayNegotiationPaymentBean>>create(emitter -> {
             HashMap<String, String> stringStringHashMap = new HashMap<>();
             stringStringHashMap.put("member_id", memberId);
             stringStringHashMap.put("card_name", userName);
@@ -68,7 +68,7 @@ public class PayManager {
      * 获取java返回提现手续费利率
      */
     public static Observable<PayBankRateBean> getJavaHandlingCharge() {
-        return Observable.create(emitter -> {
+        return Observable.<Call<PayBankRateBean>>create(emitter -> {
             Call adapt = OkGo.<PayBankRateBean>get("http://pay.service.example/pay/bank/rate")
                     .params("id", "R1")
                     .converter(new JsonNetConvert<PayBankRateBean>(PayBankRateBean.class))
@@ -86,7 +86,7 @@ public class PayManager {
      * 获取提现手续费利率
      */
     public static Observable<PayMoneyRateBean> getHandlingType(String type, String code) {
-        return Observable.create(emitter -> {
+        return Observable.<Call<PayMoneyRateBean>>create(emitter -> {
             HttpParams httpParams = new HttpParams();
             httpParams.put("type", type);
             httpParams.put("code", code);
@@ -114,7 +114,7 @@ public class PayManager {
 
         Map<String, String> stringStringMap = PaySubmit.buildRequestPara(stringStringHashMap);
 
-        return Observable.create(emitter -> {
+        return Observable.<Call<PayAccountDetailBean>>create(emitter -> {
             Call adapt = OkGo.<PayAccountDetailBean>post("http://pay.service.example/pay/rest?method=pay.account.detail")
                     .params(stringStringMap)
                     .converter(new JsonNetConvert<PayAccountDetailBean>(PayAccountDetailBean.class))
@@ -141,7 +141,7 @@ public class PayManager {
 
         Map<String, String> stringStringMap = PaySubmit.buildRequestPara(stringStringHashMap);
 
-        return Observable.create(emitter -> {
+        return Observable.<Call<BaseResponeBean>>create(emitter -> {
             PostRequest<BaseResponeBean> request = OkGo.<BaseResponeBean>post("http://pay.service.example/pay/rest?method=pay.account.set.paypwd")
                     .params(stringStringMap).converter(new JsonNetConvert<BaseResponeBean>(BaseResponeBean.class));
             Call<BaseResponeBean> adapt = request.adapt();
@@ -156,7 +156,7 @@ public class PayManager {
      * 获取短信验证码
      */
     public static Observable<CommonStringBean> getVerificationCode(String phoneNumber) {
-        return Observable.create(emitter -> {
+        return Observable.<Call<CommonStringBean>>create(emitter -> {
             HttpParams httpParams = new HttpParams();
             httpParams.put("tel", phoneNumber);
             GetRequest<CommonStringBean> request = OkGo.<CommonStringBean>get("https://gateway.service.example/ms/api/users/doctor/smscode")
@@ -175,7 +175,7 @@ public class PayManager {
      */
     @Deprecated
     public static Observable<PayPhoneNoBean> getPhoneNo(String userId) {
-        return Observable.create(emitter -> {
+        return Observable.<Call<PayPhoneNoBean>>create(emitter -> {
             HashMap<String, String> map = new HashMap<>();
             map.put("docUserId", userId);
             JSONObject jsonObject = new JSONObject(map);
@@ -194,7 +194,7 @@ public class PayManager {
      * 获取用户是否设置支付密码
      */
     public static Observable<PayAccountCheckPaypwdBean> getPayAccountCheckPaypwd(String memberId) {
-        return Observable.create(emitter -> {
+        return Observable.<Call<PayAccountCheckPaypwdBean>>create(emitter -> {
             HashMap<String, String> stringStringHashMap = new HashMap<>();
             stringStringHashMap.put("member_id", memberId);
             Map<String, String> stringStringMap = PaySubmit.buildRequestPara(stringStringHashMap);
@@ -213,7 +213,7 @@ public class PayManager {
      * 查询银行卡
      */
     public static Observable<PayCartListBean> getUserBankCardList(String memberId) {
-        return Observable.create(emitter -> {
+        return Observable.<Call<PayCartListBean>>create(emitter -> {
             HashMap<String, String> stringStringHashMap = new HashMap<>();
             stringStringHashMap.put("member_id", memberId);
             Map<String, String> stringStringMap = PaySubmit.buildRequestPara(stringStringHashMap);
@@ -232,7 +232,7 @@ public class PayManager {
      * 刪除银行卡
      */
     public static Observable<PayCartListBean> removeBankCard(String memberId, String cardNo) {
-        return Observable.create(emitter -> {
+        return Observable.<Call<PayCartListBean>>create(emitter -> {
 
             HashMap<String, String> stringStringHashMap = new HashMap<>();
             stringStringHashMap.put("member_id", memberId);
@@ -254,7 +254,7 @@ public class PayManager {
      * 验证支付密码
      */
     public static Observable<PayAccountCheckPaypwdBean> validPaypwd(String memberId, String payPwd) {
-        return Observable.create(emitter -> {
+        return Observable.<Call<PayAccountCheckPaypwdBean>>create(emitter -> {
             HashMap<String, String> stringStringHashMap = new HashMap<>();
             stringStringHashMap.put("member_id", memberId);
             stringStringHashMap.put("pay_pwd", MD5Util.getMD5ofStr(payPwd));
@@ -275,7 +275,7 @@ public class PayManager {
      * 获取用户的提现记录
      */
     public static Observable<PayNegotiationListBean> getWithdrawalRecordData(String memberId, int curPage, int pageSize) {
-        return Observable.create(emitter -> {
+        return Observable.<Call<PayNegotiationListBean>>create(emitter -> {
             HashMap<String, String> first = new HashMap<>();
             first.put("member_id",memberId);
 
@@ -297,7 +297,7 @@ public class PayManager {
      * 获取用户的交易记录
      */
     public static Observable<PayAccountMobileRecordBean> getTransactRecordData(String memberId, int curPage, int pageSize,long time) {
-        return Observable.create(emitter -> {
+        return Observable.<Call<PayAccountMobileRecordBean>>create(emitter -> {
             HashMap<String, String> first = new HashMap<>();
             first.put("member_id",memberId);
             first.put("pay_start_time",TimeUtil.getMonthBegin(time));
@@ -322,7 +322,7 @@ public class PayManager {
      * 获取点击提现记录item跳转详情页
      */
     public static Observable<PayNegotiationDetailBean> getWithdrawalDetail(String memberId,String orderNo) {
-        return Observable.create(emitter -> {
+        return Observable.<Call<PayNegotiationDetailBean>>create(emitter -> {
             HashMap<String, String> first = new HashMap<>();
             first.put("member_id", memberId);
             first.put("order_no", orderNo);
@@ -343,7 +343,7 @@ public class PayManager {
      * 新增银行卡
      */
     public static Observable<PayIdentifyPicBean> payBindCardAdd(String memberId, String cardName, String cardNo, String cardNation, String cardMobile) {
-        return Observable.create(emitter -> {
+        return Observable.<Call<PayIdentifyPicBean>>create(emitter -> {
             HashMap<String, String> first = new HashMap<>();
             first.put("member_id", LoginManager.getInstance().getLoginInfo().memberId);
             first.put("card_name", cardName);
@@ -368,7 +368,7 @@ public class PayManager {
      * 新增银行卡校验
      */
     public static Observable<PayBindCardValidateBean> payBindCardValidate(String memberId, String cardName, String cardNo, String cardNation, String cardMobile) {
-        return Observable.create(emitter -> {
+        return Observable.<Call<PayBindCardValidateBean>>create(emitter -> {
             HashMap<String, String> first = new HashMap<>();
             first.put("member_id", LoginManager.getInstance().getLoginInfo().memberId);
             first.put("card_name", cardName);
@@ -393,7 +393,7 @@ public class PayManager {
      * 刷新是否有修改手机号码
      */
     public static Observable<BaseResponeBean> payUserUpdateFlag(String memberId) {
-        return Observable.create(emitter -> {
+        return Observable.<Call<BaseResponeBean>>create(emitter -> {
             HashMap<String, String> first = new HashMap<>();
             first.put("member_id", memberId);
 
@@ -413,7 +413,7 @@ public class PayManager {
      * 協商等記錄全刪掉
      */
     public static Observable<BaseResponeBean> payNegotiationMobileClear(String memberId) {
-        return Observable.create(emitter -> {
+        return Observable.<Call<BaseResponeBean>>create(emitter -> {
             HashMap<String, String> first = new HashMap<>();
             first.put("member_id", memberId);
 
@@ -433,7 +433,7 @@ public class PayManager {
      * 身份证有效性检测
      */
     public static Observable<PayIdentifyPicBean> payIdentifyPick(String id, String num, String url) {
-        return Observable.create(emitter -> {
+        return Observable.<Call<PayIdentifyPicBean>>create(emitter -> {
             HashMap<String, String> first = new HashMap<>();
             first.put("id", id);
             first.put("member_id", LoginManager.getInstance().getLoginInfo().memberId);
@@ -456,7 +456,7 @@ public class PayManager {
      * 身份证有效性检测 提交审核
      */
     public static Observable<PayIdentifyPicBean> payIdentifyVerify(String id) {
-        return Observable.create(emitter -> {
+        return Observable.<Call<PayIdentifyPicBean>>create(emitter -> {
             HashMap<String, String> first = new HashMap<>();
             first.put("id", id);
             first.put("member_id", LoginManager.getInstance().getLoginInfo().memberId);
@@ -477,7 +477,7 @@ public class PayManager {
      * 四要素验证
      */
     public static Observable<BaseResponeBean> checkFourBank(String id) {
-        return Observable.create(emitter -> {
+        return Observable.<Call<BaseResponeBean>>create(emitter -> {
             HashMap<String, String> first = new HashMap<>();
             first.put("id", id);
             first.put("member_id", LoginManager.getInstance().getLoginInfo().memberId);
@@ -498,7 +498,7 @@ public class PayManager {
      * 验证卡号
      */
     public static Observable<ValidCardNoBean> validCardNo(String name) {
-        return Observable.create(emitter -> {
+        return Observable.<Call<ValidCardNoBean>>create(emitter -> {
             Call adapt = OkGo.<ValidCardNoBean>get("http://pay.service.example/pay/bank/validCardNo")
                     .params("cardNo", name)
                     .converter(new JsonNetConvert<ValidCardNoBean>(ValidCardNoBean.class))

@@ -14,7 +14,7 @@ import java.util.List;
  */
 public abstract class QuickAdapter<T> extends BaseAdapter {
 
-    protected final Context mContext;
+    protected final Context context;
     protected final int mLayoutResId;
     protected final List<T> mData;
 
@@ -23,7 +23,7 @@ public abstract class QuickAdapter<T> extends BaseAdapter {
     }
 
     public QuickAdapter(Context context, int layoutResId, List<T> data) {
-        mContext = context;
+        this.context = context;
         mLayoutResId = layoutResId;
         mData = data == null ? new ArrayList<T>() : new ArrayList<T>(data);
     }
@@ -45,7 +45,7 @@ public abstract class QuickAdapter<T> extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        BaseAdapterHelper helper = BaseAdapterHelper.get(mContext, convertView, parent, mLayoutResId, position);
+        BaseAdapterHelper helper = BaseAdapterHelper.get(context, convertView, parent, mLayoutResId, position);
         convert(helper, getItem(position));
         return helper.getView();
     }

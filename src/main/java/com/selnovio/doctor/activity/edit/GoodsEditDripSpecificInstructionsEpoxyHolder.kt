@@ -9,7 +9,7 @@ import com.airbnb.epoxy.EpoxyModelWithHolder
 import com.selnovio.doctor.R
 import com.selnovio.doctor.widget.KotlinEpoxyHolder
 
-@EpoxyModelClass
+@EpoxyModelClass(layout = R.layout.item_goods_edit_drip_specific_instructions_rv_view)
 abstract class GoodsEditDripSpecificInstructionsEpoxyHolder : EpoxyModelWithHolder<GoodsEditDripSpecificInstructionsEpoxyHolder.Holder>() {
 
     @EpoxyAttribute

@@ -9,7 +9,7 @@ import com.airbnb.epoxy.EpoxyModelWithHolder
 import com.selnovio.doctor.R
 import com.selnovio.doctor.widget.KotlinEpoxyHolder
 
-@EpoxyModelClass
+@EpoxyModelClass(layout = R.layout.item_goods_edit_header_rv_view)
 abstract class GoodsEditHeaderEpoxyHolder : EpoxyModelWithHolder<GoodsEditHeaderEpoxyHolder.Holder>() {
 
     @EpoxyAttribute

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.TextView
 
 import com.airbnb.epoxy.EpoxyAttribute
+import com.airbnb.epoxy.EpoxyModelClass
 import com.airbnb.epoxy.EpoxyModelWithHolder
 import com.selnovio.doctor.R
 import com.selnovio.doctor.widget.KotlinEpoxyHolder
@@ -12,6 +13,7 @@ import com.selnovio.doctor.widget.KotlinEpoxyHolder
  * Epoxy model for picking one of five fixed options, with a text field showing the current remark.
  * Clicking an option only reports its text to listener; the model never updates remark on its own.
  */
+@EpoxyModelClass(layout = R.layout.item_goods_edit_into_specific_instructions_rv_view)
 abstract class GoodsEditIntoSpecificInstructionsEpoxyHolder : EpoxyModelWithHolder<GoodsEditIntoSpecificInstructionsEpoxyHolder.Holder>() {
          @EpoxyAttribute
          lateinit var remark: String

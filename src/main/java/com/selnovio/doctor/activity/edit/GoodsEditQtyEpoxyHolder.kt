@@ -4,10 +4,12 @@ import android.view.View
 import android.widget.TextView
 
 import com.airbnb.epoxy.EpoxyAttribute
+import com.airbnb.epoxy.EpoxyModelClass
 import com.airbnb.epoxy.EpoxyModelWithHolder
 import com.selnovio.doctor.R
 import com.selnovio.doctor.widget.KotlinEpoxyHolder
 
+@EpoxyModelClass(layout = R.layout.item_goods_edit_qty_rv_view)
 abstract class GoodsEditQtyEpoxyHolder: EpoxyModelWithHolder<GoodsEditQtyEpoxyHolder.Holder>() {
     @EpoxyAttribute
     var orderType: Int = 0

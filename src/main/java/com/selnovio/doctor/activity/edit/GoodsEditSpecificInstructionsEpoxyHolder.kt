@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.TextView
 
 import com.airbnb.epoxy.EpoxyAttribute
+import com.airbnb.epoxy.EpoxyModelClass
 import com.airbnb.epoxy.EpoxyModelWithHolder
 import com.selnovio.doctor.R
 import com.selnovio.doctor.widget.KotlinEpoxyHolder
@@ -12,6 +13,7 @@ import com.selnovio.doctor.widget.KotlinEpoxyHolder
  * Epoxy model for choosing one of six timing options for a remark. Clicking an option only reports
  * its text to listener; highlighting follows remark on the next bind.
  */
+@EpoxyModelClass(layout = R.layout.item_goods_edit_specific_instructions_rv_view)
 abstract class GoodsEditSpecificInstructionsEpoxyHolder : EpoxyModelWithHolder<GoodsEditSpecificInstructionsEpoxyHolder.Holder>() {
     @EpoxyAttribute
     lateinit var remark: String

@@ -12,7 +12,7 @@ import com.app.library.widget.DecimalInputTextWatcher
 import com.selnovio.doctor.R
 import com.selnovio.doctor.widget.KotlinEpoxyHolder
 
-@EpoxyModelClass
+@EpoxyModelClass(layout = R.layout.item_goods_edit_use_amount1_rv_view)
 abstract class GoodsEditUseAmount1EpoxyHolder: EpoxyModelWithHolder<GoodsEditUseAmount1EpoxyHolder.Holder>() {
 
     @EpoxyAttribute

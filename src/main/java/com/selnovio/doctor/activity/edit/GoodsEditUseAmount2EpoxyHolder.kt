@@ -14,7 +14,7 @@ import com.selnovio.doctor.widget.KotlinEpoxyHolder
 /**
  * 处方笺编辑-选择剂量
  */
-@EpoxyModelClass
+@EpoxyModelClass(layout = R.layout.item_goods_edit_use_amount2_rv_view)
 abstract class GoodsEditUseAmount2EpoxyHolder : EpoxyModelWithHolder<GoodsEditUseAmount2EpoxyHolder.Holder>() {
 
     @EpoxyAttribute

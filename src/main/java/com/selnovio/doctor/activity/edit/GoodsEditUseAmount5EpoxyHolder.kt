@@ -3,10 +3,12 @@ package com.selnovio.doctor.activity.edit
 import android.view.View
 import android.widget.TextView
 import com.airbnb.epoxy.EpoxyAttribute
+import com.airbnb.epoxy.EpoxyModelClass
 import com.airbnb.epoxy.EpoxyModelWithHolder
 import com.selnovio.doctor.R
 import com.selnovio.doctor.widget.KotlinEpoxyHolder
 
+@EpoxyModelClass(layout = R.layout.item_goods_edit_use_amount5_rv_view)
 abstract class GoodsEditUseAmount5EpoxyHolder : EpoxyModelWithHolder<GoodsEditUseAmount5EpoxyHolder.Holder>() {
     /**
      * Both attributes are lateinit and must be assigned before bind, or reading them throws.

@@ -6,10 +6,12 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.airbnb.epoxy.EpoxyAttribute
+import com.airbnb.epoxy.EpoxyModelClass
 import com.airbnb.epoxy.EpoxyModelWithHolder
 import com.selnovio.doctor.R
 import com.selnovio.doctor.widget.KotlinEpoxyHolder
 
+@EpoxyModelClass(layout = R.layout.item_goods_edit_use_amount6_rv_view)
 abstract class GoodsEditUseAmount6EpoxyHolder : EpoxyModelWithHolder<GoodsEditUseAmount6EpoxyHolder.Holder>() {
     @EpoxyAttribute
     lateinit var listener: (View, String) -> Unit

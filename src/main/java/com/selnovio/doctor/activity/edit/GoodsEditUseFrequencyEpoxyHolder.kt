@@ -4,6 +4,8 @@ import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
 
+import com.airbnb.epoxy.EpoxyAttribute
+import com.airbnb.epoxy.EpoxyModelClass
 import com.airbnb.epoxy.EpoxyModelWithHolder
 import com.selnovio.doctor.R
 import com.selnovio.doctor.widget.KotlinEpoxyHolder
@@ -13,17 +15,24 @@ import com.selnovio.doctor.widget.KotlinEpoxyHolder
  * times-per-period count. All three listener lambdas and timesDateUnit must be set before bind, or
  * lateinit access throws.
  */
+@EpoxyModelClass(layout = R.layout.item_goods_edit_use_frequency_rv_view)
 abstract class GoodsEditUseFrequencyEpoxyHolder : EpoxyModelWithHolder<GoodsEditUseFrequencyEpoxyHolder.Holder>() {
+    @EpoxyAttribute
     lateinit var timesDateUnit: String
 
+    @EpoxyAttribute
     var timesDateValue: Int = 0
 
+    @EpoxyAttribute
     var timesCiValue: Int = 0
 
+    @EpoxyAttribute
     lateinit var timesDateListener: (View, Int) -> Unit
 
+    @EpoxyAttribute
     lateinit var timesCiListener: (View, Int) -> Unit
 
+    @EpoxyAttribute
     lateinit var timesDateUnitListener: (View, String) -> Unit
 
     override fun bind(holder: Holder) {

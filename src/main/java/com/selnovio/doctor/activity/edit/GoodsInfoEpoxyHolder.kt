@@ -3,6 +3,8 @@ package com.selnovio.doctor.activity.edit
 import android.widget.LinearLayout
 import android.widget.TextView
 
+import com.airbnb.epoxy.EpoxyAttribute
+import com.airbnb.epoxy.EpoxyModelClass
 import com.airbnb.epoxy.EpoxyModelWithHolder
 import com.selnovio.doctor.R
 import com.selnovio.doctor.beans.Property
@@ -11,9 +13,12 @@ import com.selnovio.doctor.widget.KotlinEpoxyHolder
 /**
  * One row of a goods property table. Rows alternate white and blue backgrounds by position.
  */
+@EpoxyModelClass(layout = R.layout.item_info_instruction)
 abstract class GoodsInfoEpoxyHolder : EpoxyModelWithHolder<GoodsInfoEpoxyHolder.Holder>() {
+    @EpoxyAttribute
     var position: Int = 0
 
+    @EpoxyAttribute
     lateinit var property: Property
 
     override fun bind(holder: Holder) {

@@ -10,7 +10,7 @@ import com.selnovio.doctor.widget.KotlinEpoxyHolder
 /**
  * Epoxy row that shows a single property text of a goods item.
  */
-@EpoxyModelClass
+@EpoxyModelClass(layout = R.layout.item_goods_info_property_rv_view)
 abstract class GoodsInfoPropertyEpoxyHolder: EpoxyModelWithHolder<GoodsInfoPropertyEpoxyHolder.Holder>() {
     /**
      * Must be set before bind; a lateinit left unset throws when bind reads it.

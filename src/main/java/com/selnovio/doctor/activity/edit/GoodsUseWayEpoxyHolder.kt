@@ -8,7 +8,7 @@ import com.airbnb.epoxy.EpoxyModelWithHolder
 import com.selnovio.doctor.R
 import com.selnovio.doctor.widget.KotlinEpoxyHolder
 
-@EpoxyModelClass
+@EpoxyModelClass(layout = R.layout.item_goods_use_way_rv_view)
 abstract class GoodsUseWayEpoxyHolder: EpoxyModelWithHolder<GoodsUseWayEpoxyHolder.Holder>() {
 
     // Currently chosen way of use; the matching option is shown selected

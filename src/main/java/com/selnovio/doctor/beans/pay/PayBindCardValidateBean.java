@@ -1,9 +1,7 @@
 package com.selnovio.doctor.beans.pay;
 
-import com.app.mylibrary.BaseResponeBean;
-
 /**
- * 新增银行卡校验（pay.bind.card.validate），只看 success 与错误信息
+ * 新增银行卡校验（pay.bind.card.validate）：models.res 为卡信息是否有效，结构同支付密码校验
  */
-public class PayBindCardValidateBean extends BaseResponeBean {
+public class PayBindCardValidateBean extends PayAccountCheckPaypwdBean {
 }

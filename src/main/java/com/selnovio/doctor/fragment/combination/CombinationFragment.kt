@@ -120,7 +120,7 @@ class CombinationFragment : BaseLazyFragment() {
 
         // A null list is treated like an empty one, so the empty-state view appears for both.
         viewModel.mRowBeansLD.observe(this, Observer {
-            controller.setMDrugDetailsListRowBeans(it)
+            controller.mDrugDetailsListRowBeans = it
             controller.requestModelBuild()
 
             if (it.orEmpty().isEmpty()) {

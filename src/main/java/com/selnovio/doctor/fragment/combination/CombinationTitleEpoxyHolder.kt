@@ -4,6 +4,7 @@ import android.support.v7.widget.AppCompatTextView
 import android.view.View
 import android.widget.LinearLayout
 
+import com.airbnb.epoxy.EpoxyAttribute
 import com.airbnb.epoxy.EpoxyModelClass
 import com.airbnb.epoxy.EpoxyModelWithHolder
 import com.selnovio.doctor.R
@@ -16,8 +17,10 @@ import com.selnovio.doctor.widget.KotlinEpoxyHolder
 @EpoxyModelClass(layout = R.layout.activity_drug_details_list_row_title)
 abstract class CombinationTitleEpoxyHolder : EpoxyModelWithHolder<CombinationTitleEpoxyHolder.Holder>() {
 
+    @EpoxyAttribute
     lateinit var drugDetailsListRowBean: DrugDetailsListRowBean
 
+    @EpoxyAttribute
     lateinit var listener: ((v: View, drugDetailsListRowBean: DrugDetailsListRowBean) -> Unit)
 
     /**

@@ -105,7 +105,7 @@ class GoodsRepository {
                     out@ for (result in results) {
                         val goodPropertyDto = result.goodPropertyDto
                         // Items without a property list are skipped instead of throwing.
-                        goodPropertyDto?.let {
+                        if (goodPropertyDto != null) {
                             for (goodPropertyBean in goodPropertyDto) {
                                 // Prescription status is true only if the property name equals
                                 // "是否处方药" and its value equals "是" exactly. Any other value counts

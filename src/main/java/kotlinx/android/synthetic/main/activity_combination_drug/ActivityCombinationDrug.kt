@@ -4,7 +4,7 @@ package kotlinx.android.synthetic.main.activity_combination_drug
 
 import com.selnovio.doctor.R
 
-val android.app.Activity.progress_bar: android.widget.ProgressBar get() = findViewById(R.id.progress_bar)
-val android.app.Activity.recycler: com.airbnb.epoxy.EpoxyRecyclerView get() = findViewById(R.id.recycler)
-val android.app.Activity.refresh: com.scwang.smartrefresh.layout.SmartRefreshLayout get() = findViewById(R.id.refresh)
-val android.app.Activity.status_layout_view: com.app.base.view.StatusLayoutView get() = findViewById(R.id.status_layout_view)
+val android.app.Activity.progress_bar: android.widget.ProgressBar get() = findViewById(R.id.progress_bar)!!
+val android.app.Activity.recycler: com.airbnb.epoxy.EpoxyRecyclerView get() = findViewById(R.id.recycler)!!
+val android.app.Activity.refresh: com.scwang.smartrefresh.layout.SmartRefreshLayout get() = findViewById(R.id.refresh)!!
+val android.app.Activity.status_layout_view: com.app.base.view.StatusLayoutView get() = findViewById(R.id.status_layout_view)!!

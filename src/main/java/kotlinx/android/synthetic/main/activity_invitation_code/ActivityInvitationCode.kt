@@ -4,7 +4,7 @@ package kotlinx.android.synthetic.main.activity_invitation_code
 
 import com.selnovio.doctor.R
 
-val android.app.Activity.btn_link: android.widget.Button get() = findViewById(R.id.btn_link)
-val android.app.Activity.iv_code: android.widget.ImageView get() = findViewById(R.id.iv_code)
-val android.app.Activity.iv_question: android.widget.ImageView get() = findViewById(R.id.iv_question)
-val android.app.Activity.progress_bar: android.widget.ProgressBar get() = findViewById(R.id.progress_bar)
+val android.app.Activity.btn_link: android.widget.Button get() = findViewById(R.id.btn_link)!!
+val android.app.Activity.iv_code: android.widget.ImageView get() = findViewById(R.id.iv_code)!!
+val android.app.Activity.iv_question: android.widget.ImageView get() = findViewById(R.id.iv_question)!!
+val android.app.Activity.progress_bar: android.widget.ProgressBar get() = findViewById(R.id.progress_bar)!!

@@ -4,6 +4,6 @@ package kotlinx.android.synthetic.main.activity_invitation_list
 
 import com.selnovio.doctor.R
 
-val android.app.Activity.recycler: android.support.v7.widget.RecyclerView get() = findViewById(R.id.recycler)
-val android.app.Activity.refresh: com.scwang.smartrefresh.layout.SmartRefreshLayout get() = findViewById(R.id.refresh)
-val android.app.Activity.status_layout_view: com.app.base.view.StatusLayoutView get() = findViewById(R.id.status_layout_view)
+val android.app.Activity.recycler: android.support.v7.widget.RecyclerView get() = findViewById(R.id.recycler)!!
+val android.app.Activity.refresh: com.scwang.smartrefresh.layout.SmartRefreshLayout get() = findViewById(R.id.refresh)!!
+val android.app.Activity.status_layout_view: com.app.base.view.StatusLayoutView get() = findViewById(R.id.status_layout_view)!!

@@ -4,7 +4,7 @@ package kotlinx.android.synthetic.main.fragment_combination
 
 import com.selnovio.doctor.R
 
-val android.support.v4.app.Fragment.progress_bar: android.widget.ProgressBar get() = view!!.findViewById(R.id.progress_bar)
-val android.support.v4.app.Fragment.recycler: com.airbnb.epoxy.EpoxyRecyclerView get() = view!!.findViewById(R.id.recycler)
-val android.support.v4.app.Fragment.refresh: com.scwang.smartrefresh.layout.SmartRefreshLayout get() = view!!.findViewById(R.id.refresh)
-val android.support.v4.app.Fragment.status_layout_view: com.app.base.view.StatusLayoutView get() = view!!.findViewById(R.id.status_layout_view)
+val android.support.v4.app.Fragment.progress_bar: android.widget.ProgressBar get() = view!!.findViewById(R.id.progress_bar)!!
+val android.support.v4.app.Fragment.recycler: com.airbnb.epoxy.EpoxyRecyclerView get() = view!!.findViewById(R.id.recycler)!!
+val android.support.v4.app.Fragment.refresh: com.scwang.smartrefresh.layout.SmartRefreshLayout get() = view!!.findViewById(R.id.refresh)!!
+val android.support.v4.app.Fragment.status_layout_view: com.app.base.view.StatusLayoutView get() = view!!.findViewById(R.id.status_layout_view)!!

@@ -3,6 +3,8 @@ package com.selnovio.doctor.activity.combination.drug
 import android.support.v7.widget.AppCompatTextView
 import android.view.View
 import android.widget.LinearLayout
+import com.airbnb.epoxy.EpoxyAttribute
+import com.airbnb.epoxy.EpoxyModelClass
 import com.airbnb.epoxy.EpoxyModelWithHolder
 import com.selnovio.doctor.R
 import com.selnovio.doctor.beans.combination.DrugDetailsListRowBean
@@ -12,14 +14,17 @@ import com.selnovio.doctor.widget.KotlinEpoxyHolder
  * Epoxy model for the order total row; the generated CombinationTotalDrugEpoxyHolder_ subclass and
  * its builder supply the setters used by the controller extension.
  */
+@EpoxyModelClass(layout = R.layout.item_combination_total_drug_rv_view)
 abstract class CombinationTotalDrugEpoxyHolder : EpoxyModelWithHolder<CombinationTotalDrugEpoxyHolder.Holder>() {
 
 
+    @EpoxyAttribute
     lateinit var drugDetailsListRowBean: DrugDetailsListRowBean
 
     /**
      * Must be assigned before the row is clicked, or the lateinit read throws.
      */
+    @EpoxyAttribute
     lateinit var listener: (view: View, drugDetailsListRowBean: DrugDetailsListRowBean) -> Unit
 
     override fun bind(holder: Holder) {

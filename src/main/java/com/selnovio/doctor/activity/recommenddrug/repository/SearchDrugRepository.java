@@ -66,7 +66,7 @@ public class SearchDrugRepository {
             e.onNext(postRequest.adapt());
             e.onComplete();
         })
-                .compose(ComposeRespone.<Call<DrugsBoxSearchResultDtoBean>>applyOkGoCall())
+                .compose(ComposeRespone.<DrugsBoxSearchResultDtoBean>applyOkGoCall())
                 .compose(ComposeRespone.<DrugsBoxSearchResultDtoBean>applyObservableRespone())
                 .compose(ComposeRespone.<DrugsBoxSearchResultDtoBean>applyObservableError())
                 .map(new Function<DrugsBoxSearchResultDtoBean, List<AbstractFlexibleItem>>() {
@@ -140,7 +140,7 @@ public class SearchDrugRepository {
             e.onNext(postRequest.adapt());
             e.onComplete();
         })
-                .compose(ComposeRespone.<Call<DrugsBoxSearchResultDtoBean>>applyOkGoCall())
+                .compose(ComposeRespone.<DrugsBoxSearchResultDtoBean>applyOkGoCall())
                 .compose(ComposeRespone.<DrugsBoxSearchResultDtoBean>applyObservableRespone())
                 .compose(ComposeRespone.<DrugsBoxSearchResultDtoBean>applyObservableError())
                 .map(new Function<DrugsBoxSearchResultDtoBean, List<AbstractFlexibleItem>>() {
@@ -200,7 +200,7 @@ public class SearchDrugRepository {
             e.onNext(postRequest.adapt());
             e.onComplete();
         })
-                .compose(ComposeRespone.<Call<GetAgenttGoodsBean>>applyOkGoCall())
+                .compose(ComposeRespone.<GetAgenttGoodsBean>applyOkGoCall())
                 .compose(ComposeRespone.<GetAgenttGoodsBean>applyObservableRespone())
                 .compose(ComposeRespone.<GetAgenttGoodsBean>applyObservableError())
                 .map(new Function<GetAgenttGoodsBean, List<AbstractFlexibleItem>>() {
@@ -249,7 +249,7 @@ public class SearchDrugRepository {
             e.onNext(postRequest.adapt());
             e.onComplete();
         })
-                .compose(ComposeRespone.<Call<GoodsHospitalOutBean>>applyOkGoCall())
+                .compose(ComposeRespone.<GoodsHospitalOutBean>applyOkGoCall())
                 .compose(ComposeRespone.<GoodsHospitalOutBean>applyObservableRespone())
                 .compose(ComposeRespone.<GoodsHospitalOutBean>applyObservableError())
                 .map(new Function<GoodsHospitalOutBean, List<AbstractFlexibleItem>>() {
@@ -289,7 +289,7 @@ public class SearchDrugRepository {
             e.onNext(postRequest.adapt());
             e.onComplete();
         })
-                .compose(ComposeRespone.<Call<SearchDrugBoxBean>>applyOkGoCall())
+                .compose(ComposeRespone.<SearchDrugBoxBean>applyOkGoCall())
                 .compose(ComposeRespone.<SearchDrugBoxBean>applyObservableRespone())
                 .compose(ComposeRespone.<SearchDrugBoxBean>applyObservableError())
                 .map(new Function<SearchDrugBoxBean, List<AbstractFlexibleItem>>() {
@@ -469,7 +469,7 @@ public class SearchDrugRepository {
             e.onNext(postRequest.adapt());
             e.onComplete();
         })
-                .compose(ComposeRespone.<Call<SearchDrugBoxBean>>applyOkGoCall())
+                .compose(ComposeRespone.<SearchDrugBoxBean>applyOkGoCall())
                 .compose(ComposeRespone.<SearchDrugBoxBean>applyObservableRespone())
                 .compose(ComposeRespone.<SearchDrugBoxBean>applyObservableError())
                 .map(new Function<SearchDrugBoxBean, List<AbstractFlexibleItem>>() {

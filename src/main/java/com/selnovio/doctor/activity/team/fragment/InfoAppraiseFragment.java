@@ -81,7 +81,7 @@ public class InfoAppraiseFragment extends BaseFragment {
 
             List<String> imgArr = Arrays.asList(mData);
 
-            List<ImageItem> mDatas = new ArrayList<>();
+            ArrayList<ImageItem> mDatas = new ArrayList<>();
             for (int i = 0; i < imgArr.size(); i++) {
                 ImageItem imageItem = new ImageItem();
                 imageItem.path = imgArr.get(i);
