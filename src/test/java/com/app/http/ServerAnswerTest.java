@@ -119,6 +119,8 @@ public class ServerAnswerTest {
 
     @Before
     public void startServer() throws Exception {
+        // A plain client: an earlier test's app start may have left OkGo pointing at another host.
+        OkGo.getInstance().setOkHttpClient(new okhttp3.OkHttpClient());
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
             Object[] answer = answers.get(exchange.getRequestURI().getPath());

@@ -34,6 +34,17 @@ public class AppHost {
         return start(intent);
     }
 
+    /** First start through the guide and the login screen with the stand-in's login answer; returns the main screen. */
+    public Activity launchLoggedIn() throws Exception {
+        Activity guide = launch();
+        guide.findViewById(R.id.btn_experience).performClick();
+        Activity login = settle();
+        ((android.widget.EditText) login.findViewById(R.id.edit_phone)).setText("13800000000");
+        ((android.widget.EditText) login.findViewById(R.id.edt_pwd)).setText("secret1");
+        login.findViewById(R.id.tv_login).performClick();
+        return settle();
+    }
+
     @SuppressWarnings("unchecked")
     public Activity start(Intent intent) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -42,11 +53,14 @@ public class AppHost {
         return settle();
     }
 
-    /** Runs the main looper until it and the background work stay quiet; follows started activities. */
+    /**
+     * Runs the main looper, letting its clock move on as time would, until it and the background
+     * work stay quiet; follows started activities.
+     */
     public Activity settle() throws Exception {
         int quiet = 0;
         for (int i = 0; i < 400 && quiet < 15; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Activity front = front();
             Intent next = front == null ? null : shadowOf(front).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {

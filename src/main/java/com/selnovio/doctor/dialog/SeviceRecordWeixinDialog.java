@@ -35,7 +35,7 @@ public class SeviceRecordWeixinDialog extends BottomSheetDialogFragment {
      * Builds the sheet for one row; the row is passed as a Serializable argument so it survives
      * the fragment being recreated.
      */
-    public static SeviceRecordWeixinDialog newInstance(ServiceWeiXinRecordBean.ResultBean.RowsBean bean) {
+    public static BottomSheetDialogFragment newInstance(ServiceWeiXinRecordBean.ResultBean.RowsBean bean) {
         BottomSheetDialogFragment bottomSheetDialogFragment = new SeviceRecordWeixinDialog();
         Bundle argument = new Bundle();
         argument.putSerializable(ARGUMENTS_SEVICERECORD, bean);

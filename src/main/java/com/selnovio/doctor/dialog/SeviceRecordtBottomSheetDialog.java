@@ -32,7 +32,7 @@ public class SeviceRecordtBottomSheetDialog extends BottomSheetDialogFragment {
      * Builds the sheet for one order; the order is stored as a Serializable argument so it is
      * restored with the fragment.
      */
-    public static SeviceRecordtBottomSheetDialog newInstance(ServiceOrderOtherListBean.ResultBean.OrderListBean bean) {
+    public static BottomSheetDialogFragment newInstance(ServiceOrderOtherListBean.ResultBean.OrderListBean bean) {
         BottomSheetDialogFragment bottomSheetDialogFragment = new SeviceRecordtBottomSheetDialog();
         Bundle argument = new Bundle();
         argument.putSerializable(ARGUMENTS_SEVICERECORD, bean);

@@ -8,6 +8,7 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.adapter.Call;
 
 import io.reactivex.Observable;
+import io.reactivex.ObservableTransformer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
@@ -31,7 +32,7 @@ public class AppBannerManager {
             emitter.onNext(response);
             emitter.onComplete();
         })
-                .compose(ComposeRespone.applyOkGoCall())
+                .compose((ObservableTransformer) ComposeRespone.applyOkGoCall())
                 .compose(ComposeRespone.applyDataErrorAsync());
     }
 
@@ -48,7 +49,7 @@ public class AppBannerManager {
             emitter.onNext(response);
             emitter.onComplete();
         })
-                .compose(ComposeRespone.applyOkGoCall())
+                .compose((ObservableTransformer) ComposeRespone.applyOkGoCall())
                 .subscribeOn(Schedulers.io());
     }
 }

@@ -307,8 +307,8 @@ class GoodsEditActivity : BaseActivity() {
 
 
         mViewModel.mGoodsInfoBeanLD.observe(this, object :
-            Observer<List<Property?>?> {
-            override fun onChanged(t: List<Property?>?) {
+            Observer<List<Property>?> {
+            override fun onChanged(t: List<Property>?) {
                 controller.mGoodsInfoBeans = t
                 controller.requestModelBuild()
             }

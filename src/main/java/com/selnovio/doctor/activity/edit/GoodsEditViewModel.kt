@@ -528,6 +528,7 @@ class GoodsEditViewModel(application: Application, var mDrug: Drug) : AndroidVie
                     // were.
                     mDrug.pathway = useDetail.methodmethod
                 }
+                else -> {}
             }
         }
 

@@ -120,7 +120,7 @@ public class ServiceRecordSelfItem extends AbstractFlexibleItem<ServiceRecordSel
                     }
 
                 } else {
-                    SeviceRecordtBottomSheetDialog dialog = SeviceRecordtBottomSheetDialog.newInstance(mItemsBean);
+                    SeviceRecordtBottomSheetDialog dialog = (SeviceRecordtBottomSheetDialog) SeviceRecordtBottomSheetDialog.newInstance(mItemsBean);
                     // The cast assumes the view sits in an AppCompatActivity; any other host
                     // throws ClassCastException.
                     dialog.show(((AppCompatActivity) ViewHelper.getActivityFromView(v)).getSupportFragmentManager(), "SeviceRecordtBottomSheetDialog");

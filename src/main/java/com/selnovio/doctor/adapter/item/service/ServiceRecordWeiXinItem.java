@@ -122,7 +122,7 @@ public class ServiceRecordWeiXinItem extends AbstractFlexibleItem<ServiceRecordW
                     }
 
                 } else {
-                    SeviceRecordWeixinDialog dialog = SeviceRecordWeixinDialog.newInstance(mItemsBean);
+                    SeviceRecordWeixinDialog dialog = (SeviceRecordWeixinDialog) SeviceRecordWeixinDialog.newInstance(mItemsBean);
                     // The tag string is shared with the other order row's dialog; the cast assumes
                     // an AppCompatActivity host.
                     dialog.show(((AppCompatActivity) ViewHelper.getActivityFromView(v)).getSupportFragmentManager(), "SeviceRecordtBottomSheetDialog");
