@@ -30,6 +30,9 @@ public class AppHost {
 
     public Activity launch() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        // The user allows what the guide asks for at its first prompt.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
+                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE");
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         return start(intent);
     }
@@ -37,11 +40,18 @@ public class AppHost {
     /** First start through the guide and the login screen with the stand-in's login answer; returns the main screen. */
     public Activity launchLoggedIn() throws Exception {
         Activity guide = launch();
-        guide.findViewById(R.id.btn_experience).performClick();
+        tap(guide.findViewById(R.id.btn_experience));
         Activity login = settle();
         ((android.widget.EditText) login.findViewById(R.id.edit_phone)).setText("13800000000");
         ((android.widget.EditText) login.findViewById(R.id.edt_pwd)).setText("secret1");
-        login.findViewById(R.id.tv_login).performClick();
+        tap(login.findViewById(R.id.tv_login));
+        return settle();
+    }
+
+    /** A user's tap: the screens ignore taps that come within 1.5 s of the last one (real time). */
+    public Activity tap(View view) throws Exception {
+        Thread.sleep(1600);
+        view.performClick();
         return settle();
     }
 
@@ -61,8 +71,8 @@ public class AppHost {
         int quiet = 0;
         for (int i = 0; i < 400 && quiet < 15; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            Activity front = front();
-            Intent next = front == null ? null : shadowOf(front).getNextStartedActivity();
+            // Any screen may have started the next one, and finished itself in the same step.
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 controllers.add(Robolectric.buildActivity(type, next).setup());
