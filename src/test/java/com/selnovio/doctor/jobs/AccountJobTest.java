@@ -128,7 +128,64 @@ public class AccountJobTest {
 
     // ---- job 2: register ----
 
-        // ---- job 4: reset a forgotten password ----
+    @Test
+    public void registerChecksPhoneAndPasswordBeforeAnyRequest() throws Exception {
+        AppHost host = new AppHost();
+        Activity reg = tap(host, toLogin(host), R.id.tv_submit);
+        int sms = count("enrollSendSMS"), registered = count("user/registered");
+
+        type(reg, R.id.edt_phone, "1391234");
+        tap(host, reg, R.id.tv_verify_code);
+        assertEquals("请输入11位的手机号码", ShadowToast.getTextOfLatestToast());
+        assertTrue(reg.findViewById(R.id.tv_verify_code).isEnabled());
+
+        type(reg, R.id.edt_phone, "23912345678");
+        tap(host, reg, R.id.tv_verify_code);
+        assertEquals("输入手机号码有误", ShadowToast.getTextOfLatestToast());
+
+        type(reg, R.id.edt_phone, "13912345678");
+        type(reg, R.id.edt_verify_code, "204816");
+        type(reg, R.id.edt_pwd, "abc12");
+        tap(host, reg, R.id.tv_submit);
+        assertEquals("请输入6-16位数字、字母的密码", ShadowToast.getTextOfLatestToast());
+        type(reg, R.id.edt_pwd, "abc_12345");
+        tap(host, reg, R.id.tv_submit);
+        assertEquals("请输入6-16位数字、字母的密码", ShadowToast.getTextOfLatestToast());
+
+        type(reg, R.id.edt_pwd, "abc12345");
+        type(reg, R.id.edt_verify_code, "");
+        Activity front = tap(host, reg, R.id.tv_submit);
+        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+
+        assertTrue("front: " + front, front instanceof RegisterActivity);
+        assertEquals(sms, count("enrollSendSMS"));
+        assertEquals(registered, count("user/registered"));
+    }
+
+    @Test
+    public void registerSendsTheCodeThenTheAccountAndReturnsToLogin() throws Exception {
+        AppHost host = new AppHost();
+        Activity reg = tap(host, toLogin(host), R.id.tv_submit);
+        assertTrue("front: " + reg, reg instanceof RegisterActivity);
+        type(reg, R.id.edt_phone, "13912345678");
+        tap(host, reg, R.id.tv_verify_code);
+        String sms = request("enrollSendSMS");
+        assertNotNull(server.requests(), sms);
+        assertTrue(sms, sms.contains("13912345678"));
+        assertFalse(reg.findViewById(R.id.tv_verify_code).isEnabled());
+
+        type(reg, R.id.edt_verify_code, "204816");
+        type(reg, R.id.edt_pwd, "abc12345");
+        Activity front = tap(host, reg, R.id.tv_submit);
+        String body = request("users/public/user/registered");
+        assertNotNull(server.requests(), body);
+        assertTrue(body, body.contains("\"tel\":\"13912345678\"") && body.contains("\"password\":\"abc12345\"")
+                && body.contains("\"verifyCode\":\"204816\""));
+        assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+        assertTrue("front: " + front, front instanceof LoginActivity);
+    }
+
+    // ---- job 4: reset a forgotten password ----
 
     @Test
     public void forgottenPasswordIsResetWithTheSmsCodeAndThePhoneIsKept() throws Exception {
@@ -184,7 +241,27 @@ public class AccountJobTest {
 
     // ---- job 5: change the login password ----
 
-        @Test
+    @Test
+    public void passwordIsChangedFromProfileWithOldNewAndToken() throws Exception {
+        AppHost host = new AppHost();
+        Activity modify = tap(host, userInfo(host), R.id.tv_lock);
+        assertTrue("front: " + modify, modify instanceof ModifyPasswordActivity);
+        String token = LoginManager.getInstance().getLoginInfo().token;
+        assertFalse(token == null || token.isEmpty());
+
+        type(modify, R.id.edit_old_pwd, "secret1");
+        type(modify, R.id.edit_new_pwd, "fresh2024");
+        Activity front = tap(host, modify, R.id.tv_determine_modify);
+        String body = request("users/public/user/changePassword");
+        assertNotNull(server.requests(), body);
+        assertTrue(body, body.contains("\"password\":\"secret1\""));
+        assertTrue(body, body.contains("\"newPassword\":\"fresh2024\""));
+        assertTrue(body, body.contains("\"token\":\"" + token + "\""));
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertTrue("front: " + front, front instanceof UserInfoActivity);
+    }
+
+    @Test
     public void changePasswordShowsInlineErrorsAndServerRefusalsWithoutLeaving() throws Exception {
         AppHost host = new AppHost();
         Activity modify = tap(host, userInfo(host), R.id.tv_lock);
@@ -264,7 +341,32 @@ public class AccountJobTest {
 
     // ---- job 10: edit profile (specialty) ----
 
-        @Test
+    @Test
+    public void specialtyIsEditedFromProfileAndSavedAfterTheServerAccepts() throws Exception {
+        AppHost host = new AppHost();
+        Activity edit = tap(host, userInfo(host), R.id.tv_specialty);
+        assertTrue("front: " + edit, edit instanceof SpecialtyEditActivity);
+        // Prefilled with the specialty of the stand-in's profile, in modify mode.
+        String old = "高血压、冠心病的诊治与长期随访";
+        assertEquals(old, text(edit, R.id.edt_content));
+        assertEquals(old.length() + "/200", text(edit, R.id.tv_num));
+        assertEquals("确定修改", text(edit, R.id.tv_sure));
+        assertTrue(AppHost.visibleTexts(edit).contains("擅长"));
+
+        type(edit, R.id.edt_content, "  糖尿病、甲状腺疾病 ");
+        assertEquals("12/200", text(edit, R.id.tv_num));
+        Activity front = tap(host, edit, R.id.tv_sure);
+        String body = request("users/doctor/changeGoodAt");
+        assertNotNull(server.requests(), body);
+        assertTrue(body, body.contains("\"docId\":\"10023561\""));
+        assertTrue(body, body.contains("\"beGoodAt\":\"糖尿病、甲状腺疾病\""));
+        assertEquals("编辑成功", ShadowToast.getTextOfLatestToast());
+        assertTrue("front: " + front, front instanceof UserInfoActivity);
+        Audit saved = DBManager.getInstance().mAuditDao.queryForFirst(null, "_id", true);
+        assertEquals("糖尿病、甲状腺疾病", saved.beGoodAt);
+    }
+
+    @Test
     public void specialtyRefusedByTheServerStaysOnScreenAndKeepsTheStoredText() throws Exception {
         server.answer("ms/api/users/doctor/changeGoodAt",
                 "{\"success\":false,\"error\":{\"code\":3001,\"message\":\"内容包含敏感词\"}}");
