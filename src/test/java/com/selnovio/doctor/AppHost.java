@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.app.library.utils.NotificationUtil;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -29,9 +30,15 @@ import static org.robolectric.Shadows.shadowOf;
  * and the background work settle in between.
  */
 public class AppHost {
+    /** The activities of earlier starts in this JVM: a new start is a new process, where they hear no events. */
+    private static final List<ActivityController<? extends Activity>> earlier = new ArrayList<>();
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
 
     public Activity launch() throws Exception {
+        for (ActivityController<? extends Activity> c : earlier) {
+            if (EventBus.getDefault().isRegistered(c.get())) EventBus.getDefault().unregister(c.get());
+        }
+        earlier.clear();
         Context context = RuntimeEnvironment.getApplication();
         // The user allows what the guide asks for at its first prompt.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
@@ -69,6 +76,7 @@ public class AppHost {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         controllers.add(controller);
+        earlier.add(controller);
         return settle();
     }
 
@@ -82,11 +90,22 @@ public class AppHost {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             // Any screen may have started the next one, and finished itself in the same step.
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() == null) {
+                // An intent that names its screen by action: the system resolves it from the manifest.
+                android.content.pm.ResolveInfo match = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0);
+                if (match != null) next.setComponent(match.getComponentInfo().getComponentName());
+            }
             if (next != null && next.getComponent() != null) {
                 Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                controllers.add(Robolectric.buildActivity(type, next).setup());
+                ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, next).setup();
+                controllers.add(controller);
+                earlier.add(controller);
                 quiet = 0;
                 continue;
+            }
+            // The system destroys the screens that have finished.
+            for (ActivityController<? extends Activity> c : controllers) {
+                if (c.get().isFinishing() && !c.get().isDestroyed()) c.pause().stop().destroy();
             }
             quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
             Thread.sleep(20);

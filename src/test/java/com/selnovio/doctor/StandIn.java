@@ -58,6 +58,24 @@ public class StandIn {
         return log.toString();
     }
 
+    /** The last request whose first line (method, path and query) holds the path, as printed with its body; or null. */
+    public String request(String path) {
+        String found = null;
+        for (String block : requests().split("--> ")) {
+            if (block.split("\n", 2)[0].contains(path)) found = block;
+        }
+        return found;
+    }
+
+    /** How many requests' first lines hold the path. */
+    public int count(String path) {
+        int n = 0;
+        for (String block : requests().split("--> ")) {
+            if (block.split("\n", 2)[0].contains(path)) n++;
+        }
+        return n;
+    }
+
     public void stop() {
         process.destroy();
     }

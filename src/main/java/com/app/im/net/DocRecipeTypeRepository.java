@@ -12,7 +12,6 @@ import com.lzy.okgo.request.GetRequest;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
-import io.reactivex.schedulers.Schedulers;
 
 /**
  * Static factories that wrap each OkGo request in an Observable; the request is built only when a
@@ -38,12 +37,12 @@ public class DocRecipeTypeRepository {
         .compose(ComposeRespone.<DocRecipeType>applyOkGoCall())
         .compose(ComposeRespone.<DocRecipeType>applyObservableRespone())
         .compose(ComposeRespone.<DocRecipeType>applyObservableError())
-        .subscribeOn(Schedulers.io());
+        .compose(ComposeRespone.<DocRecipeType>applyObservableAsync());
   }
 
   /**
-   * Unlike the method above, threading comes from applyObservableAsync rather than
-   * subscribeOn(Schedulers.io()), so delivery follows whatever that helper sets.
+   * As the method above, threading comes from applyObservableAsync, so delivery follows whatever
+   * that helper sets.
    */
   public static Observable<PatientGetUserGroupResponseBean> getUserGroup(final String userId) {
     return Observable.create(

@@ -69,24 +69,6 @@ public class AccountJobTest {
         server.stop();
     }
 
-    /** The last request to the path as the stand-in printed it (method, path, query, headers, body), or null. */
-    private static String request(String path) {
-        String found = null;
-        for (String block : server.requests().split("--> ")) {
-            if (block.contains(path)) found = block;
-        }
-        return found;
-    }
-
-    /** Requests made to the path (each is printed as "--> METHOD path" and again on its "<-- 200" line). */
-    private static int count(String path) {
-        int n = 0;
-        for (String block : server.requests().split("--> ")) {
-            if (block.split("\n", 2)[0].contains(path)) n++;
-        }
-        return n;
-    }
-
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
@@ -132,7 +114,7 @@ public class AccountJobTest {
     public void registerChecksPhoneAndPasswordBeforeAnyRequest() throws Exception {
         AppHost host = new AppHost();
         Activity reg = tap(host, toLogin(host), R.id.tv_submit);
-        int sms = count("enrollSendSMS"), registered = count("user/registered");
+        int sms = server.count("enrollSendSMS"), registered = server.count("user/registered");
 
         type(reg, R.id.edt_phone, "1391234");
         tap(host, reg, R.id.tv_verify_code);
@@ -158,8 +140,8 @@ public class AccountJobTest {
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
 
         assertTrue("front: " + front, front instanceof RegisterActivity);
-        assertEquals(sms, count("enrollSendSMS"));
-        assertEquals(registered, count("user/registered"));
+        assertEquals(sms, server.count("enrollSendSMS"));
+        assertEquals(registered, server.count("user/registered"));
     }
 
     @Test
@@ -169,7 +151,7 @@ public class AccountJobTest {
         assertTrue("front: " + reg, reg instanceof RegisterActivity);
         type(reg, R.id.edt_phone, "13912345678");
         tap(host, reg, R.id.tv_verify_code);
-        String sms = request("enrollSendSMS");
+        String sms = server.request("enrollSendSMS");
         assertNotNull(server.requests(), sms);
         assertTrue(sms, sms.contains("13912345678"));
         assertFalse(reg.findViewById(R.id.tv_verify_code).isEnabled());
@@ -177,7 +159,7 @@ public class AccountJobTest {
         type(reg, R.id.edt_verify_code, "204816");
         type(reg, R.id.edt_pwd, "abc12345");
         Activity front = tap(host, reg, R.id.tv_submit);
-        String body = request("users/public/user/registered");
+        String body = server.request("users/public/user/registered");
         assertNotNull(server.requests(), body);
         assertTrue(body, body.contains("\"tel\":\"13912345678\"") && body.contains("\"password\":\"abc12345\"")
                 && body.contains("\"verifyCode\":\"204816\""));
@@ -198,12 +180,12 @@ public class AccountJobTest {
 
         type(reset, R.id.edt_phone, "13800000000");
         reset = tap(host, reset, R.id.tv_verify_code);
-        assertTrue(server.requests(), request("users/public/user/updateSendSMS").contains("tel=13800000000"));
+        assertTrue(server.requests(), server.request("users/public/user/updateSendSMS").contains("tel=13800000000"));
 
         type(reset, R.id.edt_pwd, "newpass88");
         type(reset, R.id.edt_verify_code, "731905");
         Activity front = tap(host, reset, R.id.tv_submit);
-        String body = request("users/public/user/forgetPassword");
+        String body = server.request("users/public/user/forgetPassword");
         assertNotNull(server.requests(), body);
         assertTrue(body, body.contains("\"tel\":\"13800000000\""));
         assertTrue(body, body.contains("\"newPassword\":\"newpass88\""));
@@ -219,7 +201,7 @@ public class AccountJobTest {
             AppHost host = new AppHost();
             Activity reset = tap(host, toLogin(host), R.id.tv_forget);
             type(reset, R.id.edt_phone, "13800000000");
-            int before = count("user/updateSendSMS");
+            int before = server.count("user/updateSendSMS");
 
             server.answer("ms/api/users/public/user/updateSendSMS",
                     "{\"success\":false,\"error\":{\"code\":2002,\"message\":\"验证码发送过于频繁\"}}");
@@ -233,7 +215,7 @@ public class AccountJobTest {
             tap(host, reset, R.id.tv_verify_code);
             assertEquals("该手机号未注册", ShadowToast.getTextOfLatestToast());
             assertFalse(reset.findViewById(R.id.tv_verify_code).isEnabled());
-            assertEquals(2, count("user/updateSendSMS") - before);
+            assertEquals(2, server.count("user/updateSendSMS") - before);
         } finally {
             server.answer("ms/api/users/public/user/updateSendSMS", OK);
         }
@@ -252,7 +234,7 @@ public class AccountJobTest {
         type(modify, R.id.edit_old_pwd, "secret1");
         type(modify, R.id.edit_new_pwd, "fresh2024");
         Activity front = tap(host, modify, R.id.tv_determine_modify);
-        String body = request("users/public/user/changePassword");
+        String body = server.request("users/public/user/changePassword");
         assertNotNull(server.requests(), body);
         assertTrue(body, body.contains("\"password\":\"secret1\""));
         assertTrue(body, body.contains("\"newPassword\":\"fresh2024\""));
@@ -265,7 +247,7 @@ public class AccountJobTest {
     public void changePasswordShowsInlineErrorsAndServerRefusalsWithoutLeaving() throws Exception {
         AppHost host = new AppHost();
         Activity modify = tap(host, userInfo(host), R.id.tv_lock);
-        int before = count("user/changePassword");
+        int before = server.count("user/changePassword");
 
         tap(host, modify, R.id.tv_determine_modify);
         assertEquals(View.VISIBLE, modify.findViewById(R.id.tv_err_old_pwd).getVisibility());
@@ -277,14 +259,14 @@ public class AccountJobTest {
         assertEquals(View.GONE, modify.findViewById(R.id.tv_err_old_pwd).getVisibility());
         assertEquals(View.VISIBLE, modify.findViewById(R.id.tv_err_new_pwd).getVisibility());
         assertEquals("请输入6-16位数字、字母的密码", text(modify, R.id.tv_err_new_pwd));
-        assertEquals(before, count("user/changePassword"));
+        assertEquals(before, server.count("user/changePassword"));
 
         server.answer("ms/api/users/public/user/changePassword",
                 "{\"success\":false,\"error\":{\"code\":1004,\"message\":\"原密码不正确\"}}");
         try {
             type(modify, R.id.edit_new_pwd, "fresh2024");
             Activity front = tap(host, modify, R.id.tv_determine_modify);
-            assertEquals(before + 1, count("user/changePassword"));
+            assertEquals(before + 1, server.count("user/changePassword"));
             assertEquals("原密码不正确", ShadowToast.getTextOfLatestToast());
             assertTrue("front: " + front, front instanceof ModifyPasswordActivity);
         } finally {
@@ -304,7 +286,7 @@ public class AccountJobTest {
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         Activity front = host.settle();
 
-        assertNotNull(server.requests(), request("auth/userJwt/logout"));
+        assertNotNull(server.requests(), server.request("auth/userJwt/logout"));
         // The main screen opens the login screen and finishes itself.
         assertTrue(me.isFinishing());
         assertTrue("front: " + front, front instanceof LoginActivity);
@@ -356,7 +338,7 @@ public class AccountJobTest {
         type(edit, R.id.edt_content, "  糖尿病、甲状腺疾病 ");
         assertEquals("12/200", text(edit, R.id.tv_num));
         Activity front = tap(host, edit, R.id.tv_sure);
-        String body = request("users/doctor/changeGoodAt");
+        String body = server.request("users/doctor/changeGoodAt");
         assertNotNull(server.requests(), body);
         assertTrue(body, body.contains("\"docId\":\"10023561\""));
         assertTrue(body, body.contains("\"beGoodAt\":\"糖尿病、甲状腺疾病\""));
@@ -375,7 +357,7 @@ public class AccountJobTest {
             Activity edit = tap(host, userInfo(host), R.id.tv_specialty);
             type(edit, R.id.edt_content, "包治百病");
             Activity front = tap(host, edit, R.id.tv_sure);
-            assertTrue(request("users/doctor/changeGoodAt").contains("包治百病"));
+            assertTrue(server.request("users/doctor/changeGoodAt").contains("包治百病"));
             assertEquals("内容包含敏感词", ShadowToast.getTextOfLatestToast());
             assertTrue("front: " + front, front instanceof SpecialtyEditActivity);
             Audit stored = DBManager.getInstance().mAuditDao.queryForFirst(null, "_id", true);

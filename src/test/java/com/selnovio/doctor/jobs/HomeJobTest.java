@@ -89,15 +89,6 @@ public class HomeJobTest {
         server.stop();
     }
 
-    /** The last request to the path as the stand-in printed it, or null. */
-    private static String request(String path) {
-        String found = null;
-        for (String block : server.requests().split("--> ")) {
-            if (block.split("\n", 2)[0].contains(path)) found = block;
-        }
-        return found;
-    }
-
     private static Activity tap(AppHost host, View view) throws Exception {
         assertNotNull(view);
         return host.tap(view);
@@ -125,9 +116,9 @@ public class HomeJobTest {
         assertEquals(2, banners.getAdapter().getCount());
 
         Activity front = tap(host, banners.getChildAt(0));
-        assertNotNull(server.requests(), request("yunying/app/banner/bannerClick/b1"));
+        assertNotNull(server.requests(), server.request("yunying/app/banner/bannerClick/b1"));
         assertTrue("front: " + front, front instanceof BannerActivity);
-        assertTrue(request("wpm/app/goods/getBannerProductList"), request("wpm/app/goods/getBannerProductList").contains("[\"p1\",\"p2\"]"));
+        assertTrue(server.request("wpm/app/goods/getBannerProductList"), server.request("wpm/app/goods/getBannerProductList").contains("[\"p1\",\"p2\"]"));
         List<String> texts = AppHost.visibleTexts(front);
         assertTrue(texts.toString(), texts.contains("络活喜\t苯磺酸氨氯地平片\t5mg*7片"));
         assertTrue(texts.toString(), texts.contains("32.50") && texts.contains("库存 12"));
@@ -162,11 +153,11 @@ public class HomeJobTest {
             Dialog dialog = lucky.getDialog();
             assertTrue(dialog.isShowing());
             assertTrue(DoctorKVUtil.getInitLucky());
-            assertNotNull(server.requests(), request("coupon/app/awardLottery/getMyAwardTicket"));
+            assertNotNull(server.requests(), server.request("coupon/app/awardLottery/getMyAwardTicket"));
             assertEquals(View.GONE, main.findViewById(R.id.lay_lucky).getVisibility());
 
             tap(host, dialog.findViewById(R.id.lottie_view));
-            assertNotNull(server.requests(), request("coupon/doc/award/getCouponcode"));
+            assertNotNull(server.requests(), server.request("coupon/doc/award/getCouponcode"));
             assertFalse(dialog.isShowing());
             assertEquals("pages/index?code=LK2026&memberId=10023561", WeChat.args[2]);
             assertEquals(View.VISIBLE, main.findViewById(R.id.lay_lucky).getVisibility());
@@ -194,7 +185,7 @@ public class HomeJobTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO");
         Activity chat = tap(host, row(team, R.id.rcv, 0).itemView.findViewById(R.id.lay_content));
         assertTrue("front: " + chat, chat instanceof TeamMsgActivity);
-        String pull = request("im/message/findYYMsg");
+        String pull = server.request("im/message/findYYMsg");
         assertNotNull(server.requests(), pull);
         assertTrue(pull, pull.contains("\"fromId\":\"10023561\"") && pull.contains("\"toId\":\"90000101\"") && pull.contains("\"fromType\":1"));
         texts = AppHost.visibleTexts(chat);
@@ -226,7 +217,7 @@ public class HomeJobTest {
         tap(host, confirm.findViewById(R.id.tv_confirm));
         Dialog ask = ShadowDialog.getLatestDialog();
         Activity done = tap(host, ask.findViewById(R.id.sb_confirm));
-        String body = request("machine/doc/recom/addShortcutRecom");
+        String body = server.request("machine/doc/recom/addShortcutRecom");
         assertNotNull(server.requests(), body);
         assertTrue(body, body.contains("\"machineId\":\"m2\"") && body.contains("\"userCard\":\"20260512\""));
         assertTrue(body, body.contains("\"bizGoodsId\":\"g1\"") && body.contains("\"number\":1") && !body.contains("g2"));
@@ -240,11 +231,11 @@ public class HomeJobTest {
         Activity main = home(host);
         server.answer(M + "shortcutRx/canShortcutRx", "{\"success\":true,\"error\":null,\"result\":false}");
         try {
-            String before = request("shortcutRx/listAllRxModelMachine");
+            String before = server.request("shortcutRx/listAllRxModelMachine");
             Activity front = tap(host, main.findViewById(R.id.lay_card_pick));
             assertEquals("抱歉，目前没有机器已开通【就诊卡取货模式】，暂时无法使用该功能！", ShadowToast.getTextOfLatestToast());
             assertTrue("front: " + front, front instanceof MainActivity);
-            assertEquals(before, request("shortcutRx/listAllRxModelMachine"));
+            assertEquals(before, server.request("shortcutRx/listAllRxModelMachine"));
         } finally {
             server.answer(M + "shortcutRx/canShortcutRx", "{\"success\":true,\"error\":null,\"result\":true}");
         }
@@ -252,7 +243,7 @@ public class HomeJobTest {
         try {
             Activity front = tap(host, main.findViewById(R.id.lay_card_pick));
             assertTrue("front: " + front, front instanceof CardPickChoiseMachineActivity);
-            assertNull(request("getMachineById/m9"));
+            assertNull(server.request("getMachineById/m9"));
         } finally {
             server.answer(M + "recom/getLastShortcutRecom", "{\"success\":true,\"error\":null,\"result\":{\"machineId\":\"m2\"}}");
         }

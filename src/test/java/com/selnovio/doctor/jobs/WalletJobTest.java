@@ -373,30 +373,34 @@ public class WalletJobTest {
         assertTrue(sent, sent.contains("\"pageNo\":0") && sent.contains("\"pageSize\":20"));
     }
 
-    // Job 41: a newer version on the server is offered at the start; after 以后再说, 我的 → 检查新版本
+    // Job 41: a newer version on the server is offered at the start; after 以后再说 only 我的 → 检查新版本
     // asks the server again and offers it again.
     @Test
     public void newerVersionIsOfferedAtTheStartAndOnCheck() throws Exception {
         String path = "ms/api/yunying/public/getAppVersionInfo";
         byte[] standard = java.nio.file.Files.readAllBytes(server.data.resolve(path + ".json"));
-        server.answer(path, "{\"success\":true,\"result\":{\"showVersion\":\"2.8.0.0\",\"updateDescribe\":\"修复已知问题\","
+        server.answer(path, "{\"success\":true,\"result\":{\"showVersion\":\"2.8.0\",\"updateDescribe\":\"修复已知问题\","
                 + "\"curForce\":0,\"downloadAddress\":\"http://127.0.0.1:9/app.apk\"}}");
         try {
             AppHost host = new AppHost();
             Activity main = openMe(host);
             Dialog first = ShadowDialog.getLatestDialog();
-            assertTrue(dialogTexts().toString(), first.isShowing() && dialogTexts().contains("发现新版本 2.8.0.0")
+            assertTrue(dialogTexts().toString(), first.isShowing() && dialogTexts().contains("发现新版本 2.8.0")
                     && dialogTexts().contains("修复已知问题") && dialogTexts().contains("以后再说"));
             assertTrue(request("getAppVersionInfo").contains("internalVersion=2.7.0.1"));
             ((AlertDialog) first).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
             host.settle();
             assertFalse(first.isShowing());
+            // 以后再说 holds this version back from the automatic check, until the doctor asks.
+            com.app.im.notify.ChatNotifyEmitter.checkVersionUpdate();
+            host.settle();
+            assertTrue(ShadowDialog.getLatestDialog() == first);
 
             int asked = server.requests().split("--> GET /" + path, -1).length;
             host.tap(main.findViewById(R.id.lay_check_version));
             assertTrue(server.requests().split("--> GET /" + path, -1).length > asked);
             Dialog again = ShadowDialog.getLatestDialog();
-            assertTrue(again != first && again.isShowing() && dialogTexts().contains("发现新版本 2.8.0.0"));
+            assertTrue(again != first && again.isShowing() && dialogTexts().contains("发现新版本 2.8.0"));
         } finally {
             java.nio.file.Files.write(server.data.resolve(path + ".json"), standard);
         }
