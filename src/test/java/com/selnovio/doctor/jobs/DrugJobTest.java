@@ -1,6 +1,7 @@
 package com.selnovio.doctor.jobs;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.AppCompatImageView;
@@ -18,6 +19,7 @@ import com.selnovio.doctor.R;
 import com.selnovio.doctor.StandIn;
 import com.selnovio.doctor.activity.MainActivity;
 import com.selnovio.doctor.activity.MerchantActivity;
+import com.selnovio.doctor.activity.MerchantDetailsActivity;
 import com.selnovio.doctor.activity.hospitaloutlist.HospitalOutListActivity;
 import com.selnovio.doctor.activity.maclist.MacListActivity;
 import com.selnovio.doctor.activity.mechanic.MechanicListActivity;
@@ -364,5 +366,81 @@ public class DrugJobTest {
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
         goods = row(front, "白云山\t板蓝根颗粒\t10g*20袋");
         assertEquals(View.VISIBLE, goods.findViewById(R.id.lay_already_add_medicine).getVisibility());
+    }
+
+    /** 药柜 menu → PharmacyMain → the pharmacy list (HospitalOutList), the followed shops answering as given. */
+    private static Activity pharmacyList(AppHost host, String shops) throws Exception {
+        server.answer("ms/api/machine/doc/machine/queryPageList", "{\"success\":true,\"result\":{\"rows\":[{\"machineId\":\"m1\",\"state\":1}]}}");
+        server.answer("ms/api/wpm/app/goods/getDocRecentProduct", "{\"success\":true,\"result\":0}");
+        server.answer("api/services/app/favoriteShop/GetDocHosOutShop", shops);
+        server.answer("api/services/app/business/GetInfo", "{\"success\":true,\"result\":{\"businessId\":\"b7\",\"shopName\":\"康乐大药房\",\"shopProp\":0}}");
+        server.answer("api/services/app/goodsshelves/GetList", "{\"success\":true,\"result\":[]}");
+        Activity front = cabinetMenu(host, mainScreen(host), "添加常用药");
+        row(front, "自动售药机").performClick();
+        front = shown(host);
+        assertTrue("front: " + front, front instanceof HospitalOutListActivity);
+        return front;
+    }
+
+    private static String shops(String... names) {
+        StringBuilder items = new StringBuilder();
+        for (int i = 0; i < names.length; i++) {
+            items.append(i == 0 ? "" : ",").append("{\"businessId\":\"b").append(7 + i).append("\",\"shopName\":\"").append(names[i])
+                    .append("\",\"shopAddress\":\"路").append(i).append("号\"}");
+        }
+        return "{\"success\":true,\"result\":{\"totalCount\":" + names.length + ",\"items\":[" + items + "]}}";
+    }
+
+    // Job 28: bind a pharmacy by its salesman's QR code: the shop opens, the list then holds it.
+    @Test
+    public void pharmacyList_scanningASalesmansQr_bindsHisShop_andTheListShowsIt() throws Exception {
+        server.answer("ms/api/users/doctor/scanSalemanQr", "{\"success\":true,\"result\":\"\"}");
+        AppHost host = new AppHost();
+        Activity list = pharmacyList(host, shops("康乐大药房"));
+        server.answer("api/services/app/favoriteShop/GetDocHosOutShop", shops("康乐大药房", "百草堂药房"));
+        // the scan screen's answer: RESULT_OK for request 111 with the code's text
+        ((HospitalOutListActivity) list).onActivityResult(111, Activity.RESULT_OK, new Intent().putExtra("qrContent", "https://m.example/saleman?id=sm42"));
+        Activity front = shown(host);
+        assertTrue(server.requests(), server.request("users/doctor/scanSalemanQr").contains("\"salesmanId\":\"sm42\""));
+        assertTrue("front: " + front, front instanceof MerchantActivity);
+        assertTrue(server.requests(), server.request("business/GetInfo").contains("Id=sm42"));
+        front.finish();
+        front = shown(host);
+        assertTrue("front: " + front, front == list);
+        String shown = texts(front);
+        assertTrue(shown, shown.contains("康乐大药房") && shown.contains("百草堂药房"));
+    }
+
+    // Job 28: a shop's details (company, licences) and unfollowing it.
+    @Test
+    public void shopDetails_showTheCompanyAndLicences_andUnfollowingDropsTheShopFromTheList() throws Exception {
+        server.answer("api/services/app/business/GetAppBusinessInfo", "{\"success\":true,\"result\":{\"shopName\":\"康乐大药房\","
+                + "\"companyName\":\"康乐医药有限公司\",\"shopAddress\":\"东风路8号\",\"isCanCancel\":true,\"outShopInfo\":{\"profile\":\"老字号\",\"ywtel\":\"020-1234\"},"
+                + "\"businessLicenseType\":{\"businessLicenseName\":\"营业执照\",\"businessLicenseImg\":[]},"
+                + "\"businessSaleType\":[{\"businessLicenseType\":[{\"businessLicenseName\":\"药品经营许可证\",\"businessLicenseImg\":[]}]}]}}");
+        server.answer("api/services/app/favoriteShop/RemoveShop", "{\"success\":true,\"result\":\"\"}");
+        AppHost host = new AppHost();
+        Activity list = pharmacyList(host, shops("康乐大药房", "仁和药房"));
+        row(list, "康乐大药房").performClick();
+        Activity front = shown(host);
+        assertTrue("front: " + front, front instanceof MerchantActivity);
+        host.tap(front.findViewById(R.id.lay_head));
+        front = shown(host);
+        assertTrue("front: " + front, front instanceof MerchantDetailsActivity);
+        assertTrue(server.requests(), server.request("GetAppBusinessInfo").contains("BusinessId=b7&DocUserId=10023561"));
+        String shown = texts(front);
+        for (String s : new String[] {"康乐大药房", "老字号", "康乐医药有限公司", "东风路8号", "020-1234", "营业执照", "药品经营许可证"}) {
+            assertTrue(s + " in " + shown, shown.contains(s));
+        }
+
+        server.answer("api/services/app/favoriteShop/GetDocHosOutShop", shops("仁和药房"));
+        host.tap(front.findViewById(R.id.tv_cancel_collection));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
+        front = shown(host);
+        assertTrue(server.requests(), server.request("favoriteShop/RemoveShop").contains("UserId=10023561&BusinessId=b7"));
+        // the details and the shop close; the list, told of it, reloads without the shop
+        assertTrue("front: " + front, front == list);
+        shown = texts(front);
+        assertTrue(shown, shown.contains("仁和药房") && !shown.contains("康乐大药房"));
     }
 }

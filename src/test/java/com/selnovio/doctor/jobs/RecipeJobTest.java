@@ -21,6 +21,8 @@ import com.selnovio.doctor.R;
 import com.selnovio.doctor.StandIn;
 import com.selnovio.doctor.activity.CourierActivity;
 import com.selnovio.doctor.activity.MainActivity;
+import com.selnovio.doctor.activity.NewFeaturesActivity;
+import com.selnovio.doctor.activity.agent.drug.DoctorDrugAgentListActivity;
 import com.selnovio.doctor.activity.development.PrescribeActivity;
 import com.selnovio.doctor.activity.development.PrescribingActivity;
 import com.selnovio.doctor.activity.editrecipe.EditRecipeActivity;
@@ -59,7 +61,7 @@ public class RecipeJobTest {
     private static final String OK = "{\"success\":true,\"error\":null,\"result\":true}";
     private static final String DRUG = "{\"success\":true,\"error\":null,\"result\":{\"goodsInfo\":{\"goodsId\":\"P7\",\"name\":\"阿莫西林胶囊\","
             + "\"catePName\":\"药品\",\"isRx\":\"1\",\"meter\":\"一次2粒\",\"minUnit\":\"0.25g*24粒\"}}}";
-    private static final String MODES = "{\"success\":true,\"result\":[{\"id\":0,\"name\":\"快递邮寄\"},{\"id\":2,\"name\":\"售货机自取\"}]}";
+    private static final String MODES = "{\"success\":true,\"result\":[{\"id\":0,\"name\":\"快递邮寄\"},{\"id\":2,\"name\":\"售货机自取\"},{\"id\":1,\"name\":\"医生代收\"}]}";
     private static final String STOCK = "{\"success\":true,\"result\":[{\"productId\":\"P7\",\"stock\":\"20\",\"shelfState\":\"1\"}]}";
     private static StandIn server;
 
@@ -94,6 +96,14 @@ public class RecipeJobTest {
                 + "\"goodsState\":2,\"isSelf\":1,\"goodsInfo\":{\"name\":\"布洛芬缓释胶囊\",\"brand\":\"芬必得\",\"spec\":\"0.3g*20粒\",\"catePName\":\"药品\",\"isRx\":1}}}");
         server.answer("ms/api/machine/doc/oftenDrug/addOftenDrug", OK);
         server.answer("ms/api/machine/doc/recom/addRecom", "{\"success\":true,\"result\":[{\"recomId\":\"RM9\",\"docId\":\"10023561\",\"recomCode\":\"C-301\"}]}");
+        // one collection good of the doctor's (flag 2: on sale, 3 left), the doctor's collection address
+        String agent = "{\"detailId\":\"D8\",\"code\":\"G8\",\"businessId\":\"B2\",\"businessName\":\"康复代收点\",\"price\":9.5,\"stock\":3,\"flag\":2";
+        server.answer("ms/api/machine/proxy/doctor/doctorGoodeList", "{\"success\":true,\"result\":[" + agent + ",\"goodsName\":\"维生素C片\",\"spec\":\"0.1g*100片\"}]}");
+        server.answer("ms/api/machine/proxy/doctor/getDoctorAppGoodsDetail", "{\"success\":true,\"result\":" + agent
+                + ",\"goodsInfo\":{\"name\":\"维生素C片\",\"spec\":\"0.1g*100片\"}}}");
+        server.answer("ms/api/users/doctor/insteadHarvestingDoctorsAddsAddress", "{\"success\":true,\"result\":{\"docName\":\"张医生\","
+                + "\"phone\":\"13800000000\",\"areaId\":\"110105\",\"areaName\":\"朝阳区\",\"address\":\"建国路1号\"}}");
+        server.answer("ms/api/machine/proxy/doctor/addProxyRecom", "{\"success\":true,\"result\":[{\"proxyRecomId\":\"PA7\",\"doctorId\":\"10023561\"}]}");
         server.answer("ms/api/wpm/app/recomRx/addRecomRx", "{\"success\":true,\"result\":\"R88\"}");
         server.answer("ms/api/wpm/app/recomRx/getRecomRxInfo/R61", "{\"success\":true,\"result\":{\"diagnosis\":\"慢性胃炎\",\"detailsVOS\":["
                 + "{\"productId\":\"P3\",\"goodsName\":\"奥美拉唑肠溶胶囊\",\"price\":21.5,\"number\":2,\"instructions\":\"饭前口服，每日2次，每次1粒。\"}]}}");
@@ -283,6 +293,39 @@ public class RecipeJobTest {
         String card = lastCard();
         assertTrue(card, card.contains("RM9") && card.contains("C-301"));
         assertTrue(texts(chat).toString(), texts(chat).contains("医生回复提醒") && texts(chat).stream().anyMatch(t -> t.contains("布洛芬缓释胶囊")));
+    }
+
+    @Test
+    public void collectionDrugsAreRecommendedFromTheChatAsACard() throws Exception {
+        AppHost host = new AppHost();
+        Activity chat = chat(host);
+        // first use: the intro comes before the collection list
+        Activity intro = mode(host, chat, "医生代收");
+        assertTrue("front: " + intro, intro instanceof NewFeaturesActivity);
+        Activity list = tap(host, intro.findViewById(R.id.tv_continue));
+        assertTrue("front: " + list, list instanceof DoctorDrugAgentListActivity);
+        List<String> texts = texts(list);
+        assertTrue(texts.toString(), texts.contains("维生素C片 0.1g*100片") && texts.contains("9.50") && texts.contains("仅剩3件"));
+        Activity edit = tap(host, rowOf(list, "维生素C片 0.1g*100片").findViewById(R.id.tv_add));
+        assertTrue("front: " + edit, edit instanceof GoodsEditActivity);
+        assertTrue(server.requests(), server.requests().contains("/ms/api/machine/proxy/doctor/getDoctorAppGoodsDetail?goodsDetailId=D8"));
+        layout(edit);
+        assertTrue("front: " + host.front(), tap(host, edit.findViewById(R.id.tv_enter)) == list);
+        assertEquals("已添加：1件", text(list, R.id.tv_count));
+        assertTrue(texts(list).toString(), texts(list).contains("商品总额：9.5元"));
+
+        Activity send = tap(host, list.findViewById(R.id.tv_send_drug));
+        assertTrue("front: " + send, send instanceof SendDrugActivity);
+        assertTrue(texts(send).toString(), texts(send).contains("康复代收点") && texts(send).contains("共1件商品"));
+        assertTrue("front: " + host.front(), tap(host, send.findViewById(R.id.tv_send_drug)) == chat);
+        assertTrue(request("insteadHarvestingDoctorsAddsAddress"), request("insteadHarvestingDoctorsAddsAddress").contains("memberId=10023561"));
+        String sent = request("machine/proxy/doctor/addProxyRecom");
+        assertTrue(sent, sent.contains("\"goodsDetailId\":\"D8\"") && sent.contains("\"goodsCode\":\"G8\"") && sent.contains("\"number\":1")
+                && sent.contains("\"businessId\":\"B2\"") && sent.contains("\"userId\":\"20031847\"")
+                && sent.contains("\"instructions\":\"请按照【说明书】的具体指引进行使用。\""));
+        String card = lastCard();
+        assertTrue(card, card.contains("PA7") && card.contains("recipeType\\\":\\\"3"));
+        assertTrue(texts(chat).toString(), texts(chat).contains("医生回复提醒") && texts(chat).stream().anyMatch(t -> t.contains("维生素C片")));
     }
 
     /** The "推荐" sheet offers only the modes the server allows, in the app's fixed order (0, 2, 3, 1); none: a hint. */
