@@ -163,12 +163,12 @@ public class PatientJobTest {
         AppHost host = new AppHost();
         host.launchLoggedIn();
         Activity search = host.start(new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), PatientSearchActivity.class));
-        int before = count(server.requests(), "searchMyPatients");
+        int before = server.count("searchMyPatients");
         ((EditText) search.findViewById(R.id.edt_keywords)).setText("   ");
         search.findViewById(R.id.tv_search).performClick();
         host.settle();
         assertEquals("请输入要搜索的患者昵称与备注", ShadowToast.getTextOfLatestToast());
-        assertEquals(before, count(server.requests(), "searchMyPatients"));
+        assertEquals(before, server.count("searchMyPatients"));
     }
 
     // ---- job 13: remark / display name ---------------------------------------------------------
@@ -232,12 +232,12 @@ public class PatientJobTest {
         Activity main = patientTab(host);
         menu(main, R.id.item_add_group);
         host.settle();
-        int before = count(server.requests(), "addDoctorGroup");
+        int before = server.count("addDoctorGroup");
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.sb_confirm).performClick();
         host.settle();
         assertEquals("请输入分组名", ShadowToast.getTextOfLatestToast());
-        assertEquals(before, count(server.requests(), "addDoctorGroup"));
+        assertEquals(before, server.count("addDoctorGroup"));
     }
 
     // ---- job 15: mass message ------------------------------------------------------------------
@@ -515,21 +515,10 @@ public class PatientJobTest {
         return v;
     }
 
-    private static int count(String log, String part) {
-        int n = 0;
-        for (int i = log.indexOf(part); i >= 0; i = log.indexOf(part, i + 1)) n++;
-        return n;
-    }
-
     /** The printed request (with its body) of the last call whose path contains the part. */
     private static String lastRequest(String part) {
-        String log = server.requests();
-        String found = null;
-        for (String entry : log.split("--> ")) {
-            int line = entry.indexOf('\n');
-            if ((line < 0 ? entry : entry.substring(0, line)).contains(part)) found = entry;
-        }
-        assertNotNull("no request to " + part + " in " + log, found);
+        String found = server.request(part);
+        assertNotNull("no request to " + part + " in " + server.requests(), found);
         return found;
     }
 }
