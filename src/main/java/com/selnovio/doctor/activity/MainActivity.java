@@ -495,7 +495,6 @@ public class MainActivity extends BaseActivity {
 
           @Override public void negative() {
             String version = mAppVersion.showVersion.replaceAll("\\.", "");
-            while (version.length() < 4) version += "0";
             GuideManager.getInstance().setUpdateDialog(mActivity, version, false);
           }
         })

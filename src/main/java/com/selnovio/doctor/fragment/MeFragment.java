@@ -244,8 +244,7 @@ public class MeFragment extends BaseFragment {
                 if (localVersionName.compareTo(serverVersionName) >= 0) {
                     mActivity.showMessage("当前已经是最新版本");
                 } else {
-                    // The dot-free server string, filled to 4 digits as MainActivity reads it, is what gets passed to the update dialog.
-                    while (serverVersionName.length() < 4) serverVersionName += "0";
+                    // The dot-free server string is what gets passed to the update dialog.
                     GuideManager.getInstance().setUpdateDialog(mActivity, serverVersionName, true);
                     ChatNotifyEmitter.checkVersionUpdate();
                 }

@@ -52,6 +52,8 @@ public class GuideManager {
     }
 
     public void setUpdateDialog(Context context, String versionName, boolean isShow){
+        // Stored under the dot-free version filled to 4 digits, the form MainActivity reads it in.
+        while (versionName.length() < 4) versionName += "0";
         SPUtil spUtil = new SPUtil(context, TAG);
         spUtil.putBoolean(VERSION_NAME + "_" + versionName, isShow);
     }
