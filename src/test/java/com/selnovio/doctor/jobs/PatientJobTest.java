@@ -201,6 +201,9 @@ public class PatientJobTest {
                 java.util.Collections.<String, Object>singletonMap("memberId", "20031847"), "id", true);
         assertEquals("李老师", friend.patientName);
         assertEquals("每周三复诊", friend.remark);
+        // back on 随访, the row shows the new name at once
+        List<String> texts = texts(host.settle());
+        assertTrue(texts.toString(), texts.contains("李老师") && texts.contains("每周三复诊") && !texts.contains("李明华"));
     }
 
     // ---- job 14: organise patient groups -------------------------------------------------------

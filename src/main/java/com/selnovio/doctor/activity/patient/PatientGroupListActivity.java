@@ -408,7 +408,7 @@ public class PatientGroupListActivity extends BaseActivity {
                 // Throws if a row in the list has a null memberId.
                 if (memberId.equals(receiveMemberId)) {
                     //找到，更新
-                    patient.name = receiveName;
+                    patient.patientName = receiveName;
                     patient.remark = receiveRemark;
                     resultIndex = i;
                     break;

@@ -774,7 +774,7 @@ public class PatientNewFragment extends BaseFragment {
                 // loaded patient.
                 if (r.memberId.equals(memberId)) {
                     index = i;
-                    r.name = name;
+                    r.patientName = name;
                     r.remark = remark;
                     break;
                 }
