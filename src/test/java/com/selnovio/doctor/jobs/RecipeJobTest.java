@@ -27,6 +27,7 @@ import com.selnovio.doctor.activity.development.PrescribeActivity;
 import com.selnovio.doctor.activity.development.PrescribingActivity;
 import com.selnovio.doctor.activity.editrecipe.EditRecipeActivity;
 import com.selnovio.doctor.activity.edit.GoodsEditActivity;
+import com.selnovio.doctor.activity.hospitalout.select.SelectHospitalOutActivity;
 import com.selnovio.doctor.activity.recipe.LookCourierRecipeActivity;
 import com.selnovio.doctor.activity.recipe.SendToRecipeActivity;
 import com.selnovio.doctor.activity.recommenddrug.SelectRecommendDrugActivity;
@@ -61,7 +62,7 @@ public class RecipeJobTest {
     private static final String OK = "{\"success\":true,\"error\":null,\"result\":true}";
     private static final String DRUG = "{\"success\":true,\"error\":null,\"result\":{\"goodsInfo\":{\"goodsId\":\"P7\",\"name\":\"阿莫西林胶囊\","
             + "\"catePName\":\"药品\",\"isRx\":\"1\",\"meter\":\"一次2粒\",\"minUnit\":\"0.25g*24粒\"}}}";
-    private static final String MODES = "{\"success\":true,\"result\":[{\"id\":0,\"name\":\"快递邮寄\"},{\"id\":2,\"name\":\"售货机自取\"},{\"id\":1,\"name\":\"医生代收\"}]}";
+    private static final String MODES = "{\"success\":true,\"result\":[{\"id\":0,\"name\":\"快递邮寄\"},{\"id\":2,\"name\":\"售货机自取\"},{\"id\":3,\"name\":\"药房自取\"},{\"id\":1,\"name\":\"医生代收\"}]}";
     private static final String STOCK = "{\"success\":true,\"result\":[{\"productId\":\"P7\",\"stock\":\"20\",\"shelfState\":\"1\"}]}";
     private static StandIn server;
 
@@ -104,6 +105,22 @@ public class RecipeJobTest {
         server.answer("ms/api/users/doctor/insteadHarvestingDoctorsAddsAddress", "{\"success\":true,\"result\":{\"docName\":\"张医生\","
                 + "\"phone\":\"13800000000\",\"areaId\":\"110105\",\"areaName\":\"朝阳区\",\"address\":\"建国路1号\"}}");
         server.answer("ms/api/machine/proxy/doctor/addProxyRecom", "{\"success\":true,\"result\":[{\"proxyRecomId\":\"PA7\",\"doctorId\":\"10023561\"}]}");
+        // a pharmacy of the doctor's with one common good (no prescription drug), its details with the leaflet's usage
+        server.answer("api/services/app/favoriteShop/GetDocHosOutShop", "{\"success\":true,\"result\":{\"totalCount\":1,\"items\":[{\"businessId\":\"B3\","
+                + "\"shopName\":\"康宁大药房\",\"shopAddress\":\"东城区和平里5号\"}]}}");
+        server.answer("api/services/app/goodsshelves/GetList", "{\"success\":true,\"result\":[]}");
+        server.answer("api/services/app/drugsBox/GetByBusAndUserId", "{\"success\":true,\"result\":{\"items\":[{\"goodsId\":\"H4\",\"goodsInfo\":{"
+                + "\"name\":\"连花清瘟胶囊\",\"brand\":\"以岭\",\"spec\":\"0.35g*24粒\",\"businessID\":\"B3\",\"shopName\":\"康宁大药房\",\"discount\":14.8,"
+                + "\"stock\":9,\"state\":1,\"goodImages\":[]}}]}}");
+        server.answer("api/services/app/goodList/GetAppGoodsInfo", "{\"success\":true,\"result\":{\"id\":\"H4\",\"name\":\"连花清瘟胶囊\",\"brand\":\"以岭\","
+                + "\"spec\":\"0.35g*24粒\",\"state\":1,\"stock\":9,\"price\":16.0,\"discount\":14.8,\"businessID\":\"B3\",\"shopName\":\"康宁大药房\",\"goodPropertyDto\":["
+                + "{\"goodPropertyName\":\"用法用量\",\"goodPropertyValue\":\"口服，一次4粒，一日3次。\",\"sysSign\":\"yongfayongliang\"},"
+                + "{\"goodPropertyName\":\"是否处方药\",\"goodPropertyValue\":\"否\"}]}}");
+        server.answer("api/services/app/goodList/GetGoodListInfo", "{\"success\":true,\"result\":[{\"id\":\"H4\",\"state\":1,\"stock\":9}]}");
+        server.answer("ms/api/users/apiuser/getPatientInfo", "{\"success\":true,\"result\":{\"memberId\":\"20031847\",\"name\":\"李明华\","
+                + "\"realName\":\"李明华\",\"tel\":\"13900000000\"}}");
+        server.answer("ms/api/users/patient/updatePatientPat", OK);
+        server.answer("api/services/app/recipe/Create", "{\"success\":true,\"result\":{\"recipeId\":\"RH5\",\"recipeNo\":\"C-412\",\"buyLink\":\"https://shop.example/recipe/RH5\"}}");
         server.answer("ms/api/wpm/app/recomRx/addRecomRx", "{\"success\":true,\"result\":\"R88\"}");
         server.answer("ms/api/wpm/app/recomRx/getRecomRxInfo/R61", "{\"success\":true,\"result\":{\"diagnosis\":\"慢性胃炎\",\"detailsVOS\":["
                 + "{\"productId\":\"P3\",\"goodsName\":\"奥美拉唑肠溶胶囊\",\"price\":21.5,\"number\":2,\"instructions\":\"饭前口服，每日2次，每次1粒。\"}]}}");
@@ -326,6 +343,41 @@ public class RecipeJobTest {
         String card = lastCard();
         assertTrue(card, card.contains("PA7") && card.contains("recipeType\\\":\\\"3"));
         assertTrue(texts(chat).toString(), texts(chat).contains("医生回复提醒") && texts(chat).stream().anyMatch(t -> t.contains("维生素C片")));
+    }
+
+    @Test
+    public void pharmacyDrugsAreRecommendedFromTheChatAsACard() throws Exception {
+        AppHost host = new AppHost();
+        Activity chat = chat(host);
+        Activity pharmacies = mode(host, chat, "药房自取");
+        assertTrue("front: " + pharmacies, pharmacies instanceof SelectHospitalOutActivity);
+        assertTrue(texts(pharmacies).toString(), texts(pharmacies).contains("东城区和平里5号"));
+        Activity select = tap(host, rowOf(pharmacies, "康宁大药房"));
+        assertTrue("front: " + select, select instanceof SelectRecommendDrugActivity);
+        List<String> texts = texts(select);
+        assertTrue(texts.toString(), texts.contains("以岭 连花清瘟胶囊 0.35g*24粒") && texts.contains("14.8"));
+        Activity edit = tap(host, rowOf(select, "以岭 连花清瘟胶囊 0.35g*24粒").findViewById(R.id.tv_add));
+        assertTrue("front: " + edit, edit instanceof GoodsEditActivity);
+        assertTrue(server.requests(), server.requests().contains("/api/services/app/goodList/GetAppGoodsInfo?id=H4"));
+        // not a prescription drug: the editor goes by the leaflet and shows its usage
+        texts = texts(edit);
+        assertTrue(texts.toString(), texts.contains("以岭 连花清瘟胶囊 0.35g*24粒") && texts.contains("口服，一次4粒，一日3次。"));
+        assertTrue("front: " + host.front(), tap(host, edit.findViewById(R.id.tv_enter)) == select);
+        assertEquals("已添加：1件", text(select, R.id.tv_count));
+
+        Activity send = tap(host, select.findViewById(R.id.tv_send_drug));
+        assertTrue("front: " + send, send instanceof SendDrugActivity);
+        assertTrue(texts(send).toString(), texts(send).contains("康宁大药房") && texts(send).contains("共1件商品"));
+        assertTrue("front: " + host.front(), tap(host, send.findViewById(R.id.tv_send_drug)) == chat);
+        String sent = request("recipe/Create");
+        // the patient's name and phone come from the server's profile of the patient
+        assertTrue(sent, sent.contains("\"goodsID\":\"H4\"") && sent.contains("\"num\":1") && sent.contains("\\\"businessId\\\":\\\"B3\\\"")
+                && sent.contains("\"orderType\":3") && sent.contains("\"patientId\":\"20031847\"") && sent.contains("\"phone\":\"13900000000\"")
+                && sent.contains("\"instructions\":\"用法用量：口服，一次4粒，一日3次。\""));
+        String card = lastCard();
+        // a pharmacy card opens by its buy link
+        assertTrue(card, card.contains("RH5") && card.contains("C-412") && card.contains("shop.example"));
+        assertTrue(texts(chat).toString(), texts(chat).contains("医生回复提醒") && texts(chat).stream().anyMatch(t -> t.contains("连花清瘟胶囊")));
     }
 
     /** The "推荐" sheet offers only the modes the server allows, in the app's fixed order (0, 2, 3, 1); none: a hint. */
