@@ -269,13 +269,12 @@ class GoodsEditViewModel(application: Application, var mDrug: Drug) : AndroidVie
                             }
 
                             it.goodPropertyDto?.let {
-                                goodPropertyDto = it.map { p ->
+                                goodPropertyDto = it.map { property ->
                                     GoodsInfo.Property().apply {
-                                        id = p.id; goodPropertyNameId = p.goodPropertyNameId; goodPropertyName = p.goodPropertyName
-                                        goodPropertyValueId = p.goodPropertyValueId; goodPropertyValue = p.goodPropertyValue
-                                        goodListId = p.goodListId; sysSign = p.sysSign; displayModel = p.displayModel ?: 0
-                                        propertyCategory = p.propertyCategory ?: 0; propertyNameDisplayOrder = p.propertyNameDisplayOrder ?: 0
-                                        propertyValueDisplayOrder = p.propertyValueDisplayOrder ?: 0
+                                        id = property.id
+                                        goodPropertyName = property.goodPropertyName
+                                        goodPropertyValue = property.goodPropertyValue
+                                        sysSign = property.sysSign
                                     }
                                 }
                             }
