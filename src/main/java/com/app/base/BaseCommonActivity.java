@@ -69,7 +69,8 @@ public abstract class BaseCommonActivity extends AppCompatActivity {
 
     public void setToolbarTitle(String title) {
         if (mToolbar != null) {
-            mToolbar.setTitle(title);
+            // 经由ActionBar设置：直接设在Toolbar上的标题会被onPostCreate时界面的title（应用名）覆盖
+            getSupportActionBar().setTitle(title);
         } else {
             setTitle(title);
         }

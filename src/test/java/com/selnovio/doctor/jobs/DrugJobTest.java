@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.app.im.utils.PrefsRecipeUtils;
+import com.app.imagepicker.view.ImageGridActivity;
 import com.selnovio.doctor.AppHost;
 import com.selnovio.doctor.R;
 import com.selnovio.doctor.StandIn;
@@ -357,6 +359,7 @@ public class DrugJobTest {
         assertTrue("front: " + front, front instanceof MerchantActivity);
         assertTrue(server.requests(), server.requests().contains("GetInfo?Id=b7") && server.requests().contains("\"businessId\":\"b7\""));
         assertEquals("康乐医药有限公司", ((TextView) front.findViewById(R.id.tv_merchant_company_name)).getText().toString());
+        assertFalse(texts(front), texts(front).contains("当前网络不可用"));
         View goods = row(front, "白云山\t板蓝根颗粒\t10g*20袋");
         assertEquals("15.5", ((TextView) goods.findViewById(R.id.tv_price)).getText().toString());
 
@@ -398,6 +401,16 @@ public class DrugJobTest {
         AppHost host = new AppHost();
         Activity list = pharmacyList(host, shops("康乐大药房"));
         server.answer("api/services/app/favoriteShop/GetDocHosOutShop", shops("康乐大药房", "百草堂药房"));
+        // the title bar shows the screen's title and its scan item, which opens the picture picker (request 1001)
+        Toolbar toolbar = list.findViewById(R.id.toolbar);
+        assertNotNull("no toolbar in: " + texts(list), toolbar);
+        assertNotNull("no title in: " + texts(list), textView(toolbar, "药房列表"));
+        TextView scan = textView(toolbar, "扫一扫");
+        assertNotNull("no scan item in: " + texts(list), scan);
+        Activity picker = host.tap(scan);
+        assertTrue("front: " + picker, picker instanceof ImageGridActivity);
+        assertEquals(1001, shadowOf(list).getNextStartedActivityForResult().requestCode);
+        picker.finish();
         // the scan screen's answer: RESULT_OK for request 111 with the code's text
         ((HospitalOutListActivity) list).onActivityResult(111, Activity.RESULT_OK, new Intent().putExtra("qrContent", "https://m.example/saleman?id=sm42"));
         Activity front = shown(host);
