@@ -31,6 +31,7 @@ import com.selnovio.doctor.activity.hospitalout.select.SelectHospitalOutActivity
 import com.selnovio.doctor.activity.recipe.LookCourierRecipeActivity;
 import com.selnovio.doctor.activity.recipe.SendToRecipeActivity;
 import com.selnovio.doctor.activity.recommenddrug.SelectRecommendDrugActivity;
+import com.selnovio.doctor.activity.recommenddrug.patient.NamePhoneInputActivity;
 import com.selnovio.doctor.activity.recommenddrug.send.SendDrugActivity;
 
 import org.json.JSONObject;
@@ -368,11 +369,29 @@ public class RecipeJobTest {
         Activity send = tap(host, select.findViewById(R.id.tv_send_drug));
         assertTrue("front: " + send, send instanceof SendDrugActivity);
         assertTrue(texts(send).toString(), texts(send).contains("康宁大药房") && texts(send).contains("共1件商品"));
+        // the patient row shows the server's profile of the patient and opens 患者信息 with it
+        assertTrue(texts(send).toString(), texts(send).contains("患者信息") && texts(send).contains("13900000000"));
+        Activity input = tap(host, rowOf(send, "李明华"));
+        assertTrue("front: " + input, input instanceof NamePhoneInputActivity);
+        assertEquals("李明华", text(input, R.id.ed_name));
+        assertEquals("13900000000", text(input, R.id.ed_phone));
+        View enter = find(input.findViewById(R.id.toolbar), "确定");
+        ((EditText) input.findViewById(R.id.ed_phone)).setText("2381234567");
+        tap(host, enter);
+        assertEquals("您填入的号码不正确，修改", ShadowToast.getTextOfLatestToast());
+        ((EditText) input.findViewById(R.id.ed_name)).setText("李老师");
+        ((EditText) input.findViewById(R.id.ed_phone)).setText("13712345678");
+        assertTrue("front: " + host.front(), tap(host, enter) == send);
+        shadowOf(send).receiveResult(shadowOf(send).getNextStartedActivityForResult().intent, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
+        host.settle();
+        assertTrue(texts(send).toString(), texts(send).contains("李老师") && texts(send).contains("13712345678"));
         assertTrue("front: " + host.front(), tap(host, send.findViewById(R.id.tv_send_drug)) == chat);
+        assertTrue(server.requests(), server.request("patient/updatePatientPat").contains("\"realName\":\"李老师\"")
+                && server.request("patient/updatePatientPat").contains("\"tel\":\"13712345678\""));
         String sent = request("recipe/Create");
-        // the patient's name and phone come from the server's profile of the patient
         assertTrue(sent, sent.contains("\"goodsID\":\"H4\"") && sent.contains("\"num\":1") && sent.contains("\\\"businessId\\\":\\\"B3\\\"")
-                && sent.contains("\"orderType\":3") && sent.contains("\"patientId\":\"20031847\"") && sent.contains("\"phone\":\"13900000000\"")
+                && sent.contains("\"orderType\":3") && sent.contains("\"patientId\":\"20031847\"") && sent.contains("\"patientName\":\"李老师\"")
+                && sent.contains("\"phone\":\"13712345678\"")
                 && sent.contains("\"instructions\":\"用法用量：口服，一次4粒，一日3次。\""));
         String card = lastCard();
         // a pharmacy card opens by its buy link

@@ -131,7 +131,7 @@ public class SendDrugActivity extends BaseCommonActivity {
             sendDrugCombination();
         });
 
-        // The adapter starts with no items. Data arrives only through the drug list observer.
+        // The adapter starts with no items. Rows arrive through the header and drug list observers.
         mAdapter = new FlexibleAdapter<>(null, null, false);
         AdapterUtils.setDefault(mAdapter);
         RvHelper.setLinearLayoutManager(mRecycler, mAdapter);
@@ -185,10 +185,13 @@ public class SendDrugActivity extends BaseCommonActivity {
         });
 
         mModel.getHeaderLiveData().observe(this, drugItem -> {
+            mAdapter.addScrollableHeader(drugItem);
         });
 
         mModel.getPatientInfoLiveData().observe(this, stringStringPair -> {
-
+            if (mModel.getHeaderLiveData().getValue() instanceof PatientInfoListItem) {
+                mAdapter.updateItem(((PatientInfoListItem) mModel.getHeaderLiveData().getValue()).withPatientName(stringStringPair.first).withPatientPhone(stringStringPair.second));
+            }
         });
 
         // Feedback for saving a drug combination. RUNNING blocks with a non-cancelable loading
