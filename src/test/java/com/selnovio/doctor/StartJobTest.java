@@ -69,6 +69,18 @@ public class StartJobTest {
     }
 
     @Test
+    public void aStartWithNoStoredLoginOpensTheLoginScreen() throws Exception {
+        AppHost host = new AppHost();
+        Activity front = host.tap(host.launch().findViewById(R.id.btn_experience));
+        assertTrue("front: " + front, front instanceof LoginActivity);
+        // The user leaves the login screen without logging in and starts the app again.
+        front.onBackPressed();
+        host.settle();
+        front = new AppHost().launch();
+        assertTrue("front: " + front, front instanceof LoginActivity);
+    }
+
+    @Test
     public void aWrongPasswordStaysOnTheLoginScreenWithTheServersMessage() throws Exception {
         String good = new String(java.nio.file.Files.readAllBytes(server.data.resolve("ms/api/auth/userJwt/userName.json")), "UTF-8");
         server.answer("ms/api/auth/userJwt/userName", "{\"success\":false,\"error\":{\"code\":1004,\"message\":\"密码错误\"}}");

@@ -74,7 +74,7 @@ public class SplashActivity extends AppCompatActivity {
                     return;
                 }
                 Login mLogin = LoginManager.getInstance().getLoginInfo();
-                String token = mLogin.token;
+                String token = mLogin == null ? null : mLogin.token;
                 if (StringUtil.isEmpty(token)) {
                     startActivity(new Intent(SplashActivity.this, LoginActivity.class));
                 } else {
