@@ -109,8 +109,9 @@ public class AddOrEditBankCarActivity extends BaseActivity {
             tvOpeningBank.setText(mBankCar.bankName);
             edtAddress.setText(mBankCar.bankAddress);
             // Places the cursor after the existing address so typing appends to it.
-            edtAddress.setSelection(mBankCar.bankAddress.length());
+            edtAddress.setSelection(edtAddress.getText().length());
             edtNo.setText(mBankCar.cardNo);
+            edtCarHolder.setText(mBankCar.cardUser);
             edtPhone.setText(mBankCar.phoneNo);
         }
     }

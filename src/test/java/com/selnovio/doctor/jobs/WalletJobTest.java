@@ -260,6 +260,26 @@ public class WalletJobTest {
                 && sent.contains("card_name=" + URLEncoder.encode("李医生", "UTF-8")));
     }
 
+    // Job 35: 我的银行卡 → a card's 更多 → 编辑 opens the edit screen with the card's data (the pay
+    // list gives the card no address).
+    @Test
+    public void bankCardEditOpensWithTheCardsData() throws Exception {
+        passwordSet(true);
+        AppHost host = new AppHost();
+        Activity balance = tap(host, openMe(host), R.id.lay_balance);
+        row(balance, R.id.rcv, 2).performClick();
+        Activity cards = host.settle();
+        View card = row(cards, R.id.rcv, 0);
+        card.findViewById(R.id.lay_more).performClick();
+        card.findViewById(R.id.tv_edit).performClick();
+        Activity edit = host.settle();
+        assertTrue("front: " + edit, edit instanceof AddOrEditBankCarActivity);
+        assertTrue(AppHost.visibleTexts(edit).toString(), AppHost.visibleTexts(edit).contains("编辑银行卡"));
+        assertEquals("工商银行", text(edit, R.id.tv_opening_bank));
+        assertEquals("6222020200113445", text(edit, R.id.edt_no));
+        assertEquals("张医生", text(edit, R.id.edt_cardholder));
+    }
+
     // Job 36: 余额 → 资金密码 (none set yet): SMS code to the doctor's phone, then the 6-digit password.
     @Test
     public void withdrawalPasswordIsSetWithTheSmsCode() throws Exception {
