@@ -40,6 +40,8 @@ public class AppHost {
         }
         earlier.clear();
         Context context = RuntimeEnvironment.getApplication();
+        // As on a device, starting an activity the manifest doesn't declare throws ActivityNotFoundException.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         // The user allows what the guide asks for at its first prompt.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE");

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -32,6 +33,7 @@ import com.selnovio.doctor.activity.recipe.LookCourierRecipeActivity;
 import com.selnovio.doctor.activity.recipe.SendToRecipeActivity;
 import com.selnovio.doctor.activity.recommenddrug.SelectRecommendDrugActivity;
 import com.selnovio.doctor.activity.recommenddrug.patient.NamePhoneInputActivity;
+import com.selnovio.doctor.activity.recommenddrug.search.SearchDrugActivity;
 import com.selnovio.doctor.activity.recommenddrug.send.SendDrugActivity;
 
 import org.json.JSONObject;
@@ -44,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -311,6 +314,27 @@ public class RecipeJobTest {
         String card = lastCard();
         assertTrue(card, card.contains("RM9") && card.contains("C-301"));
         assertTrue(texts(chat).toString(), texts(chat).contains("医生回复提醒") && texts(chat).stream().anyMatch(t -> t.contains("布洛芬缓释胶囊")));
+    }
+
+    /** 搜索 in the vending-machine list: the keyword's goods, each row naming its shop type (售货机), one added to the list. */
+    @Test
+    public void machineDrugsAreFoundBySearchAndAdded() throws Exception {
+        AppHost host = new AppHost();
+        Activity select = mode(host, chat(host), "售货机自取");
+        Activity search = tap(host, select.findViewById(R.id.ll_search));
+        assertTrue("front: " + search, search instanceof SearchDrugActivity);
+        EditText query = search.findViewById(R.id.edt_query);
+        query.setText("布洛芬");
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        host.settle();
+        assertTrue(request("getDocAllGoodsList"), request("getDocAllGoodsList").contains("keywords=" + URLEncoder.encode("布洛芬", "UTF-8")));
+        View row = rowOf(search, "芬必得 布洛芬缓释胶囊 0.3g*20粒");
+        assertEquals("售货机", ((TextView) row.findViewById(R.id.tv_shop_type_name)).getText().toString());
+        Activity edit = tap(host, row.findViewById(R.id.tv_add));
+        assertTrue("front: " + edit, edit instanceof GoodsEditActivity);
+        layout(edit);
+        assertTrue("front: " + host.front(), tap(host, edit.findViewById(R.id.tv_enter)) == search);
+        assertEquals("已添加：1件", text(search, R.id.tv_count));
     }
 
     @Test

@@ -94,10 +94,8 @@ public class DrugPrescriptionResultItem extends AbstractFlexibleItem<DrugPrescri
         holder.mTvMacineSerialNumber.setText(String.valueOf(mItemsBean.getShopName()));
         GlideUtilPlus.display(holder.mIvShop, mItemsBean.getImg());
 
-        // The value is an int and is passed to StringUtil.isEmpty as is; it is shown as its
-        // decimal text.
         int typeName = mItemsBean.getDrugTypeName();
-        holder.mTvShopTypeName.setText(StringUtil.isEmpty(typeName) ? "" : "" + mItemsBean.getDrugTypeName());
+        holder.mTvShopTypeName.setText(typeName);
 
         if (model.getRecipeType() == 2) {
             holder.mTvShopTypeName.setSelected(false);
