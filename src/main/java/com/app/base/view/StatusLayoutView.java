@@ -361,6 +361,7 @@ public class StatusLayoutView extends FrameLayout {
         hideNoMac();
         hideNoUser();
         hideHaveHospital();
+        hideHaveMac();
     }
 
 
