@@ -187,8 +187,17 @@ public class SearchMedicineActivity extends AppCompatActivity implements View.On
      */
     private void refreshData() {
         mAdapter.getData().clear();
+        mAdapter.notifyDataSetChanged();
         mPageNo = 1;
         requestData(mPageNo, mPageSize, mKeyWord);
+    }
+
+    private void finishEmptyPage(int pageNo) {
+        if (pageNo == 1) {
+            mRefreshLayout.finishRefresh();
+        } else {
+            mAdapter.loadMoreEnd();
+        }
     }
 
     /**
@@ -215,16 +224,19 @@ public class SearchMedicineActivity extends AppCompatActivity implements View.On
 
             @Override
             public void onSuccess(Response<LzyResponse<MedicineBean>> response) {
-                // A null result, null rows or empty rows return early without finishing the
-                // refresh or load-more indicator.
+                // A null result, null rows or empty rows finish the refresh or load-more
+                // indicator and return early.
                 MedicineBean attachment = response.body().result;
                 if (attachment == null) {
+                    finishEmptyPage(pageNo);
                     return ;
                 }
                 if (attachment.rows == null) {
+                    finishEmptyPage(pageNo);
                     return ;
                 }
                 if (attachment.rows.isEmpty()) {
+                    finishEmptyPage(pageNo);
                     return ;
                 }
                 List<MedicineBean.Item> rows = attachment.rows;
@@ -265,6 +277,7 @@ public class SearchMedicineActivity extends AppCompatActivity implements View.On
                 if (pageNo == 1) {
                     mRefreshLayout.finishRefresh(false);
                 } else {
+                    mPageNo = pageNo - 1;
                     mAdapter.loadMoreFail();
                 }
                 Toast.makeText(SearchMedicineActivity.this, response.getException().getMessage(), Toast.LENGTH_SHORT).show();
