@@ -2,8 +2,8 @@ package com.app.http.api;
 
 public interface APIS {
 
-    String URI_IM = "http://yxim.clinicapp.example/";
-    String URI_APIS = "http://api.clinicapp.example/";
+    String URI_IM = "https://yxim.clinicapp.example/";
+    String URI_APIS = "https://api.clinicapp.example/";
     /**
      * 用户
      */
