@@ -35,6 +35,8 @@ public class EncryptionInterceptor implements Interceptor {
         if (body != null)
             body.writeTo(buffer);
         String bufferString = buffer.readUtf8();
+        if (bufferString.isEmpty())
+            return chain.proceed(request);
 
         Map<String, String> map = new HashMap<>();
 
