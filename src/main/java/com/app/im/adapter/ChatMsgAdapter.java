@@ -239,7 +239,8 @@ public class ChatMsgAdapter extends BaseMultiItemQuickAdapter<ChatMsg, BaseViewH
                         @Override
                         public void onLoadFailed(Exception e, Drawable errorDrawable) {
                             super.onLoadFailed(e, errorDrawable);
-                            if (mTagUrl != null && mTagUrl.equals(helper.getView(R.id.tv_time_stamp).getTag())) {
+                            Object currentTag = helper.getView(R.id.tv_time_stamp).getTag();
+                            if (mTagUrl == null ? currentTag == null : mTagUrl.equals(currentTag)) {
                                 ImageView ivImg = (ImageView) helper.getView(R.id.iv_img);
                                 ivImg.setImageDrawable(errorDrawable);
                             }
@@ -485,6 +486,7 @@ public class ChatMsgAdapter extends BaseMultiItemQuickAdapter<ChatMsg, BaseViewH
             // cannot keep the previous message's value in a recycled holder. Keys not listed below
             // are ignored.
             Map map = Convert.fromJson(item.msgTxt, HashMap.class);
+            if (map == null) map = new HashMap();
             helper.setTag(R.id.v_version, "");
             helper.getView(R.id.v_version).setTag(null);
             helper.getView(R.id.v_url).setTag(null);
@@ -576,6 +578,7 @@ public class ChatMsgAdapter extends BaseMultiItemQuickAdapter<ChatMsg, BaseViewH
             // Medicine rows read title, url and product_id from the JSON. The product id is kept
             // as a tag so the click opens the details screen for the row as it is now bound.
             Map map = Convert.fromJson(item.msgTxt, HashMap.class);
+            if (map == null) map = new HashMap();
             for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
                 if ("title".equals(entry.getKey())) {
                     String description = entry.getValue().toString();
