@@ -78,6 +78,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
             TableUtils.createTable(connectionSource, InquiryStatusModel.class);
         } catch (SQLException e) {
             LogUtil.e(TAG, "onCreate() fail : " + e.toString());
+            throw new RuntimeException(e);
         }
     }
 
@@ -108,6 +109,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
                 this.onCreate(sqLiteDatabase, connectionSource);
             } catch (SQLException e) {
                 LogUtil.e(TAG, "onUpgrade() fail : " + e.toString());
+                throw new RuntimeException(e);
             }
         }
     }
