@@ -148,9 +148,8 @@ public class ChatMsgDao extends BaseDao<ChatMsg, Integer> {
         Page<ChatMsg> page = new Page<>();
         page.setPageNO(currentPage);
         page.setPageSize(pageSize);
-        // The total comes from count() over the whole table, not only this session, so with 5 rows
-        // here and 20 in all it reports 20.
-        page.setTotalCount((int) count());
+        // The total counts only the rows of this session.
+        page.setTotalCount((int) count(COLUMN_SESSION_ID, sessionId));
         page.setContent(list);
         return page;
     }
