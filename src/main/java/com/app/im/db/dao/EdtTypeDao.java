@@ -29,7 +29,7 @@ public class EdtTypeDao extends BaseDao<EdtType, Integer> {
             mHelper = null;
             mHelper = DBHelper.getInstance(mAppContext);
         }
-        return mHelper.getDao(Drug.class);
+        return mHelper.getDao(EdtType.class);
     }
 
     /**
