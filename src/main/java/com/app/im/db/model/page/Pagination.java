@@ -100,7 +100,7 @@ public class Pagination<T extends Object> implements Serializable {
         } else if (pageNO > 1) {
             pageNO--;
             List<T> pageList = new LinkedList<T>();
-            for (int i = 0; i < pageSize; i++) {
+            for (int i = 0; i < pageSize && pageSize * (pageNO - 1) + i < totalCount; i++) {
                 pageList.add(allContent.get(pageSize * (pageNO - 1) + i));
             }
             content = pageList;
@@ -160,7 +160,7 @@ public class Pagination<T extends Object> implements Serializable {
             int datanum;
             // The last page holds the remainder, or a full page when the count divides evenly: 25
             // items at 10 per page gives 5, 20 gives 10.
-            if (totalCount % pageSize != 0) {
+            if (totalCount % pageSize != 0 || totalCount == 0) {
                 datanum = totalCount % pageSize;
             } else {
                 datanum = pageSize;
@@ -186,7 +186,7 @@ public class Pagination<T extends Object> implements Serializable {
             // 数据没有分页的情况
             return new Page<T>(pageNO, totalPage, totalCount, content);
         } else {
-            if (pageNO <= totalCount) {
+            if (pageNO <= totalPage) {
                 pageNO++;
             }
             if (pageNO < totalPage) {
