@@ -160,6 +160,7 @@ public class HubChat {
                         final int size = cacheList.size();
                         for (int i = 0; i < size; i++) {
                             final CacheMsg cacheMsg = cacheList.get(i);
+                            try {
                             // Each system message updates the inquiry status, is stored as a
                             // SysMsg, then raises notifications, in that order.
                             DBManager.getInstance().mInquiryStatusDao.saveOrUpdateNewInquirySysStatusMsg(
@@ -173,6 +174,9 @@ public class HubChat {
                             sysMsg.time = cacheMsg.msgTime;
                             DBManager.getInstance().mSysMsgDao.saveOrUpdate(sysMsg);
                             notifySysMsg(cacheMsg);
+                            } catch (Exception e) {
+                                HubConnect.getInstance().showLog(e.toString());
+                            }
                         }
                     }
                 });
