@@ -225,9 +225,9 @@ public final class HubConnect extends HubClient {
     @Override
     public void destroy() {
         // 已连接
-        if(isConnected()) {
-            // Connection, proxy and singleton are cleared only when connected; in any other state
-            // they survive destroy().
+        if(mHubConnection != null) {
+            // Connection, proxy and singleton are cleared whenever a connection exists, in any
+            // state.
             mHubConnection.stop();
             mHubConnection = null;
             mHubProxy = null;
