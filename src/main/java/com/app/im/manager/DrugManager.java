@@ -57,15 +57,15 @@ public class DrugManager implements Serializable {
     }
 
     /**
-     * Double-checked locking on a volatile field. The DAO is assigned after mInstance, so another
-     * thread that sees a non-null instance may still read mDrugDao as null for a short time.
+     * Double-checked locking on a volatile field. The DAO is assigned before mInstance, so another
+     * thread that sees a non-null instance also sees mDrugDao.
      */
     public static DrugManager getInstance() {
         if (mInstance == null) {
             synchronized (DrugManager.class) {
                 if (mInstance == null) {
-                    mInstance = new DrugManager();
                     mDrugDao = DBManager.getInstance().mDrugDao;
+                    mInstance = new DrugManager();
                 }
             }
         }
@@ -86,11 +86,13 @@ public class DrugManager implements Serializable {
      */
     public void saveOrUpdate(Drug drug) {
         // An existing id is replaced with the id of the row already stored under it, so the
-        // following call updates that row. If no row has that id, the queryById result is null and
-        // the cast dereference throws.
+        // following call updates that row. If no row has that id, the id is kept as it is.
         if (!StringUtil.isEmpty(drug)) {
-            if (drug.id != 0)
-                drug.id = ((Drug) mDrugDao.queryById(drug.id)).id;
+            if (drug.id != 0) {
+                Drug stored = (Drug) mDrugDao.queryById(drug.id);
+                if (stored != null)
+                    drug.id = stored.id;
+            }
         }
         mDrugDao.saveOrUpdate(drug);
         // The query result is thrown away. Only whatever side effect queryAll has inside the DAO
