@@ -120,7 +120,7 @@ public class PullMsgManager {
                         // 正文为空时使用媒体地址
                         String msgTxt = TextUtils.isEmpty(pushMsg.content) ? pushMsg.mediaUrl : pushMsg.content;
                         // 发件人和目标 id 统一转为小写，便于后续比对
-                        String fromsessionId = fromId;
+                        String fromsessionId = fromId.toLowerCase();
                         parsePullMsg(chatMsgList,
                                 sessionId,
                                 sessionKey,
@@ -264,8 +264,8 @@ public class PullMsgManager {
 
         @Override
         public void run() {
-            // Case-sensitive match between the current user id and the lower-cased sender id
-            // decides whether this is a sent or a received message.
+            // A match between the lower-cased current user id and sender id decides whether this
+            // is a sent or a received message.
             if(tag.equals(fromId)){
                 // 当前用户发件
                 parsePullSendMsg(sessionKey, sessionId, toId, fromId, BaseMsgTask.mUserName, BaseMsgTask.mUserAvatar, msgTxt, fromType, msgType, msgTime, "", true,
