@@ -113,8 +113,8 @@ public class ReceiveMsgManager {
 
         @Override
         public void run() {
-            // With no sender name the profile is fetched first. If that lookup fails, only a log
-            // line is written, nothing is saved and the callback is never called.
+            // With no sender name the profile is fetched first. If that lookup fails, a log line
+            // is written and the message is saved with the name and avatar it arrived with.
             if (TextUtils.isEmpty(fromName)) {
                 ChatFriendManager chatFriendManager = new ChatFriendManager();
                 chatFriendManager.getData(fromType, toId, fromId, new ChatFriendManager.CallBack() {
@@ -127,6 +127,7 @@ public class ReceiveMsgManager {
                     @Override
                     public void onError(String msg) {
                         HubConnect.getInstance().showLog(msg);
+                        saveDataToDB(sessionKey, uuid, sessionId, toId, fromId, fromName, fromAvatar, MsgRunnable.this.msg, fromType, msgType, msgTime, isPull, callBack);
                     }
 
                     @Override
