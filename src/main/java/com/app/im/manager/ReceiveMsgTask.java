@@ -190,8 +190,10 @@ public class ReceiveMsgTask extends BaseMsgTask {
 
     private void updateErrorDataBase(int msgId, int msgStatus) {
         ChatMsg cm = DBManager.getInstance().mChatMsgDao.queryById(msgId);
-        // The file status value is written into msgStatus, and fileStatus stays not downloaded.
+        // The file status value is written into msgStatus, which the chat list reads for voice
+        // rows, and the file is marked as an invalid resource.
         cm.msgStatus = msgStatus;
+        cm.fileStatus = IMEnum.FileStatus.INVALID_RESOURCE.code;
         DBManager.getInstance().mChatMsgDao.saveOrUpdate(cm);
         notificationPageRefresh();
     }
