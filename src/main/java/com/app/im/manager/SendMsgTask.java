@@ -53,7 +53,7 @@ public class SendMsgTask extends BaseMsgTask {
      * Maps message id to local file path for uploads in flight; cancelTask walks it, and an
      * upload's onComplete removes its own entry.
      */
-    private Map<Integer, String> mTask = new LinkedHashMap<>(); // 任务列表
+    private Map<Integer, String> mTask = Collections.synchronizedMap(new LinkedHashMap<Integer, String>()); // 任务列表
     /**
      * Uuids of messages currently being sent or uploaded; a uuid in this set is skipped by both
      * taskRun overloads, so a message is never started twice at once. Every access is guarded by
@@ -319,9 +319,11 @@ public class SendMsgTask extends BaseMsgTask {
         mSessionId = null;
         // Only tags that OkDownload also knows are cancelled through OkGo; the map itself is not
         // cleared here.
-        for (Map.Entry<Integer, String> entry : mTask.entrySet()) {
-            if (OkDownload.getInstance().hasTask(entry.getValue())) {
-                OkGo.getInstance().cancelTag(entry.getValue());
+        synchronized (mTask) {
+            for (Map.Entry<Integer, String> entry : mTask.entrySet()) {
+                if (OkDownload.getInstance().hasTask(entry.getValue())) {
+                    OkGo.getInstance().cancelTag(entry.getValue());
+                }
             }
         }
     }
@@ -389,11 +391,17 @@ public class SendMsgTask extends BaseMsgTask {
         MediaRepository.uploadImFile(filePath, chatMsg.msgType).subscribe(new TagObserver<ImMediaBean>(filePath) {
             @Override
             public void onNext(ImMediaBean imMediaBean) {
-                // An incomplete result leaves the message unsent and its uuid still in the check
-                // set, so later scans skip it.
+                // An incomplete result marks the message failed and releases its uuid, as an
+                // upload error does.
                 if (StringUtil.isEmpty(imMediaBean.getResult())
                         || StringUtil.isEmpty(imMediaBean.getResult().getFileDownloadUrl())
                         || StringUtil.isEmpty(imMediaBean.getResult().getMediaId())) {
+                    chatMsg.msgStatus = IMEnum.MsgStatus.FAIL.getCode();
+                    DBManager.getInstance().mChatMsgDao.saveOrUpdate(chatMsg);
+                    ChatNotifyEmitter.refreshMsgStatus();
+                    synchronized (mChatMsgsCheck) {
+                        removeCheck(chatMsg.uuid);
+                    }
                     return;
                 }
                 chatMsg.msgRes = imMediaBean.getResult().getMediaId();
