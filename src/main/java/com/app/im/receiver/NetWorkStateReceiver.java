@@ -29,7 +29,7 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
             NetworkInfo mWiFiNetworkInfo = connectivityManager.getNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI);
             NetworkInfo mMobileNetworkInfo = connectivityManager.getNetworkInfo(android.net.ConnectivityManager.TYPE_MOBILE);
             // Either transport being connected is reported as 1001 (online).
-            if (mWiFiNetworkInfo.isConnected() || mMobileNetworkInfo.isConnected()) {
+            if (mWiFiNetworkInfo.isConnected() || (mMobileNetworkInfo != null && mMobileNetworkInfo.isConnected())) {
                 // 有网络
                 ChatNotifyEmitter.sendInternetStatus(1001);
             } else {
