@@ -119,7 +119,7 @@ public class VideoPlayActivity extends AppCompatActivity {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN && mPlayer != null) {
             if (mPlayer.isPlaying()) {
                 ivPlay.setVisibility(View.VISIBLE);
                 mPlayer.pause();
