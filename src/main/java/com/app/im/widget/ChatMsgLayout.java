@@ -354,8 +354,10 @@ public class ChatMsgLayout extends LinearLayout {
         menuLayout.edtMessage.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent motionEvent) {
-                KPSwitchConflictUtil.switchPanelAndKeyboard(mPanelRoot, menuLayout.edtMessage);
-                isIntercept = true;
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                    KPSwitchConflictUtil.switchPanelAndKeyboard(mPanelRoot, menuLayout.edtMessage);
+                    isIntercept = true;
+                }
                 // Returning false lets the edit field still take focus and place its cursor.
                 return false;
             }
