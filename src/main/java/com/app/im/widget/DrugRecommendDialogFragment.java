@@ -37,10 +37,24 @@ public class DrugRecommendDialogFragment extends DialogFragment implements View.
     private String mToUserId;
 
     /**
-     * Not kept in arguments, so after the fragment is recreated the value is null.
+     * Not kept in arguments; it is carried in the saved instance state across recreation.
      */
     public void setToUserId(String toUserId) {
         mToUserId = toUserId;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mToUserId = savedInstanceState.getString("toUserId");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("toUserId", mToUserId);
     }
 
     @Override
