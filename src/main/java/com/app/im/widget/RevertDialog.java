@@ -1,6 +1,7 @@
 package com.app.im.widget;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -66,8 +67,8 @@ public class RevertDialog extends LinearLayout {
     }
 
     private void initView(Context context) {
-        // Registered at construction and unregistered only in closeDialog, so closing some other
-        // way leaves it subscribed.
+        // Registered at construction and unregistered in closeDialog or when the dialog is
+        // cancelled.
         EventBusHelper.getInstance().register(this);
         mContext = context;
         mLayoutInflater = LayoutInflater.from(context);
@@ -200,6 +201,12 @@ public class RevertDialog extends LinearLayout {
                 .theme(Theme.LIGHT)
                 .build();
         mDialog.setCancelable(true);
+        mDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                EventBusHelper.getInstance().unRegister(RevertDialog.this);
+            }
+        });
     }
 
     private void closeDialog() {
