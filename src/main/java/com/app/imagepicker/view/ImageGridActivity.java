@@ -61,6 +61,9 @@ public class ImageGridActivity extends AppCompatActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            takeImageFile = (File) savedInstanceState.getSerializable("takeImageFile");
+        }
         setContentView(R.layout.activity_image_grid);
         imagePicker = ImagePicker.getInstance();
         ArrayList<ImageItem> images = (ArrayList<ImageItem>) getIntent().getSerializableExtra("IMAGES");
@@ -78,12 +81,20 @@ public class ImageGridActivity extends AppCompatActivity implements View.OnClick
         refreshOkButton();
 
         if (getIntent().getBooleanExtra("TAKE", false)) {
-            takePicture();
+            if (savedInstanceState == null) {
+                takePicture();
+            }
         } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             loadImages();
         } else {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_PERMISSION_STORAGE);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("takeImageFile", takeImageFile);
     }
 
     @Override
@@ -302,6 +313,10 @@ public class ImageGridActivity extends AppCompatActivity implements View.OnClick
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (imagePicker.isMultiMode() && mSelectedImages.size() >= imagePicker.getSelectLimit()) {
+                            Toast.makeText(ImageGridActivity.this, "最多选择" + imagePicker.getSelectLimit() + "张图片", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         takePicture();
                     }
                 });
