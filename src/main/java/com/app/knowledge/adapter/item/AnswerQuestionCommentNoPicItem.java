@@ -84,13 +84,17 @@ public class AnswerQuestionCommentNoPicItem extends AbstractFlexibleItem<AnswerQ
         // own context.
         Context context = holder.itemView.getContext().getApplicationContext();
         MoonUtil.identifyFaceExpression(context, holder.mTvContent, mAnswerListBean.getContent(), 0);
-        // A missing user leaves the avatar, name and title from whatever item this holder showed
-        // before.
+        // A missing user clears the avatar, name and title left from whatever item this holder
+        // showed before.
         if (mAnswerListBean.getUserVO() != null) {
             GlideUtil.getInstance().getImageDisplayer().displayRoundPhoto(holder.itemView.getContext(), holder.mIvDoctorHead,
                     mAnswerListBean.getUserVO().getHeadImage());
             holder.mTvNickName.setText(String.valueOf(mAnswerListBean.getUserVO().getName()));
             holder.mTvJob.setText(String.valueOf(mAnswerListBean.getUserVO().getTitleName()));
+        } else {
+            GlideUtil.getInstance().getImageDisplayer().displayRoundPhoto(holder.itemView.getContext(), holder.mIvDoctorHead, "");
+            holder.mTvNickName.setText("");
+            holder.mTvJob.setText("");
         }
         holder.mTvGmtCreate.setText(TimeUtil.date2StringYYYY_MM_DD(mAnswerListBean.getGmtCreate()));
         holder.mTvPraiseCount.setText(String.valueOf(mAnswerListBean.getPraiseCount()));
@@ -109,9 +113,8 @@ public class AnswerQuestionCommentNoPicItem extends AbstractFlexibleItem<AnswerQ
         holder.mLlViewCount.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // A null user becomes empty strings here, unlike the bind above which skips those
-                // fields; 200 is passed as given and position is the adapter position at bind
-                // time.
+                // A null user becomes empty strings here, as in the bind above; 200 is passed as
+                // given and position is the adapter position at bind time.
                 AnwserCommentActivity.open(view.getContext(), holder.mIvDoctorHead, holder.mTvNickName, holder.mTvJob,
                         holder.mTvContent, holder.mTvGmtCreate, holder.mLlPraise, null,
                         mAnswerListBean.getUserVO() == null ? "" : mAnswerListBean.getUserVO().getHeadImage(),
