@@ -38,6 +38,6 @@ public interface ApiService {
 
 
     String ANSWER_ADD = URL+"apis/answer/add";//问答--添加一个回答
-    String CIRCLE_LIST = URL+"/apis/circle/list";//圈子--获取圈子列表
+    String CIRCLE_LIST = URL+"apis/circle/list";//圈子--获取圈子列表
 
 }
