@@ -73,6 +73,7 @@ public class ContributeEndClassHolder extends BaseHolderRV<CategoryBean.ModelsBe
         // Without an icon the default picture is used; it is also Glide's placeholder below.
         if (mDataBean.getIcon()==null)
         {
+            mIvClass.setImageDrawable(null);
             mIvClass.setBackgroundResource(R.drawable.academic_pic_other);
         }
         else
