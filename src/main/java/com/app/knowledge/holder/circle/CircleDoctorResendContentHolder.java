@@ -54,12 +54,17 @@ public class CircleDoctorResendContentHolder extends BaseHolderRV<CircleMainBean
     @Override
     protected void bindData()
     {
-        // Without a user object the name and avatar are skipped and keep whatever a recycled row
-        // showed.
+        // Without a user object the name and avatar are cleared so a recycled row shows no stale
+        // author.
         if (mDataBean.getUserVO() != null)
         {
             mTvNickName.setText(mDataBean.getUserVO().getName());
             GlideUtil.getInstance().getImageDisplayer().displayRoundPhoto(mContext, mIvDoctorHead, mDataBean.getUserVO().getHeadImage());
+        }
+        else
+        {
+            mTvNickName.setText("");
+            mIvDoctorHead.setImageDrawable(null);
         }
         mTvContent.setText(mDataBean.getContent());
         // Appending an empty string turns the numeric count into text; passing an int to setText
@@ -69,10 +74,14 @@ public class CircleDoctorResendContentHolder extends BaseHolderRV<CircleMainBean
         // The create time is shown as year, month and day only.
         mTvGmtCreate.setText(TimeUtil.date2StringYYYY_MM_DD(mDataBean.getGmtCreate()));
         mTvCategoryName.setText(mDataBean.getArticleCategoryName());
-        // The source is set only when present, so a recycled row can keep an older source text.
+        // The source is set when present and cleared otherwise.
         if (mDataBean.getReprintResource()!=null)
         {
             mTvReprintResource.setText(mDataBean.getReprintResource().toString());
+        }
+        else
+        {
+            mTvReprintResource.setText("");
         }
     }
 }
