@@ -49,11 +49,16 @@ public class CircleDoctorTitleContentHolder extends BaseHolderRV<CircleMainBean.
     @Override
     protected void bindData()
     {
-        // Without a user object the name and avatar are left as they were on a reused row.
+        // Without a user object the name and avatar are cleared on a reused row.
         if (mDataBean.getUserVO() != null)
         {
             mTvNickName.setText(mDataBean.getUserVO().getName());
             GlideUtil.getInstance().getImageDisplayer().displayRoundPhoto(mContext, mIvDoctorHead, mDataBean.getUserVO().getHeadImage());
+        }
+        else
+        {
+            mTvNickName.setText("");
+            mIvDoctorHead.setImageDrawable(null);
         }
         mTvTitle.setText(mDataBean.getTitle());
         mTvContent.setText(mDataBean.getContent());
