@@ -56,11 +56,14 @@ public class CircleDoctorTitleContentSinglePicHolder extends BaseHolderRV<Circle
 
     @Override
     protected void bindData() {
-        // Nickname and avatar are set only when UserVO is present; with a null UserVO these views
-        // keep whatever the previous item showed.
+        // Nickname and avatar are set from UserVO when present; with a null UserVO these views
+        // are cleared.
         if (mDataBean.getUserVO() != null) {
             mTvNickName.setText(mDataBean.getUserVO().getName());
             GlideUtil.getInstance().getImageDisplayer().displayRoundPhoto(mContext, mIvDoctorHead, mDataBean.getUserVO().getHeadImage());
+        } else {
+            mTvNickName.setText("");
+            mIvDoctorHead.setImageDrawable(null);
         }
 
         mTvTitle.setText(mDataBean.getTitle());
