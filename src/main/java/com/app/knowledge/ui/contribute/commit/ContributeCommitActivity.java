@@ -271,7 +271,11 @@ public class ContributeCommitActivity extends BaseCommonActivity {
         if (!TextUtils.isEmpty(mEdMoney.getText().toString().trim())) {
             // Integer.valueOf throws NumberFormatException on text that is not an int, such as a
             // value too large for int. A typed amount takes precedence over any preset.
-            amount = Integer.valueOf(mEdMoney.getText().toString().trim());
+            try {
+                amount = Integer.valueOf(mEdMoney.getText().toString().trim());
+            } catch (NumberFormatException e) {
+                amount = 0;
+            }
         } else if (mRgContentMoneySelectSetting.getCheckedRadioButtonId() == mRbMoneyTwo.getId()) {
             amount = 2;
         } else if (mRgContentMoneySelectSetting.getCheckedRadioButtonId() == mRbMoneyFive.getId()) {
