@@ -10,6 +10,8 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.PostRequest;
 import com.netease.nim.uikit.business.session.extension.IMEnum;
 
+import okhttp3.Response;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -30,7 +32,12 @@ public class ImageImp {
             File file = Luban.with(context.getApplicationContext()).load(image.path).get().get(0);
             post.params("file", file);
             post.params("fileType", IMEnum.MsgType.IMAGE.code);
-            String result = post.execute().body().string();
+            Response response = post.execute();
+            if (!response.isSuccessful()) {
+                response.close();
+                throw new IOException("Image upload failed with status " + response.code());
+            }
+            String result = response.body().string();
             // A body that is not a MediaFileBean JSON makes Gson throw or yield a partial bean.
             MediaFileBean json = gson.fromJson(result, MediaFileBean.class);
             datas.add(json);
