@@ -421,9 +421,13 @@ public class ImputMoodPanel implements IEmoticonSelectedListener {
         uiHandler.removeCallbacks(showTextRunnable);
         uiHandler.removeCallbacks(showTextTitleRunnable);
         InputMethodManager imm = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        // The body field's window token is used for both fields; they share one window.
-        imm.hideSoftInputFromWindow(messageEditText.getWindowToken(), 0);
-        messageEditText.clearFocus();
+        // The body field's window token is used for both fields, or the title's when there is no
+        // body field; they share one window.
+        EditText tokenEditText = messageEditText != null ? messageEditText : messageTitleEditText;
+        imm.hideSoftInputFromWindow(tokenEditText.getWindowToken(), 0);
+        if (messageEditText != null) {
+            messageEditText.clearFocus();
+        }
     }
 
 
