@@ -120,6 +120,11 @@ public class MyAskQuestionListActivity extends BaseCommonActivity implements MyA
     }
 
     @Override
+    public void refreshFailed() {
+        mRefresh.refreshComplete(false);
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.submission_menu, menu);

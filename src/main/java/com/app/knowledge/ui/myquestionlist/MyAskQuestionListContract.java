@@ -48,5 +48,10 @@ public interface MyAskQuestionListContract {
          * Appends one page to the existing rows.
          */
         void addAdapter(List<AbstractFlexibleItem> adapterItems);
+
+        /**
+         * Ends the pull-to-refresh after a failed refresh.
+         */
+        void refreshFailed();
     }
 }

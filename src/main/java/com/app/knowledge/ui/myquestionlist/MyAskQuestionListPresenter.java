@@ -64,8 +64,14 @@ public class MyAskQuestionListPresenter extends BasePresenter implements MyAskQu
                 mView.refreshAdapter(abstractFlexibleItems);
             }
 
-            // No onError override, so a failed refresh shows no toast and the refresh indicator is
-            // not completed by refreshAdapter.
+            // A failed refresh shows a toast, as a failed load-more does, and ends the refresh.
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                mView.showToast(e.getMessage());
+                mView.refreshFailed();
+            }
+
             @Override
             public void onComplete() {
                 mCurPage++;
