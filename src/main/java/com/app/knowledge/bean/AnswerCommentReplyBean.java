@@ -76,6 +76,8 @@ public class AnswerCommentReplyBean extends BaseResponeBean {
                 private String commentId;
                 private String replyId;
                 private String content;
+                private String fromUserId;
+                private String fromNickName;
                 private String toNickName;
                 private String toUserId;
 
@@ -89,6 +91,14 @@ public class AnswerCommentReplyBean extends BaseResponeBean {
 
                 public String getContent() {
                     return content;
+                }
+
+                public String getFromUserId() {
+                    return fromUserId;
+                }
+
+                public String getFromNickName() {
+                    return fromNickName;
                 }
 
                 public String getToNickName() {

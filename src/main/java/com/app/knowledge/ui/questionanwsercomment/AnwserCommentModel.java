@@ -181,7 +181,7 @@ public class AnwserCommentModel implements AnwserCommentContract.Model
                         items.add(item);
                         item
                                 .withCommentId(replyListBean.getCommentId()).withContent(replyListBean.getContent())
-                                .withFromNickName(replyListBean.getToNickName()).withFromUserId(replyListBean.getToUserId())
+                                .withFromNickName(replyListBean.getFromNickName()).withFromUserId(replyListBean.getFromUserId())
                                 .withReplyId(replyListBean.getReplyId()).withFromToUserId(replyListBean.getToUserId())
                                 .withToNickName(replyListBean.getToNickName());
                     }
