@@ -98,11 +98,18 @@ public class AnwserCommentPresenter extends BasePresenter implements AnwserComme
                     }
 
                     @Override
+                    public void onError(Throwable e)
+                    {
+                        super.onError(e);
+                        mView.hideSendLoading();
+                    }
+
+                    @Override
                     public void onComplete()
                     {
-                        // This path has no onError override, so hideSendLoading is not called here
-                        // on either success or failure.
+                        // hideSendLoading is called here on success and in onError on failure.
                         mUserCommentCount++;
+                        mView.hideSendLoading();
                     }
                 });
     }
