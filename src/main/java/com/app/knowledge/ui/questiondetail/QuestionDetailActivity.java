@@ -171,8 +171,8 @@ public class QuestionDetailActivity extends BaseCommonActivity
             mToNickName = savedInstanceState.getString(EXTRAS_TONICKNAME);
             mQuestionId = savedInstanceState.getString(EXTRAS_QUESTION_ID);
         }
-        // A fixed id string is passed to the presenter in place of any of the user ids read above.
-        mPresenter = new QuestionDetailPresenter(new QuestionDetailModel(), new CommentPraiseModel(), this, "1b862f0b39d34b7f9c4b128eb2263004", mQuestionId);
+        // The user id read above is passed to the presenter.
+        mPresenter = new QuestionDetailPresenter(new QuestionDetailModel(), new CommentPraiseModel(), this, mAsUserid, mQuestionId);
         mPresenter.getQuestionDetail();
         mSwipeRefreshLayout.setRefreshing(true);
     }
