@@ -165,6 +165,11 @@ public class AskQuestionListActivity extends BaseCommonActivity implements AskQu
     }
 
     @Override
+    public void refreshFailed() {
+        mRefresh.setRefreshing(false);
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.submission_menu, menu);
         return true;

@@ -41,6 +41,7 @@ public interface AskQuestionListContract {
         void showMyQuestionCount(int count);
         void hideMyQuestionCount();
         void onError(Throwable throwable);
+        void refreshFailed();
         void showToast(String message);
         void showToast(@StringRes int stringId);
         MProgressDialog showLoadingDialog(@StringRes int stringId, boolean isCancel);
