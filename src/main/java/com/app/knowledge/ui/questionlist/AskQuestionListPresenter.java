@@ -58,11 +58,18 @@ public class AskQuestionListPresenter extends BasePresenter implements AskQuesti
     public void refreshAskQuestionList() {
         // Reset first so the refresh fetches page 1 and the next scroll asks for page 2.
         mCurPage = 1;
-        // No onError override here, so a refresh failure leaves the refresh spinner running.
+        // A refresh failure shows a toast and stops the refresh spinner.
         mModel.getAskQuestionListItems(mUserId, mCurPage, mPageSize).subscribe(new RxObserver<List<AbstractFlexibleItem>>(this) {
             @Override
             public void onNext(List<AbstractFlexibleItem> abstractFlexibleItems) {
                 mView.refreshAdapter(abstractFlexibleItems);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                mView.showToast(e.getMessage());
+                mView.refreshFailed();
             }
 
             @Override
