@@ -32,6 +32,8 @@ public class CountTimeUtils {
 
     public void start(CallBack callBack) {
         mCallBack = callBack;
+        isStop = false;
+        mCurrent = 0;
         mStartTime = System.currentTimeMillis();
 
         if (callBack != null) {
