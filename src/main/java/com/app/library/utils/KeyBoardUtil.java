@@ -28,9 +28,12 @@ public class KeyBoardUtil {
      */
     public static boolean isKeyboardShow(final View inputView) {
         InputMethodManager imm = (InputMethodManager) inputView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        // isActive reports whether the input method is bound to a view; it is not a measure of
-        // whether the keyboard is visible on screen.
-        return imm.isActive();
+        // Compares the visible frame of the view's window with its root height, as the Activity
+        // variant does.
+        View rootView = inputView.getRootView();
+        Rect r = new Rect();
+        rootView.getWindowVisibleDisplayFrame(r);
+        return rootView.getHeight() * 2 / 3 > r.bottom;
     }
 
     /**
@@ -104,8 +107,10 @@ public class KeyBoardUtil {
     public static void hideSoftInput(Context context) {
         InputMethodManager imm =
                 (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        // Despite its name this toggles the keyboard, so it shows the keyboard when it is hidden.
-        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+        // Hiding needs a window token, which only an Activity context can supply here.
+        if (context instanceof Activity) {
+            hideSoftInput((Activity) context);
+        }
     }
 
     /**
