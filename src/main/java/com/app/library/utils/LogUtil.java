@@ -125,7 +125,7 @@ public class LogUtil {
         if (!dir.exists() && !dir.mkdirs()) {
             return;
         }
-        String level = "VVDIWEA".substring(priority, priority + 1);
+        String level = "VVVDIWEA".substring(priority, priority + 1);
         FileWriter writer = null;
         try {
             writer = new FileWriter(new File(dir, date + ".txt"), true);
