@@ -166,7 +166,7 @@ public class NotificationUtil {
 
 
     public void sendMessageNotification(String title, String content, String tittle) {
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext, CHANNEL_MSG);
         builder.setContentTitle(title)
                 .setContentText(content)
                 .setTicker(tittle)
