@@ -120,9 +120,9 @@ public class ThreadUtil {
      * 关闭线程池，不再接收新任务，已提交的任务继续执行
      */
     public void shutDown() {
-        // Only the async pool is shut down. The scheduled pool keeps its threads and accepts
-        // further schedules.
+        // Both the async pool and the scheduled pool are shut down.
         exec.shutdown();
+        scheduleExec.shutdown();
     }
 
     /**
@@ -131,8 +131,9 @@ public class ThreadUtil {
      * @return 等待执行的任务列表
      */
     public List<Runnable> shutDownNow() {
-        // Returns the queued tasks that never started. Running tasks only get an interrupt and may
-        // keep going.
+        // Returns the async pool's queued tasks that never started. Running tasks only get an
+        // interrupt and may keep going. The scheduled pool is stopped as well.
+        scheduleExec.shutdownNow();
         return exec.shutdownNow();
     }
 
