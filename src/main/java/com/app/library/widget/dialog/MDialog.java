@@ -205,10 +205,15 @@ public class MDialog {
                 // The guard stops a second tap, after the dialog has closed, from calling the
                 // callback again.
                 if (mMaterialDialog != null && mMaterialDialog.isShowing()) {
+                    MaterialDialog shown = mMaterialDialog;
                     if (resultBack != null) {
                         resultBack.onPositive();
                     }
-                    closeChooseDialog();
+                    if (mMaterialDialog == shown) {
+                        closeChooseDialog();
+                    } else {
+                        shown.dismiss();
+                    }
                 }
             }
         });
