@@ -28,6 +28,10 @@ public class FloatLayout extends FrameLayout {
 	 */
 	private boolean mIsClick;
 	/**
+	 * 记录本次按下后是否发生过拖动
+	 */
+	private boolean mIsMoved;
+	/**
 	 * 手指按下时的时间
 	 */
 	private long mStartTime;
@@ -74,6 +78,7 @@ public class FloatLayout extends FrameLayout {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			mStartTime = System.currentTimeMillis();
+			mIsMoved = false;
 			mTouchStartX = event.getX();
 			mTouchStartY = event.getY();
 			break;
@@ -88,6 +93,7 @@ public class FloatLayout extends FrameLayout {
 			if ((Math.abs(mTouchStartX - x) > 3)
 					&& (Math.abs(mTouchStartY - y) > 3)) {
 				// 更新窗口位置
+				mIsMoved = true;
 				mWmParams.x = (int) (mTouchCurrentX - mTouchStartX);
 				mWmParams.y = (int) (mTouchCurrentY - mTouchStartY);
 				// setParams must have been called before the first drag, or mWmParams is null
@@ -101,7 +107,7 @@ public class FloatLayout extends FrameLayout {
 			// A press longer than 200 ms is not a click; exactly 200 ms still counts as one.
 			mEndTime = System.currentTimeMillis();
 			// 如果从按下到弹起时间间隔在0.2秒之内，则认为是点击事件
-			if ((mEndTime - mStartTime) > 0.2 * 1000L) {
+			if (mIsMoved || (mEndTime - mStartTime) > 0.2 * 1000L) {
 				mIsClick = false;
 			} else {
 				mIsClick = true;
@@ -114,8 +120,10 @@ public class FloatLayout extends FrameLayout {
 		// time.
 		if (mIsClick) {
 			mIsClick = false;
-			mPackageName = "com.selnovio.doctor";
-			mClassName = "com.selnovio.doctor.activity.DrugActivity";
+			if (mPackageName == null || mClassName == null) {
+				mPackageName = "com.selnovio.doctor";
+				mClassName = "com.selnovio.doctor.activity.DrugActivity";
+			}
 			ActUtil.launchActivity(mContext, mPackageName, mClassName);
 		}
 		return true;
