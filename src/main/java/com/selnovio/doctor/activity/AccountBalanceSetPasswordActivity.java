@@ -210,6 +210,10 @@ public class AccountBalanceSetPasswordActivity extends BaseActivity {
             ToastUtil.showShortToast(this, "验证码不能为空");
             return;
         }
+        if (mTvPhoneNo.getTag() == null) {
+            ToastUtil.showShortToast(this, "手机号不能为空");
+            return;
+        }
         // The phone number comes from the tag, not the masked text shown on screen.
         PayManager.postVerificationCode(LoginManager.getInstance().getLoginInfo().memberId, mEdPassword.getText().toString(), mTvPhoneNo.getTag().toString(), mEtVerificationCode.getText().toString()).
                 subscribe(new Observer<BaseResponeBean>() {
@@ -308,8 +312,8 @@ public class AccountBalanceSetPasswordActivity extends BaseActivity {
                         // throws StringIndexOutOfBoundsException here.
                         mTvPhoneNo.setText("*** **** " + value.getResult().substring(7));
                         // The full number is kept in the tag, and both the code request and the
-                        // submit read it from there; before this runs the tag is null and
-                        // toString() on it would throw.
+                        // submit read it from there; before this runs the tag is null, which
+                        // the submit checks.
                         mTvPhoneNo.setTag(value.getResult());
                         // The get-code card is made clickable only after a non-empty number has
                         // arrived, so onClick never fires for it before the tag is set.
