@@ -60,6 +60,7 @@ public class AddHospitalActivity extends BaseActivity {
     LinearLayoutManager LinearLayoutManager2, LinearLayoutManager3;
     String mAreaName1, mAreaName2, mAreaName3;
     String mAreaId;
+    String mPendingAreaId;
     Login  mLogin;
 
     @Override
@@ -152,9 +153,9 @@ public class AddHospitalActivity extends BaseActivity {
                 if (StringUtil.isEmpty(mArea)) {
                     return;
                 }
-                // mAreaId is overwritten at each level, so the code of the deepest level clicked
-                // is what gets sent when creating or searching.
-                mAreaId = mArea.code;
+                // mPendingAreaId is overwritten at each level, and the code of the deepest level
+                // clicked becomes mAreaId only when the choice is finished.
+                mPendingAreaId = mArea.code;
                 mAreaName1 = StringUtil.isEmpty(mArea.name) ? "" : mArea.name;
                 // Choosing a new first level clears the names of lower levels so the summary does
                 // not mix in names from an earlier path.
@@ -167,7 +168,7 @@ public class AddHospitalActivity extends BaseActivity {
                     @Override
                     public void onSuccess(List<Area> areas) {
                         // A level with no children ends the choice here and writes the chosen path
-                        // to tvAreaName; mAreaId already holds this level's code.
+                        // to tvAreaName; closeDialog then takes this level's code as mAreaId.
                         if (areas.size() == 0) {
                             closeDialog(true);
                             return;
@@ -206,7 +207,7 @@ public class AddHospitalActivity extends BaseActivity {
                 if (StringUtil.isEmpty(mArea)) {
                     return;
                 }
-                mAreaId = mArea.code;
+                mPendingAreaId = mArea.code;
                 mAreaName2 = StringUtil.isEmpty(mArea.name) ? "" : mArea.name;
                 mAreaName3 = "";
                 // The tab separates the level names only in this preview; closeDialog joins them
@@ -255,7 +256,7 @@ public class AddHospitalActivity extends BaseActivity {
                 if (StringUtil.isEmpty(mArea)) {
                     return;
                 }
-                mAreaId = mArea.code;
+                mPendingAreaId = mArea.code;
                 mAreaName3 = StringUtil.isEmpty(mArea.name) ? "" : mArea.name;
                 // The third name is added to the text already shown rather than rebuilt from the
                 // fields, so the display depends on the first two levels having set it.
@@ -281,6 +282,7 @@ public class AddHospitalActivity extends BaseActivity {
         rcv2.setVisibility(View.GONE);
         rcv3.setVisibility(View.GONE);
         if (isUpdate) {
+            mAreaId = mPendingAreaId;
 
             String infoStr = "";
             // Names are joined directly with no separator; e.g. names A, B and empty give "AB".
