@@ -49,7 +49,7 @@ public class CertificateResultsActivity extends BaseActivity {
     TextView tvTip;
 
     public static void open(Context context, boolean isAuthorityCertificate) {
-        Intent intent = new Intent(context, BasicCertificateActivity.class);
+        Intent intent = new Intent(context, CertificateResultsActivity.class);
         Bundle bundle = new Bundle();
         bundle.putBoolean(CERTIFICATE_TYPE, isAuthorityCertificate);
         intent.putExtras(bundle);
