@@ -148,6 +148,9 @@ public class ContinueDrugActivity extends BaseActivity {
 
         levelDrugList = new ArrayList<>();
         lv = findView(R.id.lv);
+        lv.addHeaderView(headerView);
+        addClick(layPatientCases);
+        addClick(layShippingAddress);
         lv.setAdapter(mAdapter = new QuickAdapter<LevelDrug>(mActivity, R.layout.layout_recipe, levelDrugList) {
             @Override
             protected void convert(BaseAdapterHelper helper, LevelDrug item) {
@@ -222,6 +225,7 @@ public class ContinueDrugActivity extends BaseActivity {
         // Takes the first audit row ordered by _id.
         mAudit = DBManager.getInstance().mAuditDao.queryForFirst(null, "_id", true);
         mPatientDao = DBManager.getInstance().mPatientDao;
+        mHistoryPatient = mPatientDao.queryByPatientId(mToUserId);
 
         tvAlreadyAddNumTitle.setText("商品总数:");
 
@@ -1024,10 +1028,8 @@ public class ContinueDrugActivity extends BaseActivity {
         CabinetManager.getInstance().sendPrescription(mActivity, mToUserId, mIsCollection, new CabinetManager.ICallBack() {
             @Override
             public void onSuccess(HashMap<String, Object> result) {
-                // The sent prescription is removed from the local store before recoverData, so
-                // only rows marked as kept come back.
-                mDrugManager.delAll(mToUserId, mIsCollection);
-
+                // recoverData removes the sent prescription from the local store, so only rows
+                // marked as kept come back.
                 recoverData();
 
                 // Asks all three cabinet views (1, 2 and 3) to refresh, because the prescription
