@@ -126,6 +126,7 @@ public class DepositBankActivity extends BaseActivity {
                     public void onError(Response<PayBankListBean> response) {
                         super.onError(response);
                         ToastUtil.showShortToast(DepositBankActivity.this, ExceptionUtils.returnException(response.getException()));
+                        mStatusLayoutView.showLoadDataError("获取银行列表失败！请再试");
                         mProgressBar.setVisibility(View.GONE);
                     }
                 });
