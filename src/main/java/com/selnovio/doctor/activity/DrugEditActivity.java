@@ -1726,12 +1726,13 @@ public class DrugEditActivity extends BaseActivity {
                                 }
                             }
 
+                            rdg_pathway_show.deleteAllViews();
+                            mRdgPathwayShow = new MultiLineRadioGroupUtil(mActivity);
                             if (!mDrug.pathwayMoreIsShow) {
                                 mRdgPathwayShow.setCheckIndex(mDrug.pathwayIndex);
                             }
-                            // The same mRdgPathwayShow from initPathWay is reused and items are
-                            // added to rdg_pathway_show again without deleteAllViews, unlike the
-                            // method and dose groups.
+                            // rdg_pathway_show is cleared and rebuilt with a fresh group util,
+                            // like the method and dose groups.
                             mRdgPathwayShow.addItemView(rdg_pathway_show, pathwayListShow);
                             if (!mDrug.pathwayMoreIsShow) {
                                 rdg_pathway_now = mRdgPathwayShow.getDefaultChooseRadioButton();
