@@ -157,6 +157,9 @@ public class GoodsInfoActivity extends BaseActivity {
         bundle.putBoolean(IS_HIDE_BOTTOMBAR, isHideBottomBar);
         bundle.putString(SHOP_NAME, shopName);
         bundle.putString(MACHINE_BUSINESS_ID, machineBusinessId);
+        if (isCollection) {
+            bundle.putInt(EXTRAS_DRUGTYPE, 2);
+        }
         Intent intent = new Intent(context, GoodsInfoActivity.class);
         intent.putExtras(bundle);
         context.startActivity(intent);
