@@ -140,6 +140,7 @@ public class HospitalActivity extends BaseActivity {
                 // loading.
                 mPageNo = 1;
                 isRefresh = true;
+                smartRefreshLayout.resetNoMoreData();
                 mHospitalAdapter.setNewData(null);
                 getHospital(mCurrAreaId);
             }
@@ -369,11 +370,15 @@ public class HospitalActivity extends BaseActivity {
 
             @Override
             public void onSuccess(Response<LzyResponse<HospitalNewResponse>> response) {
-                // An empty result shows the add-hospital view instead of the list, and the page
-                // number does not move.
+                // An empty first page shows the add-hospital view instead of the list; an empty
+                // later page only ends load-more. The page number does not move.
                 if (StringUtil.isEmpty(response.body().result)
                         || StringUtil.isEmpty(response.body().result.rows) ||
                         StringUtil.isEmpty(response.body().result.rows.size() == 0)) {
+                    smartRefreshLayout.finishLoadMoreWithNoMoreData();
+                    if (!isRefresh) {
+                        return;
+                    }
                     if (viewAddHospital.getVisibility() == View.GONE) {
                         viewAddHospital.setVisibility(View.VISIBLE);
                     }
@@ -409,6 +414,7 @@ public class HospitalActivity extends BaseActivity {
                 super.onError(response);
                 String errorMsg = ErrRecorder.getInstance().getErrorMsg();
                 mActivity.showMessage(errorMsg);
+                smartRefreshLayout.finishLoadMore(false);
             }
 
             @Override
