@@ -92,6 +92,7 @@ class InquiryAppraiseActivity : BaseActivity() {
         findViewById<SmartRefreshLayout>(R.id.lay_inquiry_appraise_list).setOnRefreshListener {
             currentPage = 1
             apprisesList.clear()
+            mAdapter?.notifyDataSetChanged()
             isNeedResetData = true
             refreshRecordData()
         }
@@ -127,10 +128,13 @@ class InquiryAppraiseActivity : BaseActivity() {
             }
 
             override fun onNext(t: InquiryAppraiseManageStatusBean) {
-                // Uses position, not bean, so the list must not have been cleared or reordered
+                // Looks the bean up again, since the list may have been cleared or reordered
                 // before the reply arrives.
-                apprisesList[position].userScreen =1
-                mAdapter?.notifyItemChanged(position)
+                val index = apprisesList.indexOfFirst { it === item }
+                if (index >= 0) {
+                    apprisesList[index].userScreen =1
+                    mAdapter?.notifyItemChanged(index)
+                }
             }
 
             override fun onError(e: Throwable) {
@@ -149,8 +153,7 @@ class InquiryAppraiseActivity : BaseActivity() {
      * 刷新数据
      */
     private fun refreshRecordData() {
-        // Only onNext is handled, so on error the refresh or load-more indicator is left for the
-        // layout to end.
+        // On error the refresh or load-more indicator is ended as failed.
         ReceptionRepository.fetchInquiryAppraiseData(keyWordStr, currentPage, defaultRefreshRecordNum)
             .subscribe(object : TagObserver<InquiryAppraiseAllBean>(this) {
                 override fun onComplete() {
@@ -158,6 +161,14 @@ class InquiryAppraiseActivity : BaseActivity() {
 
                 override fun onNext(t: InquiryAppraiseAllBean) {
                     operationWithBean(t.result.rows, t.result.total)
+                }
+
+                override fun onError(e: Throwable) {
+                    super.onError(e)
+                    if (isNeedResetData)
+                        findViewById<SmartRefreshLayout>(R.id.lay_inquiry_appraise_list).finishRefresh(false)
+                    else
+                        findViewById<SmartRefreshLayout>(R.id.lay_inquiry_appraise_list).finishLoadMore(false)
                 }
             })
     }
@@ -191,6 +202,7 @@ class InquiryAppraiseActivity : BaseActivity() {
                     }
                     currentPage = 1
                     apprisesList.clear()
+                    mAdapter?.notifyDataSetChanged()
                     isSearchStatus = true
                     keyWordStr = it.toString()
                     isNeedResetData = false
