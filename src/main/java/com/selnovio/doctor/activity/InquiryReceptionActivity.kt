@@ -68,14 +68,14 @@ class InquiryReceptionActivity : BaseActivity() {
 
 
     /**
-     * Loads the first Audit ordered by _id and the Reception whose memberId matches it. first()
-     * throws if the query returns no rows, and a null memberId is passed on to the query
+     * Loads the first Audit ordered by _id and the Reception whose memberId matches it, which is
+     * null if the query returns no rows, and a null memberId is passed on to the query
      * unchanged.
      */
     private fun refreshData() {
         mAudit = DBManager.getInstance().mAuditDao.queryForFirst(null, "_id", true)
         mReception = DBManager.getInstance().mReceptionDao.queryByColumn("memberId",
-                mAudit?.memberId).first()
+                mAudit?.memberId)?.firstOrNull()
         mReception?.apply {
             findViewById<AppCompatTextView>(R.id.inquiry_reception_public_text).text = checkedString
             findViewById<AppCompatTextView>(R.id.inquiry_reception_time_first_text).text = defaultTime
