@@ -125,6 +125,7 @@ class InquiryRecordActivity : BaseActivity(), CommonPopupWindow.ViewInterface {
         lay_inquiry_record_list.setOnRefreshListener {
             currentPage = 1
             recordsList.clear()
+            mAdapter?.notifyDataSetChanged()
             refreshRecordData(true)
         }
 
@@ -179,8 +180,8 @@ class InquiryRecordActivity : BaseActivity(), CommonPopupWindow.ViewInterface {
         // all-records view, which is the only view that shows the settings entry that uses it.
         mAudit = DBManager.getInstance().mAuditDao.queryForFirst(null, "_id", true)
         if (mRecordType == INQUIRY_RECORD_ALL) {
-            // first() throws if no reception row matches the audit's memberId.
-            mReception = DBManager.getInstance().mReceptionDao.queryByColumn("memberId", mAudit?.memberId).first()
+            // mReception stays null if no reception row matches the audit's memberId.
+            mReception = DBManager.getInstance().mReceptionDao.queryByColumn("memberId", mAudit?.memberId)?.firstOrNull()
         }
     }
 
