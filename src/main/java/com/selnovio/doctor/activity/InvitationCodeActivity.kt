@@ -66,7 +66,7 @@ class InvitationCodeActivity : BaseActivity() {
             // The share title uses only the first character of the audit name; with no audit or no
             // name it starts with the fixed text.
             if (audit != null && audit.name != null) {
-                shortName = audit.name.substring(0, 1)
+                shortName = audit.name.take(1)
             }
             // Sharing is skipped until the link has loaded.
             val link = mLink ?: return@setOnClickListener
