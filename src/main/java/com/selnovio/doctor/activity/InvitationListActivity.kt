@@ -81,6 +81,7 @@ class InvitationListActivity : BaseActivity() {
                         status_layout_view.showNoData()
                         refresh.setEnableLoadMore(false)
                         refresh.finishLoadMoreWithNoMoreData()
+                        invitationAdapter.notifyDataSetChanged()
                         return
                     } else {
                         status_layout_view.hideAll()
@@ -105,11 +106,14 @@ class InvitationListActivity : BaseActivity() {
             override fun onError(e: Throwable) {
                 super.onError(e)
                 // An error with no rows shows the error view, which can retry; otherwise the
-                // loaded rows stay and only load-more stops.
+                // loaded rows stay and only the refresh or load-more stops.
                 if (invitationAdapter.lists == null || invitationAdapter.lists.isEmpty()) {
                     status_layout_view.showLoadDataError(e)
                     refresh.setEnableLoadMore(false)
                     refresh.finishRefresh()
+                } else if (offset == 0) {
+                    refresh.finishRefresh()
+                    refresh.setEnableLoadMore(true)
                 } else {
                     refresh.finishLoadMore()
                 }
