@@ -435,7 +435,7 @@ public class MainActivity extends BaseActivity {
                 serverVersion += "0";
               }
             }
-            if (localVersion.compareTo(serverVersion) >= 0) return;
+            if (MeFragment.compareVersion(mLogin.localVersionName, mLogin.serverVersionName) >= 0) return;
             //有新版本可更新
             if (!GuideManager.getInstance().isShowUpdateDialog(mActivity, serverVersion)) return;
             // 判断权限
