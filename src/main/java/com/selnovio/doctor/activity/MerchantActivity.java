@@ -666,6 +666,9 @@ public class MerchantActivity extends BaseActivity {
                 super.onError(response);
                 String errMsg = ErrRecorder.getInstance().getErrorMsg();
                 mActivity.showMessage(errMsg);
+                refreshLayout.refreshComplete(true);
+                mShelfAdapter.loadMoreFail();
+                isProcessing = false;
             }
 
             @Override
@@ -718,6 +721,9 @@ public class MerchantActivity extends BaseActivity {
                 super.onError(response);
                 String errMsg = ErrRecorder.getInstance().getErrorMsg();
                 mActivity.showMessage(errMsg);
+                refreshLayout.refreshComplete(true);
+                mShelfAdapter.loadMoreFail();
+                isProcessing = false;
             }
 
             @Override
@@ -808,8 +814,8 @@ public class MerchantActivity extends BaseActivity {
             mShelfAdapter.loadMoreComplete();
         }
         refreshLayout.refreshComplete(true);
-        // This is the only place isProcessing is cleared. If a request fails, it stays set and
-        // refresh and load-more are ignored until a later request succeeds.
+        // isProcessing is cleared here after a page arrives, and in the list request error
+        // handlers when a request fails.
         isProcessing = false;
     }
 
@@ -866,6 +872,7 @@ public class MerchantActivity extends BaseActivity {
      * @param pGoodId
      */
     private void joinCabinet(final String pGoodId, final ShelfChild.Goods item) {
+        if (StringUtil.isEmpty(mBusiness)) return;
         showLoadingDialog("请稍后...");
         // The cabinet type depends on the shop property: 0 maps to 1 and any other value to 4. The
         // same mapping is passed when goods details are opened.
