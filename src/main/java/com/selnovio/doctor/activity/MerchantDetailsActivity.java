@@ -153,11 +153,16 @@ public class MerchantDetailsActivity extends BaseActivity {
                     protected void convert(BaseAdapterHelper helper, String item) {
                         String url = StringUtil.isEmpty(item) ? "" : item;
                         ImageView ivUrl = helper.getView(R.id.iv_url);
+                        ivUrl.setTag(R.id.iv_url, url);
+                        ivUrl.setOnClickListener(null);
                         // The click listener is only set once the bitmap has arrived, so an image
                         // that is still loading or failed to load cannot be tapped.
                         GlideUtil.getInstance().getImageDisplayer().downloadBitmap(mActivity, url, new DownloadListener() {
                             @Override
                             public void onDownload(Bitmap bitmap) {
+                                if (!url.equals(ivUrl.getTag(R.id.iv_url))) {
+                                    return;
+                                }
                                 ivUrl.setImageBitmap(bitmap);
                                 ivUrl.setOnClickListener(new View.OnClickListener() {
                                     @Override
