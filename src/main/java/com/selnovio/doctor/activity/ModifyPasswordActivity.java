@@ -78,8 +78,6 @@ public class ModifyPasswordActivity extends BaseActivity {
                                     KeyBoardUtil.showSoftInput(mActivity, editOldPwd);
                                     Editable text = editOldPwd.getText();
                                     Selection.setSelection(text, text.length());
-                                } else {
-                                    showMessage(errorMsg);
                                 }
                             }
 
@@ -154,13 +152,16 @@ public class ModifyPasswordActivity extends BaseActivity {
 
             }
 
-            // The callback's onError and onFinish are never called from here, so server errors
-            // only reach the user through TagObserver's own handling.
+            // Server errors are passed on to the callback's onError, followed by onFinish.
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
                 mActivity.closeRequestMessage();
                 mActivity.closeLoadingDialog();
+                if (modifyPasswordCallBack != null) {
+                    modifyPasswordCallBack.onError(e.getMessage());
+                    modifyPasswordCallBack.onFinish();
+                }
             }
 
             // Success is signalled on completion; the response body in onNext is ignored.
