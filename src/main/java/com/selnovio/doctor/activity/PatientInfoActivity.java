@@ -321,10 +321,15 @@ public class PatientInfoActivity extends BaseActivity {
 
         if (!TextUtils.isEmpty(editName.getText())) name = editName.getText().toString().trim();
         if (!TextUtils.isEmpty(editAge.getText())) {
-            // parseInt throws on a non-numeric or overflowing value; the layout's input type is
-            // relied on to keep this numeric. Ages above 130 are rejected and focus returns to the
-            // field.
-            if (Integer.parseInt(editAge.getText().toString().trim()) > 130) {
+            // A value that does not parse as an int is treated as invalid. Ages above 130 are
+            // rejected and focus returns to the field.
+            boolean invalidAge;
+            try {
+                invalidAge = Integer.parseInt(editAge.getText().toString().trim()) > 130;
+            } catch (NumberFormatException e) {
+                invalidAge = true;
+            }
+            if (invalidAge) {
                 KeyBoardUtil.showSoftInput((mActivity), editAge);
                 Editable etext = editAge.getText();
                 Selection.setSelection(etext, editAge.getText().length());
