@@ -132,8 +132,12 @@ public class PharmacyActivity extends BaseActivity {
         // onTabSelected. The direct call below makes sure a fragment is always added. When the
         // listener does fire, the second call just finds the fragment already created and shows
         // it.
-        mTabLayout.getTabAt(getIntent().getIntExtra(SELECT_TYPE, SELECT_TYPE_DRUG_CLASSIFICATION)).select();
-        setTabSelected(getIntent().getIntExtra(SELECT_TYPE, SELECT_TYPE_DRUG_CLASSIFICATION));
+        int selectType = getIntent().getIntExtra(SELECT_TYPE, SELECT_TYPE_DRUG_CLASSIFICATION);
+        if (mTabLayout.getTabAt(selectType) == null) {
+            selectType = SELECT_TYPE_DRUG_CLASSIFICATION;
+        }
+        mTabLayout.getTabAt(selectType).select();
+        setTabSelected(selectType);
     }
 
     private void hideFragment(FragmentTransaction transaction) {
