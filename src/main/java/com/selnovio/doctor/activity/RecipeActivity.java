@@ -707,7 +707,7 @@ public class RecipeActivity extends BaseActivity {
             return;
         }
         showLoadingDialog("请稍后...");
-        OkGo.<LzyResponse<DoctorAddress>>post("http://api.clinic.example/api/services/app/doctor/GetDoctorAddress?DocUserId=" + memberId).tag(mClassName).execute(new JsonCallback<LzyResponse<DoctorAddress>>() {
+        OkGo.<LzyResponse<DoctorAddress>>post("https://api.clinic.example/api/services/app/doctor/GetDoctorAddress?DocUserId=" + memberId).tag(mClassName).execute(new JsonCallback<LzyResponse<DoctorAddress>>() {
             @Override
             public void onSuccess(Response<LzyResponse<DoctorAddress>> response) {
                 DoctorAddress doctorAddress = response.body().result;
