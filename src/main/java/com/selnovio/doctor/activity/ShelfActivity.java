@@ -177,6 +177,7 @@ public class ShelfActivity extends BaseActivity {
                         getGoodsListByShelves(mRecGoodsShelvesId);
                     } else {
                         isRefresh = true;
+                        mPageNo = 1;
                         getGoodsListByCategory();
                     }
                 }
@@ -252,6 +253,11 @@ public class ShelfActivity extends BaseActivity {
         mShelfAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
+                // While a keyword is in the search box, the search results are paged by skip count.
+                if (!TextUtils.isEmpty(edtSearch.getText())) {
+                    searchGoods(edtSearch.getText().toString().trim());
+                    return;
+                }
                 // Load-more pages skip the loading dialog. The shelf request sets the flag back to
                 // true in onFinish.
                 isShowLoadingDialog = false;
@@ -792,9 +798,8 @@ public class ShelfActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // This uses the same condition as widthBottomBox, so unRegister is only called on a box
-        // that was initialised.
-        if (!StringUtil.isEmpty(mToUserId)) {
+        // unRegister is only called on a box that widthBottomBox initialised.
+        if (mDrugBottomBoxLayout != null) {
             mDrugBottomBoxLayout.unRegister();
         }
     }
