@@ -202,9 +202,10 @@ public class TransactRecordActivity extends BaseActivity {
                 } else {
                     mAdapter.addData(list);
                 }
-                // The size checked is after filtering. A page where some amounts are zero or less
-                // can look short and end load-more early, even if more pages exist.
-                if (list.size() < MAX_RESULT_COUNT) {
+                // The size checked is the server page before filtering, so records with amounts of
+                // zero or less do not make a full page look short.
+                List<PayAccountMobileRecordBean.ModelsBean.AccountRecordListBean> serverList = baseResponeBean.getModels().getAccountRecordList();
+                if (serverList == null || serverList.size() < MAX_RESULT_COUNT) {
                     mAdapter.loadMoreComplete();
                     mAdapter.loadMoreEnd();
                 } else {
