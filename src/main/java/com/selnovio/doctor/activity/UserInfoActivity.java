@@ -203,6 +203,7 @@ public class UserInfoActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        closeRequestMessage();
                         closeLoadingDialog();
                     }
 
