@@ -124,6 +124,9 @@ public class CardPickRecipeRecordActivity extends BaseActivity implements Flexib
     }
 
     private void fetchData(int pageNo) {
+        if (pageNo == 1) {
+            mAdapter.setEndlessProgressItem(mProgressItem);
+        }
         CardPickRepository.INSTANCE.fetchListShortcutRecom(pageNo, PAGE_SIZE, null, null).subscribe(new TagObserver<List<CardPickRecomBean>>(mActivity) {
             @Override
             public void onNext(List<CardPickRecomBean> beanList) {
@@ -182,6 +185,7 @@ public class CardPickRecipeRecordActivity extends BaseActivity implements Flexib
                 if (mAdapter.getCurrentItems().isEmpty()) {
                     mAdapter.addItem(mRetryItem);
                 } else {
+                    mPageNo = pageNo - 1;
                     mProgressItem.setOnError(mAdapter);
                 }
             }
@@ -205,7 +209,7 @@ public class CardPickRecipeRecordActivity extends BaseActivity implements Flexib
 
     @Override
     public void onLoadMore(int lastPosition, int currentPage) {
-        // The page counter is advanced before the request and is not rolled back if the request
+        // The page counter is advanced before the request and is rolled back if the request
         // fails.
         mPageNo++;
         fetchData(mPageNo);
