@@ -148,7 +148,11 @@ public class SelectCombinationDrugActivity extends BaseCommonActivity implements
     // memberId is read from the current login, so a user must be logged in when this screen opens.
     mViewModel.setDocUserId(LoginManager.getInstance().getLoginInfo().memberId);
 
-    mClassSelectFragment = new ClassSelectFragment();
+    mClassSelectFragment = (ClassSelectFragment) getSupportFragmentManager().findFragmentById(R.id.fl_class_select);
+    boolean classSelectRestored = mClassSelectFragment != null;
+    if (!classSelectRestored) {
+      mClassSelectFragment = new ClassSelectFragment();
+    }
 
     mViewModel.getDrugDetailStatesLiveData().observe(this, drugDetailStates -> {
       // A new adapter is built each time the list of states changes. The first tab is selected
@@ -197,7 +201,9 @@ public class SelectCombinationDrugActivity extends BaseCommonActivity implements
 
     // The fragment is added hidden once, so later toggles only need show or hide rather than
     // replacing it.
-    getSupportFragmentManager().beginTransaction().add(R.id.fl_class_select, mClassSelectFragment).hide(mClassSelectFragment).commit();
+    if (!classSelectRestored) {
+      getSupportFragmentManager().beginTransaction().add(R.id.fl_class_select, mClassSelectFragment).hide(mClassSelectFragment).commit();
+    }
 
     mViewModel.getNavigationClassSelect().observe(this, aBoolean -> {
       if (aBoolean) {
