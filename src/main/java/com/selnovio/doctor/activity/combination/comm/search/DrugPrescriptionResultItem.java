@@ -164,9 +164,8 @@ public class DrugPrescriptionResultItem extends AbstractFlexibleItem<DrugPrescri
         holder.mTvAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Re-resolved from the clicked view's context, which must itself be an
-                // AppCompatActivity or the cast fails.
-                final SearchDrugViewModel searchDrugViewModel = ViewModelProviders.of((AppCompatActivity) v.getContext()).get(SearchDrugViewModel.class);
+                // Re-resolved from the activity hosting the clicked view.
+                final SearchDrugViewModel searchDrugViewModel = ViewModelProviders.of((AppCompatActivity) ViewHelper.getActivityFromView(v)).get(SearchDrugViewModel.class);
                 // Removal updates the row in place and broadcasts a count change and a delete
                 // event, so other screens drop the drug too.
                 if (isJoinPrescription) {//从列表中移除
