@@ -38,7 +38,7 @@ class CombinationDrugController constructor(var viewModel: CombinationDrugViewMo
                     // Only items with index 0 and 1 are shown, so a group of 5 drugs shows 2 goods
                     // rows.
                     CombinationGoodsEpoxyHolder_()
-                            .id(drugDetailsGoodsBean.id)
+                            .id("CombinationGoodsEpoxyHolder_" + drugDetailsListRowBean.id + "_" + drugDetailsGoodsBean.id)
                             .drugDetailsListRowBean(drugDetailsListRowBean)
                             .mDrugDetailsGoodsBean(drugDetailsGoodsBean)
                             .listener { view, drugDetailsListRowBean ->
