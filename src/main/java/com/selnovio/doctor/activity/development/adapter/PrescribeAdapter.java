@@ -79,10 +79,14 @@ public class PrescribeAdapter extends BaseMultiItemQuickAdapter<PrescribeAdapter
             } else {
                 helper.getView(R.id.edt_input_info).setEnabled(false);
             }
-            // The text is set before the watcher below is added on this bind, so this setText
-            // writes back only through watchers left from earlier binds.
-            helper.setText(R.id.edt_input_info, item.body.edt_input_info);
+            // The watcher from an earlier bind is removed before the text is set, so this setText
+            // writes back into no item.
             EditText view = (EditText) helper.getView(R.id.edt_input_info);
+            Object oldWatcher = view.getTag(R.id.edt_input_info);
+            if (oldWatcher instanceof TextWatcher) {
+                view.removeTextChangedListener((TextWatcher) oldWatcher);
+            }
+            helper.setText(R.id.edt_input_info, item.body.edt_input_info);
             // Places the cursor at the end of the restored text.
             view.setSelection(view.length());
             // Empty input is right-aligned, presumably so the hint sits at the end; once text
@@ -98,9 +102,9 @@ public class PrescribeAdapter extends BaseMultiItemQuickAdapter<PrescribeAdapter
                 helper.setGone(R.id.tv_can_be_modified, false);
             }
 
-            // A new watcher is added on every bind and never removed, so a recycled EditText keeps
-            // watchers that write into the items it showed before.
-            view.addTextChangedListener(new TextWatcher() {
+            // A new watcher is added on every bind and kept in the view's tag, so the next bind of
+            // this recycled EditText removes it.
+            TextWatcher watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -117,7 +121,9 @@ public class PrescribeAdapter extends BaseMultiItemQuickAdapter<PrescribeAdapter
                     // without a separate save step.
                     item.body.edt_input_info = s.toString();
                 }
-            });
+            };
+            view.addTextChangedListener(watcher);
+            view.setTag(R.id.edt_input_info, watcher);
         } else if (helper.getItemViewType() == PrescribeAdapter.RowType.FOOTER.ordinal()) {
             if (item.footer == null) return;
             ImageView view = helper.getView(R.id.iv_url);
