@@ -44,11 +44,12 @@ abstract class GoodsEditHeaderEpoxyHolder : EpoxyModelWithHolder<GoodsEditHeader
         mUnit?.let {
             holder.tv_specification.text = "【规格】" + it
         }
-        // A blank usage hides the row, but nothing here makes it visible again, so a recycled
-        // holder keeps it hidden for later non-blank usage.
+        // A blank usage hides the row, and a non-blank usage shows it again, so a recycled
+        // holder does not keep it hidden for later non-blank usage.
         if (mUsage.isBlank()) {
             holder.tv_usage.visibility = View.GONE
         } else {
+            holder.tv_usage.visibility = View.VISIBLE
             mUsage?.let {
                 holder.tv_usage.text = "【用法】" + it
             }
