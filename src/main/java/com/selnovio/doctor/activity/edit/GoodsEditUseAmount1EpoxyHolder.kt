@@ -1,5 +1,6 @@
 package com.selnovio.doctor.activity.edit
 
+import android.text.TextWatcher
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -35,10 +36,11 @@ abstract class GoodsEditUseAmount1EpoxyHolder: EpoxyModelWithHolder<GoodsEditUse
         //加减控制
         holder.tv_sub.isEnabled = doseValue.toDouble() > 0.1
         //输入框
+        holder.edtNumWatcher?.let { holder.edt_num.removeTextChangedListener(it) }
         holder.edt_num.setText(if (doseValue.endsWith(".0"))doseValue.removeSuffix(".0") else doseValue)
 
-        // A new watcher is added on every bind and none is removed, so a recycled holder
-        // accumulates watchers and each edit calls every earlier model's doseValueEditListener.
+        // The previous bind's watcher is removed before this one is added, so a recycled holder
+        // keeps a single watcher that reports to this model's doseValueEditListener.
         holder.edt_num.addTextChangedListener(DecimalInputTextWatcher(holder.edt_num,
                 2,
                 1,
@@ -49,7 +51,7 @@ abstract class GoodsEditUseAmount1EpoxyHolder: EpoxyModelWithHolder<GoodsEditUse
                         // doseValueListener with the clicked view.
                         doseValueEditListener(s)
                     }
-                }))
+                }).also { holder.edtNumWatcher = it })
 
         //单位
         holder.tv_unit.text = doseUnit
@@ -122,5 +124,6 @@ abstract class GoodsEditUseAmount1EpoxyHolder: EpoxyModelWithHolder<GoodsEditUse
         val tv_unit_3 by bind<TextView>(R.id.tv_unit_3)
         val tv_unit_4 by bind<TextView>(R.id.tv_unit_4)
         val tv_unit_5 by bind<TextView>(R.id.tv_unit_5)
+        var edtNumWatcher: TextWatcher? = null
     }
 }
