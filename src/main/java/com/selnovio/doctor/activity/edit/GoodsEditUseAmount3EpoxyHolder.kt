@@ -1,5 +1,6 @@
 package com.selnovio.doctor.activity.edit
 
+import android.text.TextWatcher
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -35,12 +36,15 @@ abstract class GoodsEditUseAmount3EpoxyHolder : EpoxyModelWithHolder<GoodsEditUs
         holder.apply {
             tv_sub.isEnabled = doseValue.toDouble() > 0
 
+            textWatcher?.let { edt_num.removeTextChangedListener(it) }
             edt_num.setText(if (doseValue.endsWith(".0")) doseValue.removeSuffix(".0") else doseValue)
-            edt_num.addTextChangedListener(DecimalInputTextWatcher(edt_num, 2, 1, false, object : DecimalInputTextWatcher.DecimalInputTextWatcherInterface {
+            val watcher = DecimalInputTextWatcher(edt_num, 2, 1, false, object : DecimalInputTextWatcher.DecimalInputTextWatcherInterface {
                 override fun finalText(s: String) {
                     doseValueEditListener.invoke(s)
                 }
-            }))
+            })
+            edt_num.addTextChangedListener(watcher)
+            textWatcher = watcher
 
             tv_unit.text = doseUnit
             tv_add.setOnClickListener { view ->
@@ -77,6 +81,7 @@ abstract class GoodsEditUseAmount3EpoxyHolder : EpoxyModelWithHolder<GoodsEditUs
         val tv_sub by bind<TextView>(R.id.tv_sub)
         val tv_unit_0 by bind<TextView>(R.id.tv_unit_0)
         val tv_unit_1 by bind<TextView>(R.id.tv_unit_1)
+        var textWatcher: TextWatcher? = null
     }
 
 }
