@@ -22,6 +22,7 @@ abstract class GoodsEditUseAmount6EpoxyHolder : EpoxyModelWithHolder<GoodsEditUs
     override fun bind(holder: Holder) {
         // Text is set before the watcher below is added, so this initial value does not reach that
         // watcher's listener call.
+        holder.remarkWatcher?.let { holder.edt_remark.removeTextChangedListener(it) }
         holder.edt_remark.setText(otherRemark)
 
         // The counter shows the current length out of 200, e.g. 12 characters give "12/200".
@@ -31,7 +32,7 @@ abstract class GoodsEditUseAmount6EpoxyHolder : EpoxyModelWithHolder<GoodsEditUs
             holder.tv_remark_num.setText("" + holder.edt_remark.length() + "/200")
         }
 
-        holder.edt_remark.addTextChangedListener(object : TextWatcher {
+        val watcher = object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 // Every edit refreshes the counter and sends listener the full current text, or an
                 // empty string once cleared.
@@ -54,11 +55,14 @@ abstract class GoodsEditUseAmount6EpoxyHolder : EpoxyModelWithHolder<GoodsEditUs
 
             }
 
-        })
+        }
+        holder.remarkWatcher = watcher
+        holder.edt_remark.addTextChangedListener(watcher)
     }
 
     class Holder : KotlinEpoxyHolder() {
         val edt_remark by bind<EditText>(R.id.edt_remark)
         val tv_remark_num by bind<TextView>(R.id.tv_remark_num)
+        var remarkWatcher: TextWatcher? = null
     }
 }
