@@ -29,14 +29,9 @@ abstract class GoodsInfoEpoxyHolder : EpoxyModelWithHolder<GoodsInfoEpoxyHolder.
         } else {
             holder.lay_info_instruction.setBackgroundResource(R.drawable.app_shape_table_blue_line)
         }
-        // A null name or value leaves the recycled view's previous text in place rather than
-        // clearing it.
-        property.goodPropertyName?.let {
-            holder.tv_title.text = it
-        }
-        property.goodPropertyValue?.let {
-            holder.tv_describe.text = it
-        }
+        // A null name or value clears the recycled view's previous text.
+        holder.tv_title.text = property.goodPropertyName ?: ""
+        holder.tv_describe.text = property.goodPropertyValue ?: ""
     }
 
     class Holder : KotlinEpoxyHolder() {
