@@ -92,12 +92,13 @@ public class DrugConverter {
 
             text += "x" + drug1.quantity + "\n";
 
-            // Marker joined back out right away; if any earlier text, patient fields or usage text
-            // contains "&", the split keeps only the first two pieces and drops the rest.
+            // Marker joined back out right away by its recorded position, so any "&" in the text
+            // itself is kept.
+            int mark = text.length();
             text += "&"; //分割标识
             text += "用法用量：" + toTextString(drug1);
 
-            String[] split = text.split("&"); //去掉分割标识，拼回两部分
+            String[] split = {text.substring(0, mark), text.substring(mark + 1)}; //去掉分割标识，拼回两部分
 
             text = split[0] + split[1];
 
@@ -250,8 +251,7 @@ public class DrugConverter {
         drug.otherRemark = data.otherRemark;
         drug.propertyValue = data.instructions;
 
-        // isRx and orderType are carried only in this direction; the reverse mapping copies
-        // orderType but not isRx.
+        // isRx and orderType are carried in both directions.
         drug.isRx = data.isRx;
 
         drug.method = data.specificInstructions;
@@ -282,6 +282,7 @@ public class DrugConverter {
         drug.goodsState = data.state;
         drug.toUserId = data.toUserId;
         drug.orderType = data.orderType;
+        drug.isRx = data.isRx;
 
         drug.quantity = data.quantity;
         drug.useMethod = data.pathway;
