@@ -131,7 +131,7 @@ public class MechanicListActivity extends BaseCommonActivity implements Mechanic
         super.initData(savedInstanceState);
         // After a process restart the saved bundle is read with the same keys as the intent
         // extras.
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && savedInstanceState.containsKey(EXTRAS_MACINEID)) {
             mMacineId = savedInstanceState.getString(EXTRAS_MACINEID);
             mShopName = savedInstanceState.getString(EXTRAS_SHOPNAME);
             mmacineSerialNumber = savedInstanceState.getString(EXTRAS_MACINESERIALNUMBER);
@@ -169,8 +169,11 @@ public class MechanicListActivity extends BaseCommonActivity implements Mechanic
         temp.withModelsBean(mechanicBean);
         // Finds the row by matching a probe item built from the goods id, so this relies on
         // MechanicListItem equality using that id; if no row matches, getItem yields nothing and
-        // the next line throws.
+        // the event is ignored.
         MechanicListItem epharmacyListItem = (MechanicListItem) mAdapter.getItem(mAdapter.getGlobalPositionOf(temp));
+        if (epharmacyListItem == null) {
+            return;
+        }
         epharmacyListItem.getModelsBean().setBoolOften(true);
         mAdapter.updateItem(epharmacyListItem);
     }
