@@ -129,8 +129,8 @@ public class MechanicListModel implements MechanicListContract.Model {
                 map.put("shelvesId", shelvesId);
                 map.put("machineId", machineId);
                 map.put("userId", pharmacyUnionId);
-                // Item offset from page index, e.g. page 2 with pageSize 20 gives skipCount 40.
-                map.put("skipCount", skipCount * pageSize);
+                // Item offset from 1-based page index, e.g. page 2 with pageSize 20 gives skipCount 20.
+                map.put("skipCount", (skipCount - 1) * pageSize);
                 map.put("maxResultCount", pageSize);
                 JSONObject response = new JSONObject(map);
 
