@@ -191,9 +191,12 @@ public class NewShelfListActivity extends BaseCommonActivity
         temp.wihtDrugType(event.getDrugType());
         temp.wihtRecentlyShelvesListBean(itemsBean);
 
-        // If no item matches, getItem gets an invalid position. Events for goods not in this list
-        // must not reach this lookup.
-        NewShelfListItem item = (NewShelfListItem) mAdapter.getItem(mAdapter.getGlobalPositionOf(temp));
+        // If no item matches, the event is ignored, since the goods are not in this list.
+        int position = mAdapter.getGlobalPositionOf(temp);
+        if (position < 0 || !(mAdapter.getItem(position) instanceof NewShelfListItem)) {
+            return;
+        }
+        NewShelfListItem item = (NewShelfListItem) mAdapter.getItem(position);
         // Drug types 3, 1 and 4 each set a different box flag. Any other type is only passed to
         // updateItem with no flag changed.
         if (event.getDrugType() == 3) {
