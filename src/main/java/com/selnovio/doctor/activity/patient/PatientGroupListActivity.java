@@ -215,6 +215,7 @@ public class PatientGroupListActivity extends BaseActivity {
             // The list is cleared before the request, so the screen is empty until the response
             // arrives, and it stays empty if the request fails.
             mPatientList.clear();
+            mPatientAdapter.notifyDataSetChanged();
             requestList();
         });
         srl_refresh.setOnLoadMoreListener(refreshlayout -> {
