@@ -87,6 +87,7 @@ public class PatientManageGroupActivity extends BaseActivity {
             // Clears the rows before the request completes; if the request fails, the list stays
             // empty until the next successful load.
             mList.clear();
+            mAdapter.notifyDataSetChanged();
             requestData();
         });
 
@@ -132,10 +133,10 @@ public class PatientManageGroupActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                srl_refresh.finishRefresh(false);
 
                 // ll_add stays GONE until the first successful load, so a failed initial load
-                // closes the screen, while a failed later refresh keeps the list that is already
-                // shown.
+                // closes the screen, while a failed later refresh keeps the screen open.
                 if (ll_add.getVisibility() == View.GONE) {
                     finish();
                 }
