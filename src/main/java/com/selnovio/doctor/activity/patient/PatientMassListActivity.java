@@ -177,11 +177,12 @@ public class PatientMassListActivity extends BaseActivity {
         mSearchAdapter.setOnItemClickListener((a, view, position) -> {
             PatientGetGroupPatientPageBean patientGetGroupPatientPageBean = (PatientGetGroupPatientPageBean) a.getItem(position);
             int count = 0;
+            boolean selected = !patientGetGroupPatientPageBean.isHasSelected();
             // Counts selections across the whole result list after the toggle, so the search
             // select-all icon is on only when every shown result is selected.
             for (PatientGetGroupPatientPageBean bean : mSearchList) {
                 if (bean.getMemberId().equals(patientGetGroupPatientPageBean.getMemberId())) {
-                    bean.setHasSelected(!patientGetGroupPatientPageBean.isHasSelected());
+                    bean.setHasSelected(selected);
                 }
                 if (bean.isHasSelected()) {
                     count++;
