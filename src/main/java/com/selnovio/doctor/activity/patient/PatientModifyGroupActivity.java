@@ -166,6 +166,7 @@ public class PatientModifyGroupActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        srl_refresh.finishRefresh(false);
                         removeHeader();
                     }
 
