@@ -496,7 +496,7 @@ public class CommSearchActivity extends BaseActivity implements SearchContract.V
         }
         // A keyword equal to the last search is ignored, so resubmitting the same text does not
         // reload; reload uses tv_reload instead.
-        if (searchContent.equals(SearchParams.mKeyWord)) {
+        if (titleList != null && searchContent.equals(SearchParams.mKeyWord)) {
             return;
         }
         startSearch(searchContent);
