@@ -31,9 +31,9 @@ public class MultipleSearchAdapter extends BaseMultiItemQuickAdapter<MultipleSea
 
     private BaseActivity mActivity;
     /**
-     * It starts at 0 and is overwritten on every click. ChangeDrugStatus sets it to -1 after use.
+     * It starts at -1 and is overwritten on every click. ChangeDrugStatus sets it to -1 after use.
      */
-    private int mPosition;
+    private int mPosition = -1;
     private SearchPresenter mSearchPresenter;
 
     private SearchTypeEnum mDrugType;
@@ -219,14 +219,14 @@ public class MultipleSearchAdapter extends BaseMultiItemQuickAdapter<MultipleSea
 
     /**
      * The remembered position is consumed once, and later events are ignored until the next click.
-     * getData().get throws if the list has since shrunk below that position.
+     * A position that is no longer in the list is discarded without changing any row.
      */
     public void ChangeDrugStatus(boolean isAdd) {
-        if (mPosition != -1) {
+        if (mPosition >= 0 && mPosition < getData().size()) {
             ((MultipleSearchItem) getData().get(mPosition)).mSearchBean.isAdd = isAdd;
             notifyItemChanged(mPosition);
-            mPosition = -1;
         }
+        mPosition = -1;
     }
 
     private void openGoodsDetails(int position, MultipleSearchItem multipleItem) {
