@@ -30,7 +30,7 @@ import java.util.Map;
 public class SearchPresenter implements SearchContract.Presenter, LifecycleObserver {
 
     /**
-     * Set to null in destroy(). Callbacks that arrive after ON_DESTROY will still dereference it,
+     * Set to null in destroy(). Callbacks that arrive after ON_DESTROY must check it before use,
      * so any new callback path must account for a null view.
      */
     private volatile SearchContract.View mView;
@@ -70,6 +70,7 @@ public class SearchPresenter implements SearchContract.Presenter, LifecycleObser
                     .subscribe(new TagObserver<SearchBean>(context) {
                         @Override
                         public void onNext(SearchBean searchBean) {
+                            if (mView == null) return;
                             // 解析机具柜数据
                             Map<SearchTypeEnum, ArrayList<MultipleSearchItem>> mapList = mModel.parseData(context, searchBean, SearchTypeEnum.getStatusEnum(searchType),
                                     toUserId, mIsCollection);
@@ -90,6 +91,7 @@ public class SearchPresenter implements SearchContract.Presenter, LifecycleObser
                         @Override
                         public void onError(Throwable e) {
                             super.onError(e);
+                            if (mView == null) return;
                             // On failure, parseData is still called with a null bean so the view
                             // receives the same map shape, with success set to false and the
                             // throwable's message.
@@ -139,6 +141,7 @@ public class SearchPresenter implements SearchContract.Presenter, LifecycleObser
                                         .subscribe(new TagObserver<SearchBean>(context) {
                                             @Override
                                             public void onNext(SearchBean searchBean) {
+                                                if (mView == null) return;
                                                 mIsSuccess = true;
                                                 // The member result keeps every field except
                                                 // macList, which is replaced by the cabinet result's
@@ -160,6 +163,7 @@ public class SearchPresenter implements SearchContract.Presenter, LifecycleObser
                                             @Override
                                             public void onError(Throwable e) {
                                                 super.onError(e);
+                                                if (mView == null) return;
                                                 // If the cabinet lookup fails, the whole all-types
                                                 // result is reported as failed. It is rebuilt from a
                                                 // null bean, so member results already received are
@@ -239,6 +243,7 @@ public class SearchPresenter implements SearchContract.Presenter, LifecycleObser
                     .subscribe(new TagObserver<CommonBoolBean>(getClass().getSimpleName()) {
                         @Override
                         public void onNext(CommonBoolBean commBoolBean) {
+                            if (mView == null) return;
                             // A false result from the cabinet service counts as a failure even
                             // though the request itself succeeded.
                             if (commBoolBean.isResult()) {
@@ -251,6 +256,7 @@ public class SearchPresenter implements SearchContract.Presenter, LifecycleObser
                         @Override
                         public void onError(Throwable e) {
                             super.onError(e);
+                            if (mView == null) return;
                             mView.responseAddDrug(goodsId, false, e.getMessage());
                         }
 
