@@ -127,6 +127,7 @@ public class LookCollectionNewRecipeActivity extends BaseActivity {
         // Cleared before the request so that a pull-to-refresh replaces the list instead of
         // appending to it.
         recommendGoodsInfoList.clear();
+        mAdapter.notifyDataSetChanged();
         requestMachineData();
     }
 
