@@ -154,6 +154,7 @@ public class LookMachineRecipeActivity extends BaseActivity {
                     public void onError(Response<LzyResponse<OldRecipe>> response) {
                         super.onError(response);
                         mActivity.showMessage(response.getException().getMessage());
+                        refreshLayout.finishRefresh();
                     }
 
                     @Override
