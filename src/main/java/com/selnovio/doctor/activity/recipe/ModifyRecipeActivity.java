@@ -280,7 +280,7 @@ public class ModifyRecipeActivity extends BaseActivity {
     }
 
     /**
-     * Choosing "no" still closes the screen, the same as backing out without deleting.
+     * Choosing "no" backs out as the back key does, so changes still get the save prompt.
      */
     private void showDeleteRemindDialog() {
         MDialog.getInstance().showNoTitleDialog(mActivity, "是否删除当前常用药处方？", "是", "否", new MDialog.ResultBack() {
@@ -291,7 +291,7 @@ public class ModifyRecipeActivity extends BaseActivity {
 
             @Override
             public void onNegative() {
-                finish();
+                onBackPressed();
             }
         }, true);
     }
