@@ -123,6 +123,7 @@ public class SelectRecipeActivity extends BaseActivity {
     private void refreshData() {
         isNeedResetData = true;
         mList.clear();
+        mAdapter.notifyDataSetChanged();
         pageNo = 1;
         requestData();
     }
