@@ -46,8 +46,8 @@ public class SendRecipeAdapter extends BaseQuickAdapter<Drug, BaseViewHolder> {
         }
 
 
-        // This block runs after the stock check, and its result wins. Off-shelf (state not 1)
-        // shows "已下架"; otherwise stock 0 shows "已售罄".
+        // This block runs after the stock check. Off-shelf (state not 1) shows "已下架"; otherwise
+        // stock 0 shows "已售罄", and any other stock keeps the stock check's label.
         if (1 != item.state) {
             helper.setGone(R.id.tv_remaining, true);
             helper.setText(R.id.tv_remaining, "已下架");
@@ -55,7 +55,7 @@ public class SendRecipeAdapter extends BaseQuickAdapter<Drug, BaseViewHolder> {
             helper.setGone(R.id.tv_remaining, true);
             helper.setText(R.id.tv_remaining, "已售罄");
         }else {
-            helper.setGone(R.id.tv_remaining, false);
+            helper.setGone(R.id.tv_remaining, item.quantity > item.stock);
         }
 
 
