@@ -158,7 +158,11 @@ public class SelectRecommendDrugActivity extends BaseCommonActivity implements V
         mModel.setBusinessid(mBusinessid);
 
         mModel.setDocUserId(LoginManager.getInstance().getLoginInfo().memberId);
-        mClassSelectFragment = new ClassSelectFragment();
+        mClassSelectFragment = (ClassSelectFragment) getSupportFragmentManager().findFragmentById(R.id.fl_class_select);
+        boolean classPanelRestored = mClassSelectFragment != null;
+        if (!classPanelRestored) {
+            mClassSelectFragment = new ClassSelectFragment();
+        }
         // A fresh adapter is set on each emission, and the first class is selected when the list
         // is not empty.
         mModel.getDrugDetailStatesLiveData().observe(this, drugDetailStates -> {
@@ -191,9 +195,11 @@ public class SelectRecommendDrugActivity extends BaseCommonActivity implements V
         });
         // The class panel is added once and hidden, and later only shown or hidden, never
         // re-added.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fl_class_select, mClassSelectFragment)
-                .hide(mClassSelectFragment).commit();
+        if (!classPanelRestored) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fl_class_select, mClassSelectFragment)
+                    .hide(mClassSelectFragment).commit();
+        }
 
         mModel.getNavigationClassSelect().observe(this, isSelect -> {
             if (isSelect) {
