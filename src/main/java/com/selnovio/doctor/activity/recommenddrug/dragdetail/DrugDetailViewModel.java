@@ -256,7 +256,7 @@ public class DrugDetailViewModel extends AndroidViewModel {
                         mDrugDetailState.getBusinessid(), pagengo, 20));
                 break;
             case 2:
-                getGoodsList(getMachineDrugList(pagengo, 20, mDrugDetailState.getToUserid(), null));
+                getMoreGoodsList(getMachineDrugList(pagengo, 20, mDrugDetailState.getToUserid(), null));
                 break;
             case 1000:
                 getMoreGoodsList(mComDrugRepository.getDrugCombination(mDrugDetailState.getToUserid(), LoginManager.getInstance().getLoginInfo().memberId,
