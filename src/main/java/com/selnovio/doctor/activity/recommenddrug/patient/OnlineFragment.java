@@ -102,7 +102,9 @@ public class OnlineFragment extends BaseLazyFragment {
 
         mModel.getNextISelectAbleLiveData().observe(this, iSelectAbleList -> {
             // Forwards a child-level list to whichever tab last asked for data in provideData.
-            receiver.send(iSelectAbleList);
+            if (receiver != null) {
+                receiver.send(iSelectAbleList);
+            }
         });
 
         // A new dialog and three-level selector are built each time a top-level list is posted.
