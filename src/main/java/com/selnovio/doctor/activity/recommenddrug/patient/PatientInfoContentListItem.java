@@ -133,7 +133,7 @@ public class PatientInfoContentListItem extends AbstractFlexibleItem<PatientInfo
 
     /**
      * Builds a fresh one-column picker on every tap; the chosen entry is shown in the row and
-     * stored in the view model, but content is left unchanged.
+     * stored in the view model and in content.
      */
     private void initSexOptionsPicker(Context context, final AppCompatTextView tvContent) {
         final PatientInputViewModel inputViewModel = ViewModelProviders.of((PatientInputActivity) context).get(PatientInputViewModel.class);
@@ -144,6 +144,7 @@ public class PatientInfoContentListItem extends AbstractFlexibleItem<PatientInfo
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
+                PatientInfoContentListItem.this.content = mSexs.get(options1);
                 tvContent.setText(mSexs.get(options1));
                 inputViewModel.setPatientSex(mSexs.get(options1));
             }
