@@ -95,11 +95,11 @@ public class PatientInputActivity extends BaseCommonActivity {
 
         mModel.setToUserid(getIntent().getStringExtra(EXTRAS_TOUSERID));
 
-        // Each fragment the view model emits is added into fl_content, not replaced, so a second
-        // emission stacks a second fragment on top of the first.
+        // Each fragment the view model emits replaces whatever is in fl_content, so a second
+        // emission or a restored fragment never stacks under it.
         mModel.getFragmentLiveData().observe(this, fragment -> {
             getSupportFragmentManager()
-                    .beginTransaction().add(R.id.fl_content, fragment)
+                    .beginTransaction().replace(R.id.fl_content, fragment)
                     .commit();
         });
 
