@@ -570,9 +570,12 @@ public class PatientInputViewModel extends AndroidViewModel {
                 if (insteadHarvestingDoctorsAddsAddressbean.getResult() != null) {
                     mPatient.phone = TextUtils.isEmpty(insteadHarvestingDoctorsAddsAddressbean.getResult().getPhone()) ? "" : insteadHarvestingDoctorsAddsAddressbean.getResult().getPhone();
                     mPatient.deliveryName = insteadHarvestingDoctorsAddsAddressbean.getResult().getDocName();
-                    // Integer.parseInt throws NumberFormatException for a null, empty or
-                    // non-numeric area id. The exception is raised inside onNext.
-                    mPatient.areaId = Integer.parseInt(insteadHarvestingDoctorsAddsAddressbean.getResult().getAreaId());
+                    // A null, empty or non-numeric area id leaves areaId 0, which is sent as no
+                    // area.
+                    try {
+                        mPatient.areaId = Integer.parseInt(insteadHarvestingDoctorsAddsAddressbean.getResult().getAreaId());
+                    } catch (NumberFormatException ignored) {
+                    }
                     mPatient.areaName = TextUtils.isEmpty(insteadHarvestingDoctorsAddsAddressbean.getResult().getAreaName()) ? "" : insteadHarvestingDoctorsAddsAddressbean.getResult().getAreaName();
                     mPatient.detailAddress = !TextUtils.isEmpty(insteadHarvestingDoctorsAddsAddressbean.getResult().getAddress()) ? insteadHarvestingDoctorsAddsAddressbean.getResult().getAddress() : "";
                 }
