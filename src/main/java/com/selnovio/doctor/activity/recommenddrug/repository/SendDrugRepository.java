@@ -189,6 +189,7 @@ public class SendDrugRepository {
                                     if (bean.getState() == 0) {
                                         drug.state = 0;
                                     } else {
+                                        drug.state = bean.getState();
                                         if (bean.getStock() >= 1) {
                                             drug.stock = bean.getStock();
                                             isSet = true;
