@@ -181,9 +181,9 @@ public class SearchDrugFragment extends BaseLazyFragment implements FlexibleAdap
 
         mProgressItem.setOnClickListener((v) -> {
             mProgressItem.setOnLoading(mAdapter);
-            // The retry asks for the page after the adapter's current one, that is, the page whose
-            // load just failed.
-            mViewModel.search(mAdapter.getEndlessCurrentPage() + 1);
+            // The retry asks for the same page number that onLoadMore was given, that is, the page
+            // whose load just failed.
+            mViewModel.search(mAdapter.getEndlessCurrentPage());
         });
 
 
