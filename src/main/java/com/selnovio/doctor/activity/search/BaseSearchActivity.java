@@ -31,6 +31,7 @@ import com.selnovio.doctor.utils.PrefsHistoryUitls;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.jakewharton.rxbinding2.widget.RxTextView;
 
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
@@ -114,7 +115,8 @@ public abstract class BaseSearchActivity extends BaseCommonActivity {
                     return !StringUtil.isEmpty(charSequence.toString().trim()) && isSearchMode;
                 })
                 .map(CharSequence::toString)
-                .flatMap(keyWord -> PublicRepository.INSTANCE.searchGoods(keyWord, "e82057f42efc11eb8acd3497f65475c7", 1, 10))
+                .flatMap(keyWord -> PublicRepository.INSTANCE.searchGoods(keyWord, "e82057f42efc11eb8acd3497f65475c7", 1, 10)
+                        .onErrorResumeNext(Observable.<PublicSearchGoodsResponseBean>empty()))
                 .subscribe(new TagObserver<PublicSearchGoodsResponseBean>(this) {
                     @Override
                     public void onComplete() {
