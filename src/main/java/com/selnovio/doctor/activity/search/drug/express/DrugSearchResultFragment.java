@@ -127,6 +127,9 @@ public class DrugSearchResultFragment extends BaseLazyFragment implements Flexib
             // displayed row by position; this lookup relies on item equality comparing by that id,
             // and a goods id not in the list yields no row.
             DrugSearchResultItem searchItem = (DrugSearchResultItem) mAdapter.getItem(mAdapter.getGlobalPositionOf(item));
+            if (searchItem == null) {
+                return;
+            }
             searchItem.getItemsBean().setAdd(true);
             mAdapter.updateItem(searchItem);
         }
@@ -156,6 +159,9 @@ public class DrugSearchResultFragment extends BaseLazyFragment implements Flexib
             // Same id-based lookup as the add event; here the row's added flag is cleared instead
             // of set.
             DrugSearchResultItem searchItem = (DrugSearchResultItem) mAdapter.getItem(mAdapter.getGlobalPositionOf(item));
+            if (searchItem == null) {
+                return;
+            }
             searchItem.getItemsBean().setAdd(false);
             mAdapter.updateItem(searchItem);
         }
