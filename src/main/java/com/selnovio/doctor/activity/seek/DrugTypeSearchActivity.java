@@ -41,6 +41,7 @@ import com.selnovio.doctor.utils.CourierSearchControlUtil;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.jakewharton.rxbinding2.widget.RxTextView;
 
+import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
@@ -249,7 +250,8 @@ public class DrugTypeSearchActivity extends BaseActivity implements TextView.OnE
         }).flatMap(new Function<String, ObservableSource<PublicSearchGoodsResponseBean>>() {
             @Override
             public ObservableSource<PublicSearchGoodsResponseBean> apply(String s) throws Exception {
-                return PublicRepository.INSTANCE.searchGoods(s, "e82057f42efc11eb8acd3497f65475c7", 1, 10);
+                return PublicRepository.INSTANCE.searchGoods(s, "e82057f42efc11eb8acd3497f65475c7", 1, 10)
+                        .onErrorResumeNext(Observable.<PublicSearchGoodsResponseBean>empty());
             }
         }).subscribe(new TagObserver<PublicSearchGoodsResponseBean>(this) {
             @Override
