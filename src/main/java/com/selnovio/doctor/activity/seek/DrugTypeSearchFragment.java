@@ -76,6 +76,11 @@ public class DrugTypeSearchFragment extends LazyFragment {
      */
     int mPageNo;
 
+    /**
+     * 每次重新搜索加1，回来的结果不属于当前这次搜索时丢弃
+     */
+    int mRequestId;
+
     public static DrugTypeSearchFragment getInstance(int searchType, String keyWord, String toUserId, int orderType) {
         DrugTypeSearchFragment fragment = new DrugTypeSearchFragment();
         Bundle bundle = new Bundle();
@@ -180,6 +185,7 @@ public class DrugTypeSearchFragment extends LazyFragment {
     }
 
     private void refreshData() {
+        mRequestId++;
         if (TextUtils.isEmpty(mKeyWord)) {
             refreshLayout.finishRefresh();
             return;
@@ -207,7 +213,11 @@ public class DrugTypeSearchFragment extends LazyFragment {
      * 快递邮寄：按医生所在省份搜全站商品，再查实时库存和是否已是常用药
      */
     private void requestCourier() {
+        final int requestId = mRequestId;
         ProvinceCodeManager.requestCode(mClassName, (code, err) -> {
+            if (requestId != mRequestId) {
+                return;
+            }
             HttpParams params = new HttpParams();
             params.put("searchWord", mKeyWord);
             params.put("code", "e82057f42efc11eb8acd3497f65475c7");
@@ -222,6 +232,9 @@ public class DrugTypeSearchFragment extends LazyFragment {
                     .execute(new JsonCallback<CourierSearchResult>() {
                         @Override
                         public void onSuccess(Response<CourierSearchResult> response) {
+                            if (requestId != mRequestId) {
+                                return;
+                            }
                             List<ViewData> list = new ArrayList<>();
                             CourierSearchResult result = response.body();
                             if (result != null && result.page != null && result.page.content != null) {
@@ -245,6 +258,9 @@ public class DrugTypeSearchFragment extends LazyFragment {
                         @Override
                         public void onError(Response<CourierSearchResult> response) {
                             super.onError(response);
+                            if (requestId != mRequestId) {
+                                return;
+                            }
                             onFail(response.getException() == null ? null : response.getException().getMessage());
                         }
                     });
@@ -260,9 +276,13 @@ public class DrugTypeSearchFragment extends LazyFragment {
         for (ViewData data : list) {
             ids.add(data.goodsId);
         }
+        final int requestId = mRequestId;
         new DrugStockManager().requestData(mClassName, null, ids, new DrugStockManager.StockCallBack() {
             @Override
             public void onSuccess(Object extra, Map<String, DrugStockManager.ResultData> resultData) {
+                if (requestId != mRequestId) {
+                    return;
+                }
                 for (ViewData data : list) {
                     DrugStockManager.ResultData stock = resultData.get(data.goodsId);
                     if (stock != null) {
@@ -276,6 +296,9 @@ public class DrugTypeSearchFragment extends LazyFragment {
 
             @Override
             public void onError(String err) {
+                if (requestId != mRequestId) {
+                    return;
+                }
                 onFail(err);
             }
 
@@ -289,6 +312,7 @@ public class DrugTypeSearchFragment extends LazyFragment {
      * 药房自取：旧接口按类型搜索，结果在hosOutList
      */
     private void requestPharmacy() {
+        final int requestId = mRequestId;
         HashMap<String, Object> map = new HashMap<>();
         map.put("docUserId", LoginManager.getInstance().getLoginInfo().memberId);
         map.put("type", mSearchType);
@@ -301,6 +325,9 @@ public class DrugTypeSearchFragment extends LazyFragment {
                 .execute(new JsonCallback<LzyResponse<DrugTypeBean>>() {
                     @Override
                     public void onSuccess(Response<LzyResponse<DrugTypeBean>> response) {
+                        if (requestId != mRequestId) {
+                            return;
+                        }
                         List<ViewData> list = new ArrayList<>();
                         DrugTypeBean bean = response.body().result;
                         if (bean != null && bean.hosOutList != null && bean.hosOutList.items != null) {
@@ -328,6 +355,9 @@ public class DrugTypeSearchFragment extends LazyFragment {
                     @Override
                     public void onError(Response<LzyResponse<DrugTypeBean>> response) {
                         super.onError(response);
+                        if (requestId != mRequestId) {
+                            return;
+                        }
                         onFail(response.getException() == null ? null : response.getException().getMessage());
                     }
                 });
@@ -536,20 +566,28 @@ public class DrugTypeSearchFragment extends LazyFragment {
      */
     private class ListObserver extends TagObserver<List<ViewData>> {
         final boolean mIsPaged;
+        final int mId;
 
         ListObserver(boolean isPaged) {
             super(DrugTypeSearchFragment.this);
             mIsPaged = isPaged;
+            mId = mRequestId;
         }
 
         @Override
         public void onNext(List<ViewData> list) {
+            if (mId != mRequestId) {
+                return;
+            }
             onPage(list, mIsPaged && list.size() >= PAGE_SIZE);
         }
 
         @Override
         public void onError(Throwable e) {
             super.onError(e);
+            if (mId != mRequestId) {
+                return;
+            }
             onFail(null);
         }
 
