@@ -172,7 +172,7 @@ public class DrugTypeSearchAdapter extends BaseMultiItemQuickAdapter<DrugTypeSea
             } else if (item.goodsStock == 0) {
                 helper.setGone(R.id.tv_remaining, true);
                 helper.setText(R.id.tv_remaining, "已售罄");
-            } else {
+            } else if (item.goodsStock > 5) {
                 helper.setGone(R.id.tv_remaining, false);
             }
         }
