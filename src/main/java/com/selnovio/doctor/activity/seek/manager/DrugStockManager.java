@@ -64,6 +64,9 @@ public class DrugStockManager {
                     @Override
                     public void onFinish() {
                         super.onFinish();
+                        if (callback != null) {
+                            callback.onFinish();
+                        }
                     }
                 });
     }
