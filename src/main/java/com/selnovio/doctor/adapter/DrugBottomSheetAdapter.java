@@ -11,8 +11,7 @@ import com.selnovio.doctor.R;
 public class DrugBottomSheetAdapter extends BaseQuickAdapter<EdtType, BaseViewHolder> {
 
     /**
-     * Holds the type of the last bound row, so it depends on binding order rather than on the
-     * selection.
+     * Holds the type of the selected row.
      */
     public int mCurType;
     private CallBack mCallBack;
@@ -31,7 +30,7 @@ public class DrugBottomSheetAdapter extends BaseQuickAdapter<EdtType, BaseViewHo
 
     @Override
     protected void convert(BaseViewHolder helper, final EdtType item) {
-        mCurType = item.type;
+        if (item.isClick) mCurType = item.type;
         TextView textView = helper.getView(R.id.tv_name);
         textView.setText(item.name);
         if (item.isClick) {
@@ -49,6 +48,7 @@ public class DrugBottomSheetAdapter extends BaseQuickAdapter<EdtType, BaseViewHo
                 if (mOldItem != null) mOldItem.isClick = false;
                 item.isClick = true;
                 mOldItem = item;
+                mCurType = item.type;
                 // A full refresh is needed because both the old and the new row must redraw their
                 // colors.
                 notifyDataSetChanged();
