@@ -137,9 +137,11 @@ public class DrugBoxAdapter extends BaseQuickAdapter<Cabinet.GoodsInfo, BaseView
             String url = item.goodImages.get(0).imgUrl;
             GlideUtil.getInstance().getImageDisplayer().displayBigPhoto(mContext, ivUrl, url);
         }
-        // Rows with no id return here and keep the previous bind's visibility, colors and click
-        // listeners.
+        // Rows with no id hide Join and Remove and return here, keeping the previous bind's other
+        // visibility and colors.
         if (StringUtil.isEmpty(item.id)) {
+            tvJoin.setVisibility(View.GONE);
+            tvRemove.setVisibility(View.GONE);
             return;
         }
 
