@@ -58,6 +58,8 @@ public class ShelfTypeAdapter extends BaseQuickAdapter<ShelfChild.Goods, BaseVie
 
         if (!StringUtil.isEmpty(item.goodImages) && !item.goodImages.isEmpty()) {
             GlideUtil.getInstance().getImageDisplayer().displayBigPhoto(mContext, ivGoodsUrl, item.goodImages.get(0).imgUrl);
+        } else {
+            ivGoodsUrl.setImageDrawable(null);
         }
 
         tvSku.setText(sku);
