@@ -96,12 +96,13 @@ public class DoctorDrugAgentListItem extends AbstractFlexibleItem<DoctorDrugAgen
 			holder.mLlExponent.setVisibility(View.GONE);
 		}
 
-		// Type 2 wins over own-shop; if neither applies the badge keeps whatever a recycled view
-		// last set.
+		// Type 2 wins over own-shop; if neither applies the badge is cleared.
 		if (mItemsBean.getType() == 2) {
 			holder.mIvShopTypeName.setBackgroundResource(R.drawable.icon_zyds);
 		} else if (mItemsBean.isIsOwn()) {
 			holder.mIvShopTypeName.setBackgroundResource(R.drawable.icon_zhiying);
+		} else {
+			holder.mIvShopTypeName.setBackgroundResource(0);
 		}
 
 		// This hides the points block whatever showPoints decided above, so the points figure is
