@@ -93,9 +93,11 @@ public class HospitalOutDetailItem extends AbstractFlexibleItem<HospitalOutDetai
         }
 
         // The first image is used only when the list exists and is not empty; otherwise the image
-        // view keeps whatever a recycled holder last loaded.
+        // view is cleared so a recycled holder does not show another product's picture.
         if (mItemsBean.getGoodImages() != null && !mItemsBean.getGoodImages().isEmpty()) {
             GlideUtilPlus.display(holder.mIvShop, mItemsBean.getGoodImages().get(0).getImgUrl());
+        } else {
+            holder.mIvShop.setImageDrawable(null);
         }
 
         holder.mLlExponent.setVisibility(View.GONE);
