@@ -35,8 +35,8 @@ public class ServiceRecordCollectionTotalItem extends
 
     @Override
     public boolean equals(Object inObject) {
-        // Always false, so no two rows ever compare equal.
-        return false;
+        // A row equals only itself.
+        return this == inObject;
     }
 
     @Override
