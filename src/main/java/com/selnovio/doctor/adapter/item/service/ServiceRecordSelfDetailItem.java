@@ -40,9 +40,8 @@ public class ServiceRecordSelfDetailItem extends AbstractFlexibleItem<ServiceRec
     @Override
 
     public boolean equals(Object o) {
-        // Always false, so no two instances are ever treated as the same item, not even an item
-        // compared with itself.
-        return false;
+        // Identity only, so two separate instances are never treated as the same item.
+        return this == o;
     }
 
     @Override
