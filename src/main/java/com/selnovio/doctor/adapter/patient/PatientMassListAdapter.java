@@ -63,10 +63,12 @@ public class PatientMassListAdapter extends BaseMultiItemQuickAdapter<MultiItemE
 
                 ImageView mImageView = helper.getView(R.id.iv_avatar);
 
-                // With no avatar URL no image is loaded, so a recycled view can keep the previous
-                // row's picture.
+                // With no avatar URL no image is loaded and the view is cleared, so a recycled view
+                // does not keep the previous row's picture.
                 if (!StringUtil.isEmpty(patient.detailBean.getAvatarUrl())){
                     GlideUtil.getInstance().getImageDisplayer().displayRoundPhoto(mContext, mImageView,patient.detailBean.getAvatarUrl()+"", 4);
+                } else {
+                    mImageView.setImageDrawable(null);
                 }
 
 
