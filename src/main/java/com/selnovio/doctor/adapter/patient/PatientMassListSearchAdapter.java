@@ -24,12 +24,14 @@ public class PatientMassListSearchAdapter extends BaseQuickAdapter<PatientGetGro
 
     @Override
     protected void convert(BaseViewHolder baseViewHolder, PatientGetGroupPatientPageBean bean) {
-        // With an empty avatar URL nothing is loaded and the view keeps whatever it held before.
+        // With an empty avatar URL nothing is loaded and the view is cleared.
         ImageView mImageView = baseViewHolder.getView(R.id.iv_avatar);
 
         if (!StringUtil.isEmpty(bean.getAvatarUrl())){
             GlideUtil.getInstance().getImageDisplayer().displayRoundPhoto(mContext,
                     mImageView, bean.getAvatarUrl(), 4);
+        }else{
+            mImageView.setImageDrawable(null);
         }
 
 
