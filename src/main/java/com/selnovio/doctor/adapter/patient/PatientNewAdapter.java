@@ -43,10 +43,12 @@ public class PatientNewAdapter extends BaseQuickAdapter<Patient,BaseViewHolder> 
         // hidden.
         baseViewHolder.setVisible(R.id.s_divide,mHasDivider);
 
-        // With no avatar URL nothing is loaded, and the recycled image is left in place.
+        // With no avatar URL nothing is loaded, and the recycled image is cleared.
         if (!StringUtil.isEmpty(bean.avatarUrl)){
             GlideUtil.getInstance().getImageDisplayer().displayRoundPhoto(mContext,
                     mImageView, bean.avatarUrl+"", 4);
+        } else {
+            mImageView.setImageDrawable(null);
         }
 
         if(StringUtil.isEmpty(bean.patientName)){
