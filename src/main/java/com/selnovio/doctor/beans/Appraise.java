@@ -16,9 +16,9 @@ public class Appraise implements Serializable {
   public List<Item> items;
 
   /**
-   * Not Serializable, so serializing an Appraise with a non-null items list fails.
+   * Serializable, so an Appraise with a non-null items list can be serialized.
    */
-  public static class Item {
+  public static class Item implements Serializable {
     public String id;
     public String goodId;
     public String orderId;
