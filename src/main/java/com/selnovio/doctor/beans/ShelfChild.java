@@ -11,9 +11,9 @@ public class ShelfChild implements Serializable {
     public List<Goods> items;
 
     /**
-     * Goods is not Serializable, so serialising a ShelfChild with items fails at runtime.
+     * Goods is Serializable, so a ShelfChild with items can be serialised.
      */
-    public static class Goods {
+    public static class Goods implements Serializable {
         public String businessId;
         public boolean isCollection;
         public String spec;
