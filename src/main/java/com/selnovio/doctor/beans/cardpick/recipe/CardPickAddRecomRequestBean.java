@@ -44,7 +44,7 @@ public class CardPickAddRecomRequestBean implements Serializable {
      * One prescribed goods entry, identified by goods ID. The number is a primitive int, so it is
      * 0 when it is never set.
      */
-    public static class RecomGoodsRequestBean {
+    public static class RecomGoodsRequestBean implements Serializable {
         // 商品ID
         private String bizGoodsId;
         // 数量
