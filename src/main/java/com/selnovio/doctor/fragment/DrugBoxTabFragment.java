@@ -302,6 +302,8 @@ public class DrugBoxTabFragment extends BaseFragment {
                     @Override
                     public void onError(Response<LzyResponse<Cabinet>> response) {
                         super.onError(response);
+                        if (!isRefresh)
+                            mAdapter.loadMoreFail();
                         String msg = ErrRecorder.getInstance().getErrorMsg();
                         mActivity.showMessage(msg);
                     }
