@@ -237,11 +237,11 @@ public class MeFragment extends BaseFragment {
                     return;
                 String tmp = localVersionName.toString();
                 String tmp1 = serverVersionName.toString();
-                // Dots are removed before a plain string comparison. For example, 1.2.3 and 1.3.0
-                // become "123" and "130", and since "123" sorts lower an update dialog is shown.
+                // Versions are compared part by part as numbers. For example, 1.9.0 is lower than
+                // 1.10.0, so an update dialog is shown.
                 localVersionName = tmp.replaceAll("\\.", "");
                 serverVersionName = tmp1.replaceAll("\\.", "");
-                if (localVersionName.compareTo(serverVersionName) >= 0) {
+                if (compareVersion(tmp, tmp1) >= 0) {
                     mActivity.showMessage("当前已经是最新版本");
                 } else {
                     // The dot-free server string is what gets passed to the update dialog.
@@ -416,6 +416,23 @@ public class MeFragment extends BaseFragment {
 
             }
         });
+    }
+
+    public static int compareVersion(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i].trim() : "0";
+            String q = i < y.length ? y[i].trim() : "0";
+            int c;
+            try {
+                c = Long.compare(Long.parseLong(p), Long.parseLong(q));
+            } catch (NumberFormatException e) {
+                c = p.compareTo(q);
+            }
+            if (c != 0) return c;
+        }
+        return 0;
     }
 
     private void showLoginOutDialog(){
