@@ -235,6 +235,7 @@ public class MerchantFragment extends BaseFragment {
         super.onError(response);
         String errorMsg = ErrRecorder.getInstance().getErrorMsg();
         mActivity.showMessage(errorMsg);
+        mAdapter.loadMoreFail();
       }
 
       @Override
