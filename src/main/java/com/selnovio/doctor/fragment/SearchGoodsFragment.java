@@ -292,6 +292,9 @@ public class SearchGoodsFragment extends BaseFragment {
                     @Override
                     public void onError(String errors) {
                         mActivity.showMessage(errors);
+                        if (!mIsRefresh) {
+                            mShelfAdapter.loadMoreFail();
+                        }
                     }
 
                     @Override
