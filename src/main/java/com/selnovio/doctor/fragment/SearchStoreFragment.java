@@ -296,6 +296,7 @@ public class SearchStoreFragment extends BaseFragment {
                 super.onError(response);
                 String err = ErrRecorder.getInstance().getErrorMsg();
                mActivity.showMessage(err);
+                if (!mIsRefresh) mAdapter.loadMoreFail();
             }
 
             @Override
