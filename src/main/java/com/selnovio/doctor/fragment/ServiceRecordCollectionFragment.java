@@ -218,8 +218,8 @@ public class ServiceRecordCollectionFragment extends BaseFragment implements Fle
         disEnabledBtnDelSelect();
 
         // A manual pull drops the selection and the current rows before page 1 is fetched. The
-        // swipe is disabled here, and getData turns it back on only to show the first-page
-        // spinner.
+        // swipe is disabled here, and getData turns it back on for the first page so the
+        // list can be pulled again.
         mSwipe.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -272,7 +272,7 @@ public class ServiceRecordCollectionFragment extends BaseFragment implements Fle
                     mSelectDel.clear();
                     changeCbSelect();
                     disEnabledBtnDelSelect();
-                    mSwipe.setEnabled(false);
+                    mSwipe.setEnabled(true);
                     mSwipe.setRefreshing(false);
                     mAdapter.clear();
                     mAdapter.setEndlessProgressItem(mProgressItem);
@@ -290,7 +290,7 @@ public class ServiceRecordCollectionFragment extends BaseFragment implements Fle
                 if (skipCount == 1) {
                     mStatusLayoutView.showLoadDataError(e);
                     mRecycler.setVisibility(View.GONE);
-                    mSwipe.setEnabled(false);
+                    mSwipe.setEnabled(true);
                     mSwipe.setRefreshing(false);
                 } else {
                     mProgressItem.setOnError(mAdapter);
