@@ -203,8 +203,8 @@ public class ServiceRecordInquiryFragment extends BaseFragment implements Flexib
 
         disEnabledBtnDelSelect();
 
-        // The swipe is disabled after each refresh; getData turns it back on only while page 1
-        // loads, which stops a second pull while one is in flight.
+        // The swipe is disabled when a refresh starts; getData turns it back on when page 1
+        // loads and keeps it on once the load ends.
         mSwipe.setOnRefreshListener(() -> {
             mCurrentPageNo = 1;
             mSelectDel.clear();
@@ -261,7 +261,7 @@ public class ServiceRecordInquiryFragment extends BaseFragment implements Flexib
                             mSelectDel.clear();
                             changeCbSelect();
                             disEnabledBtnDelSelect();
-                            mSwipe.setEnabled(false);
+                            mSwipe.setEnabled(true);
                             mSwipe.setRefreshing(false);
                             mAdapter.clear();
                             // Clearing the adapter drops the footer, so it is set again before
@@ -287,7 +287,7 @@ public class ServiceRecordInquiryFragment extends BaseFragment implements Flexib
                         if (skipCount == 1) {
                             mStatusLayoutView.showLoadDataError(e);
                             mRecycler.setVisibility(View.GONE);
-                            mSwipe.setEnabled(false);
+                            mSwipe.setEnabled(true);
                             mSwipe.setRefreshing(false);
                         } else {
                             mProgressItem.setOnError(mAdapter);
