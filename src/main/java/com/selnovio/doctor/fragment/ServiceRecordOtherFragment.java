@@ -311,7 +311,7 @@ public class ServiceRecordOtherFragment extends BaseFragment implements Flexible
                 if (skipCount == 1) {
                     mAdapter.clear();
                     mSelectDel.clear();
-                    changeCbSelect();
+                    mCbSelect.setChecked(false);
                     disEnabledBtnDelSelect();
                     if (flexibleItems.size() == 0) {
                         mStatusLayoutView.showNoData();
