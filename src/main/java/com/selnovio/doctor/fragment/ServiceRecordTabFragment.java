@@ -253,6 +253,7 @@ public class ServiceRecordTabFragment extends BaseFragment {
                         super.onError(response);
                         String errMsg = ErrRecorder.getInstance().getErrorMsg();
                         mActivity.showMessage(errMsg);
+                        mAdapter.loadMoreFail();
                     }
 
                     @Override
