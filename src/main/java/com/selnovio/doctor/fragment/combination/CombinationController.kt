@@ -22,10 +22,10 @@ class CombinationController : EpoxyController() {
             subList?.forEachIndexed { index, subItem ->
                 run {
                     if (index < 2)
-                        // Goods are keyed by their own id, so the same goods id in two rows would
-                        // give duplicate model ids.
+                        // Goods are keyed by their row id and position, so the same goods id in two
+                        // rows still gives distinct model ids.
                         CombinationGoodsEpoxyHolder_()
-                                .id(subItem.id)
+                                .id("CombinationGoodsEpoxyHolder_${item.id}_$index")
                                 .drugDetailsListRowBean(item)
                                 .mDrugDetailsGoodsBean(subItem)
                                 .listener { view, bean -> CombinationDetailActivity.goTo(view.context, bean.id!!) }
