@@ -55,10 +55,10 @@ public class MedicineFragment extends BaseLazyFragment {
 
         // The codes passed here must match the case each radio id is routed to below: comm 1,
         // other 2, machine 3, hospitalout 4.
-        mFragmentComm = MedicineDetailFragment.newInstance(1);
-        mFragmentMachine = MedicineDetailFragment.newInstance(3);
-        mFragmentHospitalout = MedicineDetailFragment.newInstance(4);
-        mFragmentOther = MedicineDetailFragment.newInstance(2);
+        mFragmentComm = findOrCreateFragment("FragmentComm", 1);
+        mFragmentMachine = findOrCreateFragment("FragmentMachine", 3);
+        mFragmentHospitalout = findOrCreateFragment("FragmentHospitalout", 4);
+        mFragmentOther = findOrCreateFragment("FragmentOther", 2);
 
         mRadioGroup.setOnCheckedChangeListener((group, checkedId) -> {
             switch (checkedId) {
@@ -95,6 +95,11 @@ public class MedicineFragment extends BaseLazyFragment {
     @Override
     protected void initData() {
 
+    }
+
+    private Fragment findOrCreateFragment(String tag, int code) {
+        Fragment existing = getChildFragmentManager().findFragmentByTag(tag);
+        return existing != null ? existing : MedicineDetailFragment.newInstance(code);
     }
 
     /**
