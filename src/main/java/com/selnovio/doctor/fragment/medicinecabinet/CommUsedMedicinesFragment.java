@@ -91,9 +91,9 @@ public class CommUsedMedicinesFragment extends LazyFragment implements RadioGrou
     ArrayList<Fragment> mFragments = new ArrayList<>();
 
     private void setTabSelected(int checkedId) {
-        // Uses the activity's fragment manager, not the child manager, so these fragments live at
-        // activity level inside this fragment's container.
-        FragmentTransaction ft = mActivity.getSupportFragmentManager().beginTransaction();
+        // Uses the child fragment manager, so these fragments are saved, restored and removed
+        // together with this fragment inside its container.
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         // Hides every previously added fragment first, so only the newly added or shown one stays
         // visible.
         hideFragment(ft);
