@@ -245,6 +245,7 @@ public class CommUsedPrescriptionFragment extends LazyFragment {
         // load-more one.
         isNeedResetData = true;
         mList.clear();
+        mAdapter.notifyDataSetChanged();
         pageNo = 1;
         requestData();
     }
