@@ -105,6 +105,10 @@ public class MedicineManager {
 
             @Override
             public void onError(Response<LzyResponse<CommonlyPrescription>> response) {
+                if (call == null) {
+                    return;
+                }
+                call.onError(response.getException().getMessage());
             }
         });
 
