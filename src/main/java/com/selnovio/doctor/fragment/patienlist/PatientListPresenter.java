@@ -49,7 +49,7 @@ public class PatientListPresenter implements PatientListContract.Presenter {
     private Observer<Void> loginSyncCompletedObserver = new Observer<Void>() {
         @Override
         public void onEvent(Void v) {
-            reloadWhenDataChanged(null, "onLoginSyncCompleted", false);
+            getFriends(null);
         }
     };
 
