@@ -342,6 +342,27 @@ public class PatientJobTest {
         assertTrue(texts(chat).toString(), texts(chat).contains("请按时服药"));
     }
 
+    @Test
+    public void aPulledMedicineMessageWithoutTextIsListedInTheChat() throws Exception {
+        server.answer("im/message/findMsgAuth", "{\"success\":true,\"models\":{\"messageList\":[{\"id\":\"m-1\",\"createTime\":1700000000000,"
+                + "\"fromType\":1,\"fromId\":\"20031847\",\"fromName\":\"李明华\",\"toId\":\"" + DOCTOR + "\",\"msgType\":-5,"
+                + "\"content\":\"\",\"mediaUrl\":\"\",\"sessionKey\":\"sk-20031847\"}]}}");
+        try {
+            AppHost host = new AppHost();
+            Activity main = patientTab(host);
+            rowOf(main, "李明华").performClick();
+            Activity chat = host.settle();
+            assertTrue("front: " + chat, chat instanceof ChatMsgActivity);
+            android.support.v7.widget.RecyclerView list = chat.findViewById(R.id.rcv);
+            for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) host.settle();
+            assertEquals(1, list.getAdapter().getItemCount());
+            layout(chat);
+            assertEquals(1, list.getChildCount());
+        } finally {
+            server.answer("im/message/findMsgAuth", "{\"success\":true,\"models\":{\"messageList\":[]}}");
+        }
+    }
+
     // ---- job 18: a paid consultation order in the chat ----------------------------------------
 
     @Test
