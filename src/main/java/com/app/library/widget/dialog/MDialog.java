@@ -249,10 +249,15 @@ public class MDialog {
             @Override
             public void onClick(View v) {
                 if (mMaterialDialog != null && mMaterialDialog.isShowing()) {
+                    MaterialDialog shown = mMaterialDialog;
                     if (resultBack != null) {
                         resultBack.onPositive();
                     }
-                    closeChooseDialog();
+                    if (mMaterialDialog == shown) {
+                        closeChooseDialog();
+                    } else {
+                        shown.dismiss();
+                    }
                 }
             }
         });
@@ -345,10 +350,15 @@ public class MDialog {
                 @Override
                 public void onClick(View v) {
                     if (mMaterialDialog != null && mMaterialDialog.isShowing()) {
+                        MaterialDialog shown = mMaterialDialog;
                         if (resultBack != null) {
                             resultBack.onPositive();
                         }
-                        closeChooseDialog();
+                        if (mMaterialDialog == shown) {
+                            closeChooseDialog();
+                        } else {
+                            shown.dismiss();
+                        }
                     }
                 }
             });
@@ -467,6 +477,7 @@ public class MDialog {
                 @Override
                 public void onClick(View v) {
                     if (mMaterialDialog != null && mMaterialDialog.isShowing()) {
+                        MaterialDialog shown = mMaterialDialog;
                         if (resultBack != null) {
                             if(pushEnable) {
                                 resultBack.onPositive(editTextFirst.getText().toString().trim(), editTextSecond.getText().toString().trim(), isPushBool[0]);
@@ -476,8 +487,12 @@ public class MDialog {
                         }
                         // Same order as the cancel button: hide the keyboard while the dialog
                         // field is still set, then dismiss.
-                        hideKeyboard(activity);
-                        closeChooseDialog();
+                        if (mMaterialDialog == shown) {
+                            hideKeyboard(activity);
+                            closeChooseDialog();
+                        } else {
+                            shown.dismiss();
+                        }
                     }
                 }
             });
@@ -606,13 +621,18 @@ public class MDialog {
                 @Override
                 public void onClick(View v) {
                     if (mMaterialDialog != null && mMaterialDialog.isShowing()) {
+                        MaterialDialog shown = mMaterialDialog;
                         if (resultBack != null) {
                             // Text is trimmed, so input made only of spaces reaches the callback
                             // as "".
                             resultBack.onPositive(editTextFirst.getText().toString().trim());
                         }
-                        hideKeyboard(activity);
-                        closeChooseDialog();
+                        if (mMaterialDialog == shown) {
+                            hideKeyboard(activity);
+                            closeChooseDialog();
+                        } else {
+                            shown.dismiss();
+                        }
                     }
                 }
             });
