@@ -135,13 +135,17 @@ public class AnswerQuestionCommentMorePicItem extends AbstractFlexibleItem<Answe
         // bottom.
         MoonUtil.identifyFaceExpression(context.getApplicationContext(), holder.mTvContent, mAnswerListBean.getContent(),
                 ImageSpan.ALIGN_BOTTOM);
-        // Without a user object, the head image, name and job views keep whatever a previous bind
-        // left in them.
+        // Without a user object, the head image, name and job views left by a previous bind are
+        // cleared.
         if (mAnswerListBean.getUserVO() != null) {
             GlideUtil.getInstance().getImageDisplayer().displayRoundPhoto(holder.itemView.getContext(), holder.mIvDoctorHead, mAnswerListBean.getUserVO().getHeadImage());
             // String.valueOf turns a null name or title into the text "null" rather than throwing.
             holder.mTvNickName.setText(String.valueOf(mAnswerListBean.getUserVO().getName()));
             holder.mTvJob.setText(String.valueOf(mAnswerListBean.getUserVO().getTitleName()));
+        } else {
+            GlideUtil.getInstance().getImageDisplayer().displayRoundPhoto(holder.itemView.getContext(), holder.mIvDoctorHead, "");
+            holder.mTvNickName.setText("");
+            holder.mTvJob.setText("");
         }
         holder.mTvGmtCreate.setText(TimeUtil.date2StringYYYY_MM_DD(mAnswerListBean.getGmtCreate()));
         holder.mTvPraiseCount.setText(String.valueOf(mAnswerListBean.getPraiseCount()));
