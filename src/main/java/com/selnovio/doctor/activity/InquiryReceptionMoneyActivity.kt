@@ -56,7 +56,7 @@ class InquiryReceptionMoneyActivity : BaseActivity() {
         mAudit = DBManager.getInstance().mAuditDao.queryForFirst(null, "_id", true)
 
         mReception = DBManager.getInstance().mReceptionDao.queryByColumn("memberId",
-                mAudit?.memberId).firstOrNull()
+                mAudit?.memberId)?.firstOrNull()
 
         mReception?.let {
             // Shows the stored amount with two decimals, so 30.0 appears as "30.00".
