@@ -122,7 +122,7 @@ class InquiryReceptionPublicActivity : BaseActivity() {
         // Takes the first audit row by ascending _id; the reception row is then matched on that
         // audit's memberId, so both are null-dependent on the audit.
         mAudit = DBManager.getInstance().mAuditDao.queryForFirst(null, "_id", true)
-        mReception = DBManager.getInstance().mReceptionDao.queryByColumn("memberId", mAudit?.memberId).firstOrNull()
+        mReception = DBManager.getInstance().mReceptionDao.queryByColumn("memberId", mAudit?.memberId)?.firstOrNull()
         if (mAudit != null && mReception != null) {
             // The audit is the source for avatar and specialty; copying them into the reception
             // and saving keeps the two tables in step on every refresh.
