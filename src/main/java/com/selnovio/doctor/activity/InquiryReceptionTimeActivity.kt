@@ -101,7 +101,7 @@ class InquiryReceptionTimeActivity : BaseActivity(){
         // audit row, mReception is looked up with a null member id, and the views keep their
         // previous text.
         mAudit = DBManager.getInstance().mAuditDao.queryForFirst(null,"_id",true)
-        mReception = DBManager.getInstance().mReceptionDao.queryByColumn("memberId", mAudit?.memberId).firstOrNull()
+        mReception = DBManager.getInstance().mReceptionDao.queryByColumn("memberId", mAudit?.memberId)?.firstOrNull()
         mReception?.let { reception ->
             reception_time_first_text.text = reception.defaultTime
             // The second row and the add button are mutually exclusive, so only one of them is
