@@ -72,8 +72,8 @@ public class MainModel extends AndroidViewModel {
             @Override
             public void onError(Throwable e) {
                 // ExceptionUtils maps the error to a string resource id, which is resolved against
-                // the Application context.
-                mToastMessage.postValue(getApplication().getString(ExceptionUtils.returnException(e)));
+                // the Application context; 0 means the exception carries its own message.
+                mToastMessage.postValue(ExceptionUtils.returnException(e) != 0 ? getApplication().getString(ExceptionUtils.returnException(e)) : e.getMessage());
             }
 
             @Override
