@@ -918,9 +918,9 @@ public class SendDrugViewModel extends AndroidViewModel {
 
                     @Override
                     public void onError(Throwable e) {
-                        // Every error is mapped to a string resource through ExceptionUtils,
-                        // unlike the code-or-message handling used elsewhere.
-                        mDrugCombination.postValue(NetworkState.Failed(getApplication().getString(ExceptionUtils.returnException(e))));
+                        // The error is mapped to a string resource through ExceptionUtils, or to
+                        // its own message when that gives 0.
+                        mDrugCombination.postValue(NetworkState.Failed(ExceptionUtils.returnException(e) != 0 ? getApplication().getString(ExceptionUtils.returnException(e)) : e.getMessage()));
                     }
 
                     @Override
