@@ -317,6 +317,25 @@ public class WalletJobTest {
                 && sent.contains("pay_pwd=" + md5("135790")) && sent.contains("member_id=10023561"));
     }
 
+    // Job 36 with no phone on file: the lookup answers empty, and confirming the form tells so.
+    @Test
+    public void withdrawalPasswordWithNoPhoneOnFileAsksForThePhone() throws Exception {
+        passwordSet(false);
+        server.answer("ms/api/users/doctor/getByDoctorPhone", "{\"success\":true,\"result\":\"\"}");
+        AppHost host = new AppHost();
+        Activity balance = tap(host, openMe(host), R.id.lay_balance);
+        row(balance, R.id.rcv, 3).performClick();
+        Activity set = host.settle();
+        assertTrue("front: " + set, set instanceof AccountBalanceSetPasswordActivity);
+
+        ((EditText) set.findViewById(R.id.et_verification_code)).setText("246810");
+        ((EditText) set.findViewById(R.id.ed_password)).setText("135790");
+        textView(set.getWindow().getDecorView(), "确认").performClick();
+        host.settle();
+        assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
+        assertFalse(set.isFinishing());
+    }
+
     // Job 37: 余额 → 提现 → pick the card → amount and fee → password → 提现中 result.
     @Test
     public void withdrawalToTheChosenCardShowsTheResult() throws Exception {
