@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.app.im.db.DBManager;
 import com.app.imagepicker.model.ImageItem;
 import com.app.library.widget.tabbar.ahbottomnavigation.AHBottomNavigation;
@@ -41,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -151,6 +154,19 @@ public class ProfessionJobTest {
                 && sent.contains(host + "/files/work.png") && sent.contains(host + "/files/head_default.png"));
         assertTrue("front: " + result, result instanceof CertificateResultsActivity);
         assertTrue(AppHost.visibleTexts(result).toString(), AppHost.visibleTexts(result).contains("审核中"));
+    }
+
+    @Test
+    public void job7_aRejectedDoctorIsLedFromTheCabinetTabToTheResult() throws Exception {
+        doctorStates(3, 0, 0);
+        AppHost app = new AppHost();
+        Activity main = app.launchLoggedIn();
+        ((AHBottomNavigation) main.findViewById(R.id.bottom_navigation)).setCurrentItem(2);
+        app.settle();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        Activity result = app.settle();
+        assertTrue("front: " + result, result instanceof CertificateResultsActivity);
+        assertTrue(AppHost.visibleTexts(result).toString(), AppHost.visibleTexts(result).containsAll(Arrays.asList("审核失败", "重新认证")));
     }
 
     @Test
