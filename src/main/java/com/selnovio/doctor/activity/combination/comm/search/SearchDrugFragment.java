@@ -140,6 +140,7 @@ public class SearchDrugFragment extends BaseLazyFragment implements FlexibleAdap
             // A fresh search replaces the list, so old results are cleared before the first page
             // is added.
             mAdapter.clear();
+            mAdapter.setEndlessProgressItem(mProgressItem);
             mAdapter.onLoadMoreComplete(items);
         });
 
