@@ -112,6 +112,7 @@ public class SelectHospitalOutActivity extends BaseCommonActivity implements Fle
         mSelectHospitalOutViewModel.getInitialHospitals().observe(this, itemsBeans -> {
             // The first page replaces the list; later pages in getHospitals only append.
             mAdapter.clear();
+            mAdapter.setEndlessProgressItem(mProgressItem);
             mAdapter.onLoadMoreComplete(itemsBeans);
         });
         mSelectHospitalOutViewModel.getHospitals().observe(this, itemsBeans -> {
