@@ -10,6 +10,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -26,6 +27,7 @@ import com.selnovio.doctor.activity.cardpick.CardPickChoiseGoodsActivity;
 import com.selnovio.doctor.activity.cardpick.CardPickChoiseMachineActivity;
 import com.selnovio.doctor.activity.cardpick.CardPickRecipeConfirmActivity;
 import com.selnovio.doctor.activity.cardpick.CardPickRecipeGenerateActivity;
+import com.selnovio.doctor.activity.cardpick.CardPickRecipeRecordActivity;
 import com.selnovio.doctor.activity.team.ServiceTeamActivity;
 import com.selnovio.doctor.fragment.HomeFragment;
 
@@ -247,5 +249,34 @@ public class HomeJobTest {
         } finally {
             server.answer(M + "recom/getLastShortcutRecom", "{\"success\":true,\"error\":null,\"result\":{\"machineId\":\"m2\"}}");
         }
+    }
+
+    @Test
+    public void cardPickRecordsLoadTheirNextPageAfterARefreshThatFollowedAShortList() throws Exception {
+        AppHost host = new AppHost();
+        Activity goods = tap(host, home(host).findViewById(R.id.lay_card_pick));
+        server.answer(M + "recom/listShortcutRecom", recoms(1));
+        Activity record = tap(host, goods.findViewById(R.id.tv_title_recipe_record));
+        assertTrue("front: " + record, record instanceof CardPickRecipeRecordActivity);
+
+        // the doctor has since given out more prescriptions: a full page, then pulls to refresh
+        server.answer(M + "recom/listShortcutRecom", recoms(20));
+        ((SwipeRefreshLayout.OnRefreshListener) record).onRefresh();
+        host.settle();
+        RecyclerView rv = record.findViewById(R.id.rcv);
+        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+        host.settle();
+        String page2 = server.request("recom/listShortcutRecom");
+        assertTrue(server.requests(), page2.contains("\"pageNumber\":2"));
+    }
+
+    private static String recoms(int n) {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 1; i <= n; i++) {
+            if (i > 1) rows.append(',');
+            rows.append("{\"recomId\":\"r").append(i).append("\",\"recomCode\":\"8600").append(i)
+                    .append("\",\"machineId\":\"m2\",\"createdTime\":\"2026-05-12 09:00\",\"goodsVOs\":[]}");
+        }
+        return "{\"success\":true,\"error\":null,\"result\":{\"rows\":[" + rows + "]}}";
     }
 }
