@@ -302,9 +302,8 @@ public class ServiceRecordOtherFragment extends BaseFragment implements Flexible
         }).compose(ComposeRespone.applyObservableAsync()).subscribe(new TagObserver<List<AbstractFlexibleItem>>(this) {
             @Override
             public void onNext(List<AbstractFlexibleItem> flexibleItems) {
-                // Swipe is disabled again after each load, so pull-to-refresh is only available
-                // while a first-page load is running.
-                mSwipe.setEnabled(false);
+                // Swipe stays enabled after each load, so the list can be pulled to refresh again.
+                mSwipe.setEnabled(true);
                 mSwipe.setRefreshing(false);
                 // A first-page result replaces everything and drops any selection, since the old
                 // rows are gone.
@@ -341,7 +340,7 @@ public class ServiceRecordOtherFragment extends BaseFragment implements Flexible
             public void onError(Throwable e) {
                 mStatusLayoutView.showLoadDataError(e);
                 mRecycler.setVisibility(View.GONE);
-                mSwipe.setEnabled(false);
+                mSwipe.setEnabled(true);
                 mSwipe.setRefreshing(false);
             }
         });
