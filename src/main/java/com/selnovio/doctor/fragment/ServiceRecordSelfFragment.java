@@ -241,7 +241,7 @@ public class ServiceRecordSelfFragment extends BaseFragment implements FlexibleA
                   mSelectDel.clear();
                   changeCbSelect();
                   disEnabledBtnDelSelect();
-                  mSwipe.setEnabled(false);
+                  mSwipe.setEnabled(true);
                   mSwipe.setRefreshing(false);
                   mAdapter.clear();
                   mAdapter.setEndlessProgressItem(mProgressItem);
@@ -259,7 +259,7 @@ public class ServiceRecordSelfFragment extends BaseFragment implements FlexibleA
                 if (skipCount == 1) {
                   mStatusLayoutView.showLoadDataError(e);
                   mRecycler.setVisibility(View.GONE);
-                  mSwipe.setEnabled(false);
+                  mSwipe.setEnabled(true);
                   mSwipe.setRefreshing(false);
                 } else {
                   mProgressItem.setOnError(mAdapter);
