@@ -272,7 +272,7 @@ public class ServiceRecordWeixinFragment extends BaseFragment implements Flexibl
                             mSelectDel.clear();
                             changeCbSelect();
                             disEnabledBtnDelSelect();
-                            mSwipe.setEnabled(false);
+                            mSwipe.setEnabled(true);
                             mSwipe.setRefreshing(false);
                             mAdapter.clear();
                             mAdapter.setEndlessProgressItem(mProgressItem);
@@ -292,7 +292,7 @@ public class ServiceRecordWeixinFragment extends BaseFragment implements Flexibl
                         if (skipCount == 1) {
                             mStatusLayoutView.showLoadDataError(e);
                             mRecycler.setVisibility(View.GONE);
-                            mSwipe.setEnabled(false);
+                            mSwipe.setEnabled(true);
                             mSwipe.setRefreshing(false);
                         } else {
                             mProgressItem.setOnError(mAdapter);
