@@ -347,6 +347,8 @@ public class CabinetTabFragment extends BaseFragment implements SwipeRefreshLayo
                     @Override
                     public void onError(Response<LzyResponse<Cabinet>> response) {
                         super.onError(response);
+                        if (!isRefresh)
+                            mAdapter.loadMoreFail();
                         String errorMsg = ErrRecorder.getInstance().getErrorMsg();
                         mActivity.showMessage(errorMsg);
                     }
