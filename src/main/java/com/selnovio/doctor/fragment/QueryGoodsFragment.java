@@ -389,6 +389,9 @@ public class QueryGoodsFragment extends BaseFragment {
             @Override
             public void onError(String error) {
                 mActivity.showMessage(error);
+                if (!mIsRefresh) {
+                    mQueryAdapter.loadMoreFail();
+                }
             }
 
             @Override
