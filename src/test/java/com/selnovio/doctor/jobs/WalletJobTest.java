@@ -191,6 +191,25 @@ public class WalletJobTest {
         assertFalse(AppHost.visibleTexts(front).contains("12.5"));
     }
 
+    // Job 33: 服务记录 → 问诊; once the records are loaded the list can be pulled to refresh again.
+    @Test
+    public void inquiryRecordsCanBePulledAgainAfterLoading() throws Exception {
+        server.answer("ms/api/clinic/doc/order/getMyBizRecord", "{\"success\":true,\"result\":{\"rows\":["
+                + "{\"orderId\":\"q1\",\"buyerName\":\"李明华\",\"payTime\":\"2026-12-01 10:20:30\",\"docAmount\":20,\"status\":3}]}}");
+        AppHost host = new AppHost();
+        Activity front = tap(host, openMe(host), R.id.lay_record);
+        Fragment inquiry = null;
+        for (Fragment f : ((FragmentActivity) front).getSupportFragmentManager().getFragments())
+            if (f instanceof com.selnovio.doctor.fragment.ServiceRecordInquiryFragment) inquiry = f;
+        assertTrue(server.requests(), server.count("getMyBizRecord") == 1);
+        android.support.v4.widget.SwipeRefreshLayout swipe = inquiry.getView().findViewById(R.id.swipe);
+        // a downward drag from the top of the list is taken by the pull-to-refresh
+        android.view.MotionEvent down = android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 500, 100, 0);
+        android.view.MotionEvent move = android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_MOVE, 500, 700, 0);
+        swipe.onInterceptTouchEvent(down);
+        assertTrue(swipe.onInterceptTouchEvent(move));
+    }
+
     // Job 34: 我的 → 余额 shows the balance; 收益明细 lists the income with positive amounts only
     // (the pay API sends amounts in fen; the screens show yuan).
     @Test
