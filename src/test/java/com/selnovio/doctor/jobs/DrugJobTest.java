@@ -22,6 +22,7 @@ import com.selnovio.doctor.StandIn;
 import com.selnovio.doctor.activity.MainActivity;
 import com.selnovio.doctor.activity.MerchantActivity;
 import com.selnovio.doctor.activity.MerchantDetailsActivity;
+import com.selnovio.doctor.activity.PharmacyActivity;
 import com.selnovio.doctor.activity.hospitaloutlist.HospitalOutListActivity;
 import com.selnovio.doctor.activity.maclist.MacListActivity;
 import com.selnovio.doctor.activity.mechanic.MechanicListActivity;
@@ -274,6 +275,18 @@ public class DrugJobTest {
         assertTrue(server.requests(), server.requests().contains("/ms/api/wpm/app/oftenDrug/addOftenDrug/p201"));
         goods = row(front, "连花\t连花清瘟胶囊\t0.35g*24粒");
         assertEquals(View.VISIBLE, goods.findViewById(R.id.lay_already_add_medicine).getVisibility());
+    }
+
+    // Job 26: the pharmacy home's 收藏商家 tile opens the online pharmacy.
+    @Test
+    public void pharmacyHome_followedShopsTile_opensTheOnlinePharmacy() throws Exception {
+        server.answer("ms/api/machine/doc/machine/queryPageList", "{\"success\":true,\"result\":{\"rows\":[]}}");
+        server.answer("ms/api/wpm/app/goods/getDocRecentProduct", "{\"success\":true,\"result\":0}");
+        AppHost host = new AppHost();
+        Activity front = cabinetMenu(host, mainScreen(host), "添加常用药");
+        front.findViewById(R.id.ll_action_branch).performClick();
+        front = shown(host);
+        assertTrue("front: " + front, front instanceof PharmacyActivity);
     }
 
     private static String rxDrug(String id, String name, String price, String num) {
