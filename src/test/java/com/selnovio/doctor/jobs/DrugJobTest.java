@@ -384,6 +384,22 @@ public class DrugJobTest {
         assertEquals(View.VISIBLE, goods.findViewById(R.id.lay_already_add_medicine).getVisibility());
     }
 
+    // Job 28: the shop's details fail to load; its goods are listed, and tapping add keeps the screen.
+    @Test
+    public void pharmacyList_aShopWhoseDetailsFail_staysOpenWhenAGoodsIsAdded() throws Exception {
+        AppHost host = new AppHost();
+        Activity front = pharmacyList(host, shops("康乐大药房"));
+        server.answer("api/services/app/business/GetInfo", "{\"success\":false,\"error\":{\"code\":500,\"message\":\"服务繁忙\"}}");
+        server.answer("api/services/app/goodList/GetGoodsSearchCheckedByBus", "{\"success\":true,\"result\":{\"totalCount\":1,\"items\":["
+                + "{\"id\":\"g9\",\"brand\":\"白云山\",\"name\":\"板蓝根颗粒\",\"spec\":\"10g*20袋\",\"discount\":15.5,\"stock\":12,\"state\":1}]}}");
+        row(front, "康乐大药房").performClick();
+        front = shown(host);
+        assertTrue("front: " + front, front instanceof MerchantActivity);
+        row(front, "白云山\t板蓝根颗粒\t10g*20袋").findViewById(R.id.lay_add_medicine).performClick();
+        front = shown(host);
+        assertTrue("front: " + front, front instanceof MerchantActivity);
+    }
+
     /** 药柜 menu → PharmacyMain → the pharmacy list (HospitalOutList), the followed shops answering as given. */
     private static Activity pharmacyList(AppHost host, String shops) throws Exception {
         server.answer("ms/api/machine/doc/machine/queryPageList", "{\"success\":true,\"result\":{\"rows\":[{\"machineId\":\"m1\",\"state\":1}]}}");
