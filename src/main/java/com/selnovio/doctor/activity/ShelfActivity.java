@@ -536,6 +536,8 @@ public class ShelfActivity extends BaseActivity {
                     @Override
                     public void onError(Response<LzyResponse<ShelfChild>> response) {
                         super.onError(response);
+                        if (!isRefresh)
+                            mShelfAdapter.loadMoreFail();
                         String msg = ErrRecorder.getInstance().getErrorMsg();
                         mActivity.showMessage(msg);
                     }
@@ -590,6 +592,8 @@ public class ShelfActivity extends BaseActivity {
                     @Override
                     public void onError(Response<LzyResponse<ShelfChild>> response) {
                         super.onError(response);
+                        if (!isRefresh)
+                            mShelfAdapter.loadMoreFail();
                         String msg = ErrRecorder.getInstance().getErrorMsg();
                         mActivity.showMessage(msg);
                     }
@@ -642,6 +646,8 @@ public class ShelfActivity extends BaseActivity {
                     @Override
                     public void onError(Response<LzyResponse<ShelfChild>> response) {
                         super.onError(response);
+                        if (!isRefresh)
+                            mShelfAdapter.loadMoreFail();
                         String msg = ErrRecorder.getInstance().getErrorMsg();
                         mActivity.showMessage(msg);
                     }
