@@ -723,9 +723,12 @@ public class SendDrugViewModel extends AndroidViewModel {
                         if (insteadHarvestingDoctorsAddsAddesbean.getResult() != null) {
                             patientEntity.phone = TextUtils.isEmpty(insteadHarvestingDoctorsAddsAddesbean.getResult().getPhone()) ? "" : insteadHarvestingDoctorsAddsAddesbean.getResult().getPhone();
                             patientEntity.deliveryName = insteadHarvestingDoctorsAddsAddesbean.getResult().getDocName();
-                            // parseInt throws on a null or non-numeric area id. The exception is
-                            // raised inside onNext.
-                            patientEntity.areaId = Integer.parseInt(insteadHarvestingDoctorsAddsAddesbean.getResult().getAreaId());
+                            // A null, empty or non-numeric area id leaves areaId 0, which is sent
+                            // as no area.
+                            try {
+                                patientEntity.areaId = Integer.parseInt(insteadHarvestingDoctorsAddsAddesbean.getResult().getAreaId());
+                            } catch (NumberFormatException ignored) {
+                            }
                             patientEntity.areaName = TextUtils.isEmpty(insteadHarvestingDoctorsAddsAddesbean.getResult().getAreaName()) ? "" : insteadHarvestingDoctorsAddsAddesbean.getResult().getAreaName();
                             patientEntity.detailAddress = TextUtils.isEmpty(insteadHarvestingDoctorsAddsAddesbean.getResult().getAddress()) ? "" : insteadHarvestingDoctorsAddsAddesbean.getResult().getAddress();
                         }
