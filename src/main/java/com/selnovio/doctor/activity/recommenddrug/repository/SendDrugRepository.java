@@ -290,6 +290,7 @@ public class SendDrugRepository {
                                 if (!bean.getHasPutAway()) {
                                     drug.state = 0;
                                 } else {
+                                    drug.state = 1;
                                     if (bean.getStock() >= 1) {
                                         isSet = true;
                                         // 有库存时继续匹配后续商品
@@ -364,6 +365,7 @@ public class SendDrugRepository {
                                 if (!bean.isGoodsState()) {
                                     drug.state = 0;
                                 } else {
+                                    drug.state = 1;
                                     if (bean.getCount() >= 1) {
                                         isSet = true;
                                         // 有库存时继续匹配后续商品
