@@ -178,8 +178,8 @@ public class SearchDrugFragment extends BaseLazyFragment implements FlexibleAdap
         // 重试
         mProgressItem.setOnClickListener(view1 -> {
             mProgressItem.setOnLoading(mAdapter);
-            // The retry asks for the page after the adapter's current endless page.
-            mViewModel.search(mAdapter.getEndlessCurrentPage() + 1);
+            // The retry asks for the same page that onLoadMore was given, the one that failed.
+            mViewModel.search(mAdapter.getEndlessCurrentPage());
         });
 
         // 无数据
