@@ -136,6 +136,8 @@ public class DrugBoxAdapter extends BaseQuickAdapter<Cabinet.GoodsInfo, BaseView
         if (!StringUtil.isEmpty(item.goodImages)) {
             String url = item.goodImages.get(0).imgUrl;
             GlideUtil.getInstance().getImageDisplayer().displayBigPhoto(mContext, ivUrl, url);
+        } else {
+            ivUrl.setImageDrawable(null);
         }
         // Rows with no id hide Join and Remove and return here, keeping the previous bind's other
         // visibility and colors.
