@@ -155,9 +155,11 @@ public class ShelfAdapter extends BaseQuickAdapter<ShelfChild.Goods, BaseViewHol
         //获取商品默认图
         ImageView ivUrl = helper.getView(R.id.iv_url);
         if (!StringUtil.isEmpty(item.goodImages)) {
-            // Only the first image is shown. When there are no images the view is not cleared, so
-            // a recycled row may still show an older picture.
+            // Only the first image is shown. When there are no images the view is cleared, so a
+            // recycled row does not show an older picture.
             GlideUtil.getInstance().getImageDisplayer().displayBigPhoto(mContext, ivUrl, item.goodImages.get(0).imgUrl);
+        } else {
+            ivUrl.setImageDrawable(null);
         }
 
         // 清空原有效果,开始设置新的效果
