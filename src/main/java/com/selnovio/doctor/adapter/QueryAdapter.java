@@ -114,6 +114,8 @@ public class QueryAdapter extends BaseQuickAdapter<ShelfChild.Goods, BaseViewHol
         ImageView iv_url = helper.getView(R.id.iv_url);
         if (!StringUtil.isEmpty(item.goodImages))
             GlideUtil.getInstance().getImageDisplayer().displayBigPhoto(mContext, iv_url, item.goodImages.get(0).imgUrl);
+        else
+            iv_url.setImageDrawable(null);
         // Rows without an id stop here, keeping text colours and action views from the last
         // binding.
         if (StringUtil.isEmpty(item.id)) return;
