@@ -70,10 +70,11 @@ public class SearchHospitalOutDetailItem extends AbstractFlexibleItem<SearchHosp
         mItemsBean.setAdd(drugAdapter.getSelectGoods().contains(mItemsBean.getId()));
         holder.mTvGoodsName.setText(mItemsBean.getBrand() + " " + mItemsBean.getName() + " " + mItemsBean.getSpec());
         holder.mTvMoney.setText("" + mItemsBean.getDiscount());
-        // Only the first image is shown; with no images the view keeps whatever a recycled holder
-        // last displayed.
+        // Only the first image is shown; with no images the view is cleared.
         if (mItemsBean.getGoodImages() != null && !mItemsBean.getGoodImages().isEmpty()) {
             GlideUtilPlus.display(holder.mIvShop, mItemsBean.getGoodImages().get(0).getImgUrl());
+        } else {
+            holder.mIvShop.setImageDrawable(null);
         }
         // The consulting-fee block appears only for the hospital's own goods and only when points
         // display is enabled; the fee text is still set either way.
