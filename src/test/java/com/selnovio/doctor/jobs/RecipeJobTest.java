@@ -423,6 +423,30 @@ public class RecipeJobTest {
         assertTrue(texts(chat).toString(), texts(chat).contains("医生回复提醒") && texts(chat).stream().anyMatch(t -> t.contains("连花清瘟胶囊")));
     }
 
+    /** A drug off the shelf at a first send and back on it at the next one goes out. */
+    @Test
+    public void aPharmacyDrugBackOnTheShelfIsSent() throws Exception {
+        String onShelf = "{\"success\":true,\"result\":[{\"id\":\"H4\",\"state\":1,\"stock\":9}]}";
+        AppHost host = new AppHost();
+        Activity chat = chat(host);
+        Activity select = tap(host, rowOf(mode(host, chat, "药房自取"), "康宁大药房"));
+        Activity edit = tap(host, rowOf(select, "以岭 连花清瘟胶囊 0.35g*24粒").findViewById(R.id.tv_add));
+        assertTrue("front: " + host.front(), tap(host, edit.findViewById(R.id.tv_enter)) == select);
+        Activity send = tap(host, select.findViewById(R.id.tv_send_drug));
+        assertTrue("front: " + send, send instanceof SendDrugActivity);
+        try {
+            server.answer("api/services/app/goodList/GetGoodListInfo", onShelf.replace("\"state\":1", "\"state\":0"));
+            assertTrue("front: " + host.front(), tap(host, send.findViewById(R.id.tv_send_drug)) == send);
+            assertNotNull(texts(sheet(), new ArrayList<>()).toString(), find(sheet(), "请先删除已售光或已下架的商品"));
+            ShadowDialog.getLatestDialog().dismiss();
+            server.answer("api/services/app/goodList/GetGoodListInfo", onShelf);
+            assertTrue("front: " + host.front(), tap(host, send.findViewById(R.id.tv_send_drug)) == chat);
+            assertTrue(request("recipe/Create"), request("recipe/Create").contains("\"goodsID\":\"H4\""));
+        } finally {
+            server.answer("api/services/app/goodList/GetGoodListInfo", onShelf);
+        }
+    }
+
     /** The "推荐" sheet offers only the modes the server allows, in the app's fixed order (0, 2, 3, 1); none: a hint. */
     @Test
     public void theModeSheetOffersOnlyTheServersModes() throws Exception {
