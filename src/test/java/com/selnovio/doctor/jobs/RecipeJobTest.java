@@ -423,6 +423,27 @@ public class RecipeJobTest {
         assertTrue(texts(chat).toString(), texts(chat).contains("医生回复提醒") && texts(chat).stream().anyMatch(t -> t.contains("连花清瘟胶囊")));
     }
 
+    /** The doctor's collection address without an area still lets collection drugs go out. */
+    @Test
+    public void collectionDrugsAreSentWhenTheDoctorsAddressHasNoArea() throws Exception {
+        String address = "{\"success\":true,\"result\":{\"docName\":\"张医生\",\"phone\":\"13800000000\",\"areaId\":\"110105\","
+                + "\"areaName\":\"朝阳区\",\"address\":\"建国路1号\"}}";
+        AppHost host = new AppHost();
+        Activity chat = chat(host);
+        Activity list = tap(host, mode(host, chat, "医生代收").findViewById(R.id.tv_continue));
+        Activity edit = tap(host, rowOf(list, "维生素C片 0.1g*100片").findViewById(R.id.tv_add));
+        layout(edit);
+        assertTrue("front: " + host.front(), tap(host, edit.findViewById(R.id.tv_enter)) == list);
+        Activity send = tap(host, list.findViewById(R.id.tv_send_drug));
+        assertTrue("front: " + send, send instanceof SendDrugActivity);
+        try {
+            server.answer("ms/api/users/doctor/insteadHarvestingDoctorsAddsAddress", address.replace("110105", ""));
+            assertTrue("front: " + host.front(), tap(host, send.findViewById(R.id.tv_send_drug)) == chat);
+        } finally {
+            server.answer("ms/api/users/doctor/insteadHarvestingDoctorsAddsAddress", address);
+        }
+    }
+
     /** A drug off the shelf at a first send and back on it at the next one goes out. */
     @Test
     public void aPharmacyDrugBackOnTheShelfIsSent() throws Exception {
