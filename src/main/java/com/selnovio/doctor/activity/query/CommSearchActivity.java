@@ -41,6 +41,7 @@ import com.selnovio.doctor.manager.repository.PublicRepository;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.jakewharton.rxbinding2.widget.RxTextView;
 
+import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
@@ -208,7 +209,8 @@ public class CommSearchActivity extends BaseActivity implements SearchContract.V
                 .flatMap(new Function<String, ObservableSource<PublicSearchGoodsResponseBean>>() {
                     @Override
                     public ObservableSource<PublicSearchGoodsResponseBean> apply(@io.reactivex.annotations.NonNull String s) throws Exception {
-                        return PublicRepository.INSTANCE.searchGoods(s, "e82057f42efc11eb8acd3497f65475c7", 1, 10);
+                        return PublicRepository.INSTANCE.searchGoods(s, "e82057f42efc11eb8acd3497f65475c7", 1, 10)
+                                .onErrorResumeNext(Observable.<PublicSearchGoodsResponseBean>empty());
                     }
                 }).subscribe(new TagObserver<PublicSearchGoodsResponseBean>(this) {
                     @Override
@@ -225,8 +227,7 @@ public class CommSearchActivity extends BaseActivity implements SearchContract.V
                         searchAdapter.notifyDataSetChanged();
                     }
 
-                    // Errors are swallowed; an error ends this stream, and no more suggestions
-                    // come for the life of the screen.
+                    // A failed request gives no suggestions and leaves the stream running.
                     @Override
                     public void onError(Throwable t) {
                     }
