@@ -427,7 +427,6 @@ public class MainActivity extends BaseActivity {
             mLogin.serverVersionName = mAppVersion.showVersion;
             mIsForce = (mAppVersion.curForce != 0);
             LoginManager.getInstance().getLoginDao().saveOrUpdate(mLogin);
-            String localVersion = mLogin.localVersionName.replaceAll("\\.", "");
             String serverVersion = mLogin.serverVersionName.replaceAll("\\.", "");
             // 补全4位
             if (serverVersion.length() < 4) {

@@ -239,7 +239,6 @@ public class MeFragment extends BaseFragment {
                 String tmp1 = serverVersionName.toString();
                 // Versions are compared part by part as numbers. For example, 1.9.0 is lower than
                 // 1.10.0, so an update dialog is shown.
-                localVersionName = tmp.replaceAll("\\.", "");
                 serverVersionName = tmp1.replaceAll("\\.", "");
                 if (compareVersion(tmp, tmp1) >= 0) {
                     mActivity.showMessage("当前已经是最新版本");
