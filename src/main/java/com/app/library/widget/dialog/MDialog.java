@@ -209,11 +209,7 @@ public class MDialog {
                     if (resultBack != null) {
                         resultBack.onPositive();
                     }
-                    if (mMaterialDialog == shown) {
-                        closeChooseDialog();
-                    } else {
-                        shown.dismiss();
-                    }
+                    closeShown(shown, null);
                 }
             }
         });
@@ -253,11 +249,7 @@ public class MDialog {
                     if (resultBack != null) {
                         resultBack.onPositive();
                     }
-                    if (mMaterialDialog == shown) {
-                        closeChooseDialog();
-                    } else {
-                        shown.dismiss();
-                    }
+                    closeShown(shown, null);
                 }
             }
         });
@@ -354,11 +346,7 @@ public class MDialog {
                         if (resultBack != null) {
                             resultBack.onPositive();
                         }
-                        if (mMaterialDialog == shown) {
-                            closeChooseDialog();
-                        } else {
-                            shown.dismiss();
-                        }
+                        closeShown(shown, null);
                     }
                 }
             });
@@ -487,12 +475,7 @@ public class MDialog {
                         }
                         // Same order as the cancel button: hide the keyboard while the dialog
                         // field is still set, then dismiss.
-                        if (mMaterialDialog == shown) {
-                            hideKeyboard(activity);
-                            closeChooseDialog();
-                        } else {
-                            shown.dismiss();
-                        }
+                        closeShown(shown, activity);
                     }
                 }
             });
@@ -627,12 +610,7 @@ public class MDialog {
                             // as "".
                             resultBack.onPositive(editTextFirst.getText().toString().trim());
                         }
-                        if (mMaterialDialog == shown) {
-                            hideKeyboard(activity);
-                            closeChooseDialog();
-                        } else {
-                            shown.dismiss();
-                        }
+                        closeShown(shown, activity);
                     }
                 }
             });
@@ -661,6 +639,20 @@ public class MDialog {
             // isShowing guard in each listener, so a button can fire its callback at most once.
             mMaterialDialog = null;
         }
+    }
+
+    /**
+     * Closes the dialog whose positive button was tapped (hiding the keyboard first when an
+     * activity is given); a dialog that the callback opened in its place stays open.
+     */
+    private void closeShown(MaterialDialog shown, Activity activity) {
+        if (mMaterialDialog != shown) {
+            shown.dismiss();
+            return;
+        }
+        if (activity != null)
+            hideKeyboard(activity);
+        closeChooseDialog();
     }
 
     private void hideKeyboard(Activity activity) {
