@@ -9,8 +9,10 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -38,6 +40,7 @@ import com.selnovio.doctor.activity.TransactRecordActivity;
 import com.selnovio.doctor.activity.WithdrawalCashActivity;
 import com.selnovio.doctor.activity.WithdrawalSuccessActivity;
 import com.selnovio.doctor.activity.pay.PayIdentifyActivity;
+import com.selnovio.doctor.fragment.ServiceRecordInquiryFragment;
 import com.selnovio.doctor.fragment.ServiceRecordWeixinFragment;
 
 import org.junit.AfterClass;
@@ -159,6 +162,12 @@ public class WalletJobTest {
         return null;
     }
 
+    private static Fragment fragment(Activity activity, Class<?> type) {
+        for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments())
+            if (type.isInstance(f)) return f;
+        return null;
+    }
+
     // Job 33: 我的 → 服务记录; the shop tab lists the mini-program orders with their commission.
     @Test
     public void serviceRecordsShowTheShopOrdersWithCommission() throws Exception {
@@ -177,9 +186,7 @@ public class WalletJobTest {
         // 清理记录 → 全部清理 → 确定: the server clears them and the list reloads empty.
         server.answer("ms/api/wpm/app/miniRecord/removeAllMiniRecord", "{\"success\":true}");
         server.answer("ms/api/wpm/app/miniRecord/getList", "{\"success\":true,\"result\":{\"rows\":[]}}");
-        Fragment shop = null;
-        for (Fragment f : ((FragmentActivity) front).getSupportFragmentManager().getFragments())
-            if (f instanceof ServiceRecordWeixinFragment) shop = f;
+        Fragment shop = fragment(front, ServiceRecordWeixinFragment.class);
         shadowOf(front).clickMenuItem(R.id.clear_server_menu);
         host.settle();
         assertEquals(View.VISIBLE, shop.getView().findViewById(R.id.ll_bottom).getVisibility());
@@ -198,14 +205,12 @@ public class WalletJobTest {
                 + "{\"orderId\":\"q1\",\"buyerName\":\"李明华\",\"payTime\":\"2026-12-01 10:20:30\",\"docAmount\":20,\"status\":3}]}}");
         AppHost host = new AppHost();
         Activity front = tap(host, openMe(host), R.id.lay_record);
-        Fragment inquiry = null;
-        for (Fragment f : ((FragmentActivity) front).getSupportFragmentManager().getFragments())
-            if (f instanceof com.selnovio.doctor.fragment.ServiceRecordInquiryFragment) inquiry = f;
+        Fragment inquiry = fragment(front, ServiceRecordInquiryFragment.class);
         assertTrue(server.requests(), server.count("getMyBizRecord") == 1);
-        android.support.v4.widget.SwipeRefreshLayout swipe = inquiry.getView().findViewById(R.id.swipe);
+        SwipeRefreshLayout swipe = inquiry.getView().findViewById(R.id.swipe);
         // a downward drag from the top of the list is taken by the pull-to-refresh
-        android.view.MotionEvent down = android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 500, 100, 0);
-        android.view.MotionEvent move = android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_MOVE, 500, 700, 0);
+        MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 500, 100, 0);
+        MotionEvent move = MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 500, 700, 0);
         swipe.onInterceptTouchEvent(down);
         assertTrue(swipe.onInterceptTouchEvent(move));
     }
