@@ -260,6 +260,8 @@ public class PatientNewFragment extends BaseFragment {
             pageNo = 1;
             mPatientList.clear();
             mGroupList.clear();
+            mPatientAdapter.notifyDataSetChanged();
+            mGroupAdapter.notifyDataSetChanged();
             requestList();
         });
         srl_refresh.setOnLoadMoreListener(refreshLayout -> {
@@ -401,6 +403,7 @@ public class PatientNewFragment extends BaseFragment {
                         setEmptyVisible();//只有在第一页，并且没有数据的时候，才需要显示空白页面
                     }
                     handlerList(myPatientsBeans.getResult());
+                    setEmptyVisible();
                 } else {
                     if (pageNo == 1) {
                         setEmptyVisible();
