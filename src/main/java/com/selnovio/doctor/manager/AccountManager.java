@@ -1,6 +1,7 @@
 package com.selnovio.doctor.manager;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.app.base.BaseActivity;
 import com.app.http.callback.JsonCallback;
@@ -234,7 +235,7 @@ public class AccountManager {
 
     @Deprecated
     public void isBindPhone(BaseActivity mBaseActivity, String unionId, BindPhoneCallBack callBack) {
-        OkGo.<LzyResponse<Boolean>>post("http://api.clinicapp.example/api/services/app/doctor/IsDoctorByPhone?UnionId=" + unionId)
+        OkGo.<LzyResponse<Boolean>>post("https://api.clinicapp.example/api/services/app/doctor/IsDoctorByPhone?UnionId=" + Uri.encode(unionId))
                 .tag(mBaseActivity)
                 .execute(new JsonCallback<LzyResponse<Boolean>>() {
 
@@ -312,6 +313,10 @@ public class AccountManager {
                     public void onFinish() {
                         super.onFinish();
                         mBaseActivity.closeRequestMessage();
+                        if (callBack == null) {
+                            return;
+                        }
+                        callBack.onFinish();
                     }
                 });
     }
