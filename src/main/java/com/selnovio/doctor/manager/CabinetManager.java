@@ -426,8 +426,9 @@ public class CabinetManager {
             ask += "\t\t";
             ask += "x" + entity.quantity;
             ask += "\n";
-            // Marker consumed by the split below; it is removed from ask in the same iteration, so
-            // ask never carries it into the next drug.
+            // Marker at markerIndex separates the text below; it is removed from ask in the same
+            // iteration, so ask never carries it into the next drug.
+            int markerIndex = ask.length();
             ask += "&";
 
             if ("按说明书".equals(entity.pathway)) {
@@ -443,10 +444,9 @@ public class CabinetManager {
                 ask += "\n\n";
             }
             // The "&" appended before the instructions splits the text: temp[0] is the accumulated
-            // message, temp[1] this drug's instructions. If parseDrug output or an earlier field
-            // contains "&", temp[1] holds only the part up to the next "&" and the rest is lost;
-            // if the name has one, temp[1] is the wrong slice.
-            String[] temp = ask.split("&");
+            // message, temp[1] this drug's instructions. The split uses the recorded marker
+            // position, so "&" inside any field stays part of the text.
+            String[] temp = {ask.substring(0, markerIndex), ask.substring(markerIndex + 1)};
             ask = temp[0];
             // The instructions are stored separately in goodsItem and then appended back to ask,
             // so the patient text reads the same as if no marker had been used.
