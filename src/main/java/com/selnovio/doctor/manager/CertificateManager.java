@@ -310,7 +310,7 @@ public class CertificateManager {
     @Deprecated
     public void getDoctorInfo(BaseActivity baseActivity, final CertificateCallBack callBack) {
         final BaseActivity activity = baseActivity;
-        String url = "http://api.doctor-service.example/api/services/app/doctorInfo/GetDocById?docId=" + LoginManager.getInstance().getLoginInfo().memberId;
+        String url = "https://api.doctor-service.example/api/services/app/doctorInfo/GetDocById?docId=" + LoginManager.getInstance().getLoginInfo().memberId;
         OkGo.<LzyResponse<Audit>>post(url).tag(baseActivity).execute(new JsonCallback<LzyResponse<Audit>>() {
             @Override
             public void onStart(Request<LzyResponse<Audit>, ? extends Request> request) {
@@ -360,7 +360,7 @@ public class CertificateManager {
     @Deprecated
     public void getDoctorChangeLog(BaseActivity baseActivity, final boolean isReplace, final CertificateCallBack callBack) {
         final BaseActivity activity = baseActivity;
-        String url = "http://api.doctor-service.example/api/services/app/doctorInfo/GetDoctorChangeLogByUserId?userId=" + LoginManager.getInstance().getLoginInfo().memberId;
+        String url = "https://api.doctor-service.example/api/services/app/doctorInfo/GetDoctorChangeLogByUserId?userId=" + LoginManager.getInstance().getLoginInfo().memberId;
         OkGo.<LzyResponse<Audit>>post(url).tag(baseActivity).execute(new JsonCallback<LzyResponse<Audit>>() {
             @Override
             public void onStart(Request<LzyResponse<Audit>, ? extends Request> request) {
@@ -378,7 +378,7 @@ public class CertificateManager {
                 }
                 if (!StringUtil.isEmpty(callBack)) {
                     Audit audit_local = getAudit();
-                    if (!StringUtil.isEmpty(audit) && !StringUtil.isEmpty(audit_local)) {
+                    if (!isReplace && !StringUtil.isEmpty(audit) && !StringUtil.isEmpty(audit_local)) {
                         audit.changeId = audit.id;
                         audit.id = audit_local.id;
                     }
