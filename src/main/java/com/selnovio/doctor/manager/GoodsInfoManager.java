@@ -170,9 +170,11 @@ public class GoodsInfoManager {
 
                     @Override
                     public void onSuccess(Response<LzyResponse<List<GoodsInfo>>> response) {
+                        baseActivity.closeRequestMessage();
+                        baseActivity.closeLoadingDialog();
                         List<GoodsInfo> infoList = response.body().result;
-                        if (StringUtil.isEmpty(infoList))
-                            return;
+                        if (infoList == null)
+                            infoList = new ArrayList<>();
                         if (StringUtil.isEmpty(callBack))
                             return;
                         List<GoodsState> stateList = new ArrayList<>();
@@ -265,8 +267,8 @@ public class GoodsInfoManager {
                     @Override
                     public void onSuccess(Response<LzyResponse<List<GoodsInfo>>> response) {
                         List<GoodsInfo> infoList = response.body().result;
-                        if (StringUtil.isEmpty(infoList))
-                            return;
+                        if (infoList == null)
+                            infoList = new ArrayList<>();
                         if (StringUtil.isEmpty(callBack))
                             return;
                         List<GoodsState> stateList = new ArrayList<>();
