@@ -107,7 +107,7 @@ public class PatientManager {
         JSONObject json = new JSONObject(param);
 
         OkGo.<LzyResponse<List<Patient>>>post("https://api.doctor-app.example/api/services/app/patient/GetMyPatients").tag(tag)
-                .cacheKey(baseActivity.getClass().getSimpleName())
+                .cacheKey(baseActivity.getClass().getSimpleName() + "_" + currentPage)
                 .cacheTime(1000 * 60 * 60 * 24L)
                 .cacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST)
                 .upJson(json)
