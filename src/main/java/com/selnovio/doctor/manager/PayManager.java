@@ -53,7 +53,7 @@ public class PayManager {
             stringStringHashMap.put("trans_amount", String.valueOf(Math.round(moneyAccount * 100)));
 
             Map<String, String> stringStringMap = PaySubmit.buildRequestPara(stringStringHashMap);
-            PostRequest<PayNegotiationPaymentBean> request = OkGo.<PayNegotiationPaymentBean>post("http://pay.service.example/pay/rest?method=pay.negotiation.withdraw")
+            PostRequest<PayNegotiationPaymentBean> request = OkGo.<PayNegotiationPaymentBean>post("https://pay.service.example/pay/rest?method=pay.negotiation.withdraw")
                     .params(stringStringMap)
                     .converter(new JsonNetConvert<PayNegotiationPaymentBean>(PayNegotiationPaymentBean.class));
             Call<PayNegotiationPaymentBean> adapt = request.adapt();
@@ -499,7 +499,7 @@ public class PayManager {
      */
     public static Observable<ValidCardNoBean> validCardNo(String name) {
         return Observable.<Call<ValidCardNoBean>>create(emitter -> {
-            Call adapt = OkGo.<ValidCardNoBean>get("http://pay.service.example/pay/bank/validCardNo")
+            Call adapt = OkGo.<ValidCardNoBean>get("https://pay.service.example/pay/bank/validCardNo")
                     .params("cardNo", name)
                     .converter(new JsonNetConvert<ValidCardNoBean>(ValidCardNoBean.class))
                     .adapt();
