@@ -140,7 +140,7 @@ public class QRManager {
      */
     public void cancelFavoriteShop(BaseActivity activity, String userId, String businessId) {
         activity.showLoadingDialog("请稍后...");
-        String url = "http://api.service.example/api/services/app/favoriteShop/RemoveShop";
+        String url = "https://api.service.example/api/services/app/favoriteShop/RemoveShop";
         url = url + "?UserId=" + userId + "&BusinessId=" + businessId;
         OkGo.<LzyResponse<String>>post(url)
                 .tag(activity.getClass().getSimpleName())
