@@ -25,7 +25,7 @@ public class DocRecipeTypeRepository {
                 Map<String, String> requestParams = new HashMap<>();
                 requestParams.put("docUserId", memberId);
                 JSONObject jsonObject = new JSONObject(requestParams);
-                Call<DocRecipeTypeBean> call = OkGo.<DocRecipeTypeBean>post("http://api.clinic-service.example/api/services/app/doctor/GetDocRecipeType")
+                Call<DocRecipeTypeBean> call = OkGo.<DocRecipeTypeBean>post("https://api.clinic-service.example/api/services/app/doctor/GetDocRecipeType")
                         .upJson(jsonObject).converter(new JsonNetConvert<>(DocRecipeTypeBean.class)).adapt();
                 e.onNext(call);
                 e.onComplete();
