@@ -22,7 +22,7 @@ object PublicRepository {
         // The file is added as a multipart part. File(filePath) does not check that the file
         // exists at this point.
         return Observable.create(ObservableOnSubscribe<Call<CommonStringBean>> {
-            val call = OkGo.post<CommonStringBean>("http://files.clinic.example/jFile/upload")
+            val call = OkGo.post<CommonStringBean>("https://files.clinic.example/jFile/upload")
                 .params("file", File(filePath))
                 .params("fileType", fileType)
                 .converter(JsonNetConvert<CommonStringBean>(CommonStringBean::class.java))
