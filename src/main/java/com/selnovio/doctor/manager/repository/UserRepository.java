@@ -175,13 +175,11 @@ public class UserRepository {
                 map.put("docUserId", mDocUserId);
                 map.put("pageNo", pageNo);
                 map.put("pageSize", pageSize);
-                // The cache key does not include docUserId, pageNo or pageSize. Every call reads
-                // and overwrites the same cached entry, so the first list a subscriber gets may
-                // come from a different doctor or page. Add those values to the key if entries
-                // must be kept apart.
+                // The cache key includes docUserId, pageNo and pageSize, so each doctor and page
+                // reads and overwrites its own cached entry.
                 e.onNext(OkGo.<MyPatientsBeans>post("https://api.example" + "/ms/api/users/apiuser" +
                         "/searchMyPatients")
-                        .cacheKey(getClass().getSimpleName())
+                        .cacheKey(getClass().getSimpleName() + "_" + mDocUserId + "_" + pageNo + "_" + pageSize)
                         .cacheTime(86400000L)
                         .cacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST)
                         .upJson(new JSONObject(map))
