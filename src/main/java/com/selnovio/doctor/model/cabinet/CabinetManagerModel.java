@@ -52,6 +52,7 @@ public class CabinetManagerModel implements CabinetManagerContract.Model {
                         // Emits the server's result flag, which can be false even when the call
                         // itself succeeded.
                         emitter.onNext(response.body().isResult());
+                        emitter.onComplete();
                     }else {
                         // The error object is converted to text and parsed back into ErrorBean so
                         // its message and code can be rethrown.
