@@ -51,9 +51,8 @@ public class NumberInputFilter implements InputFilter {
         if (!matcher.matches()) {
             return "";
         }
-        // The returned text is the replaced range plus the new digits, so the selected text is put
-        // back in front of the input rather than removed.
-        String result = dest.subSequence(dstart, dend) + content;
+        // The returned text is the new digits alone, so the selected text is replaced by them.
+        String result = content;
         // The length check adds the whole current text without subtracting the replaced range, so
         // with limit 3 and "123" selected, typing "4" is still refused.
         if ((current.length() + content.length()) <= digitLength) {
