@@ -73,7 +73,7 @@ public class ProtocolBottomSheetFragment extends BottomSheetDialogFragment {
         }
         // Back press and outside touches no longer close the sheet, which leaves cancel and the
         // drag as the ways out.
-        dialog.setCancelable(false);
+        setCancelable(false);
         // Makes the sheet's own container transparent so only the inflated layout's background
         // shows.
         dialog.getWindow().findViewById(R.id.design_bottom_sheet).setBackgroundResource(R.color.transparent);
