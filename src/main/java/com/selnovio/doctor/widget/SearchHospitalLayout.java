@@ -220,7 +220,7 @@ public class SearchHospitalLayout extends LinearLayout {
                     public void onSuccess(Response<LzyResponse<List<HospitalNewResponse.Item>>> response) {
                         // Both a null result and an empty list lead to the add-hospital panel
                         // instead of the list.
-                        if (StringUtil.isEmpty(response.body().result)||StringUtil.isEmpty(response.body().result.size()==0)){
+                        if (StringUtil.isEmpty(response.body().result)||response.body().result.size()==0){
                             if (viewAddHospital.getVisibility()==GONE){
                                 viewAddHospital.setVisibility(VISIBLE);
                             }
