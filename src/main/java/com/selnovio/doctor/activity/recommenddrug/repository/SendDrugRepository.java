@@ -647,13 +647,14 @@ public class SendDrugRepository {
                 suggest += "\t\t";
                 suggest += "x" + drug.quantity;
                 suggest += "\n";
-                // "&" marks where this drug's usage text begins. Splitting on it joins the text
-                // back together and takes everything after the marker as the usage. This relies on
-                // no other "&" in the accumulated text.
+                // "&" marks where this drug's usage text begins. Splitting at the recorded marker
+                // position joins the text back together and takes everything after the marker as
+                // the usage, so "&" inside any field stays part of the text.
+                int marker = suggest.length();
                 suggest += "&";
                 suggest += "用法用量：";
                 suggest += DrugExKt.parseDrug(drug);
-                String[] split = suggest.split("&");
+                String[] split = {suggest.substring(0, marker), suggest.substring(marker + 1)};
                 suggest = split[0] + split[1];
                 // Here the blank-line separator is added after the split, so the usage holds only
                 // this drug's dosage text. In getPrescription the separator is added before the
@@ -774,6 +775,7 @@ public class SendDrugRepository {
             suggest += "\t\t";
             suggest += "x" + drug.quantity;
             suggest += "\n";
+            int marker = suggest.length();
             suggest += "&";
             suggest += "用法用量：";
             suggest += DrugExKt.parseDrug(drug);
@@ -782,7 +784,7 @@ public class SendDrugRepository {
             if (++count != size) {
                 suggest += "\n\n";
             }
-            String[] split = suggest.split("&");
+            String[] split = {suggest.substring(0, marker), suggest.substring(marker + 1)};
             suggest = split[0] + split[1];
             String use = split[1];
 
