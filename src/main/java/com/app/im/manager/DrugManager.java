@@ -424,9 +424,8 @@ public class DrugManager implements Serializable {
             return money;
         for (Drug drug : list)
             money = DecimalUtil.add(money, DecimalUtil.mul(drug.price, drug.quantity));
-        // Rounds the total half-up to two decimals. For example, 12.345 becomes 12.35, unless the
-        // binary double sits just below it.
-        return new BigDecimal(money).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+        // Rounds the total half-up to two decimals. For example, 12.345 becomes 12.35.
+        return BigDecimal.valueOf(money).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
     /**
@@ -445,7 +444,7 @@ public class DrugManager implements Serializable {
             return money;
         for (Drug drug : list)
             money = DecimalUtil.add(money, DecimalUtil.mul(drug.price, drug.quantity));
-        return new BigDecimal(money).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+        return BigDecimal.valueOf(money).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
     /**
