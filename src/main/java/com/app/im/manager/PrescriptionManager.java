@@ -205,11 +205,10 @@ public class PrescriptionManager {
                 x = DecimalUtil.mul(tempDrug.price, tempDrug.quantity);
                 totalPrice = DecimalUtil.add(totalPrice, x);
             }
-            // new BigDecimal(double) takes the exact binary value, so a sum like 12.345 stored
-            // slightly below its true value may round to 12.34.
-            BigDecimal   b   =   new   BigDecimal(totalPrice);
-            // Rounds to 2 places, half up: 12.345 becomes 12.35 when the double stores it exactly
-            // or slightly above.
+            // BigDecimal.valueOf takes the shortest decimal form of the double, so a sum like
+            // 12.345 stays 12.345 rather than its binary value just below it.
+            BigDecimal   b   =   BigDecimal.valueOf(totalPrice);
+            // Rounds to 2 places, half up: 12.345 becomes 12.35.
             double   price   =   b.setScale(2,   BigDecimal.ROUND_HALF_UP).doubleValue();
             return price;
         }
