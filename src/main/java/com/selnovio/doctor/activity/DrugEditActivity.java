@@ -573,7 +573,7 @@ public class DrugEditActivity extends BaseActivity {
         tvGoodsName.setText(goodsName);
         tvShopName.setText(shopName);
         //价格保留两位小数
-        tvPrice.setText(String.valueOf(new BigDecimal(mDrug.price).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()));
+        tvPrice.setText(String.valueOf(BigDecimal.valueOf(mDrug.price).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()));
         tvDot.setText(String.valueOf(mDrug.consultingFee));
         tvStock.setText(String.valueOf(mDrug.stock));
 
