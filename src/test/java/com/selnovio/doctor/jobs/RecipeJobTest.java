@@ -337,6 +337,31 @@ public class RecipeJobTest {
         assertEquals("已添加：1件", text(search, R.id.tv_count));
     }
 
+    /** A machine drug whose name holds "&" goes out with its own usage, and the message keeps the whole name and the usage. */
+    @Test
+    public void aMachineDrugWithAnAmpersandInItsNameIsSentWithItsOwnUsage() throws Exception {
+        String goods = "{\"success\":true,\"result\":{\"total\":1,\"rows\":[{\"bizGoodsId\":\"M5\",\"businessId\":\"B1\",\"storeName\":\"一号售货机\","
+                + "\"goodsName\":\"布洛芬缓释胶囊\",\"goodsBrand\":\"芬必得\",\"goodsSpec\":\"0.3g*20粒\",\"price\":18.5,\"count\":6,\"isSelf\":1,\"goodsState\":true}]}}";
+        AppHost host = new AppHost();
+        Activity chat = chat(host);
+        try {
+            server.answer("ms/api/machine/doc/goods/getDocAllGoodsList", goods.replace("布洛芬缓释胶囊", "A&B"));
+            Activity select = mode(host, chat, "售货机自取");
+            Activity edit = tap(host, rowOf(select, "芬必得 A&B 0.3g*20粒").findViewById(R.id.tv_add));
+            layout(edit);
+            assertTrue("front: " + host.front(), tap(host, edit.findViewById(R.id.tv_enter)) == select);
+            Activity send = tap(host, select.findViewById(R.id.tv_send_drug));
+            assertTrue("front: " + host.front(), tap(host, send.findViewById(R.id.tv_send_drug)) == chat);
+        } finally {
+            server.answer("ms/api/machine/doc/goods/getDocAllGoodsList", goods);
+        }
+        String sent = request("machine/doc/recom/addRecom");
+        JSONObject body = new JSONObject(sent.substring(sent.indexOf('{')));
+        assertEquals("用法用量：饭前口服，每日3次，每次1粒", body.getJSONArray("recomGoods").getJSONObject(0).getString("useUetail"));
+        String text = body.getString("diagnosis");
+        assertTrue(text, text.contains("芬必得\tA&B\t0.3g*20粒\t\tx1\n用法用量：饭前口服，每日3次，每次1粒"));
+    }
+
     @Test
     public void collectionDrugsAreRecommendedFromTheChatAsACard() throws Exception {
         AppHost host = new AppHost();
