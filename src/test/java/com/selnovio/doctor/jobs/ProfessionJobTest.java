@@ -1,6 +1,7 @@
 package com.selnovio.doctor.jobs;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -29,6 +30,7 @@ import com.selnovio.doctor.activity.InquiryAppraiseActivity;
 import com.selnovio.doctor.activity.InquiryParticularsComplainActivity;
 import com.selnovio.doctor.activity.InquiryReceptionActivity;
 import com.selnovio.doctor.activity.InquiryReceptionMoneyActivity;
+import com.selnovio.doctor.activity.InquiryReceptionPublicActivity;
 import com.selnovio.doctor.activity.InquiryRecordActivity;
 import com.selnovio.doctor.activity.InquiryRecordParticularsActivity;
 import com.selnovio.doctor.activity.JobActivity;
@@ -54,6 +56,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -275,6 +278,25 @@ public class ProfessionJobTest {
         assertTrue(server.requests(), server.requests().contains("/ms/api/clinic/doc/diagnosis/setConsultation/45.5"));
         assertTrue("front: " + back, back instanceof InquiryReceptionActivity);
         assertTrue(AppHost.visibleTexts(back).toString(), AppHost.visibleTexts(back).contains("￥ 45.5 / 次"));
+    }
+
+    /** 接诊开关's protocol sheet stays up on a back press; its cancel button closes it. */
+    @Test
+    public void job19_theProtocolSheetStaysOnBackAndClosesByCancel() throws Exception {
+        AppHost app = new AppHost();
+        Activity reception = app.tap(inquiryHub(app).findViewById(R.id.lay_inquiry_reception));
+        Activity open = app.tap(reception.findViewById(R.id.lay_reception_public));
+        assertTrue("front: " + open, open instanceof InquiryReceptionPublicActivity);
+        app.tap(open.findViewById(R.id.tv_doctor_protocol));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue("sheet: " + sheet, sheet != null && sheet.isShowing());
+        assertEquals("服务协议", ((TextView) sheet.findViewById(R.id.tv_protocol_dialog)).getText().toString().trim());
+        sheet.onBackPressed();
+        app.settle();
+        assertTrue("the back press closed the protocol sheet", sheet.isShowing());
+        sheet.findViewById(R.id.dialog_protocol_cancel).performClick();
+        app.settle();
+        assertFalse("the cancel button left the protocol sheet open", sheet.isShowing());
     }
 
     @Test
