@@ -227,6 +227,24 @@ public class HomeJobTest {
         assertEquals("SH-0102", ((TextView) done.findViewById(R.id.tv_name)).getText().toString());
     }
 
+    // Digits typed over a selected part of the card number replace it, and the corrected number is sent.
+    @Test
+    public void cardPickCardNumberTypedOverASelectionReplacesItAndIsSent() throws Exception {
+        AppHost host = new AppHost();
+        Activity goods = tap(host, home(host).findViewById(R.id.lay_card_pick));
+        tap(host, row(goods, R.id.rcv, 0).itemView.findViewById(R.id.tv_add));
+        Activity confirm = tap(host, goods.findViewById(R.id.sb_choice_confirm));
+        EditText card = confirm.findViewById(R.id.edt_search);
+        card.setText("20260599");
+        card.getText().replace(6, 8, "34");
+        assertEquals("20260534", card.getText().toString());
+
+        tap(host, confirm.findViewById(R.id.tv_confirm));
+        tap(host, ShadowDialog.getLatestDialog().findViewById(R.id.sb_confirm));
+        String body = server.request("machine/doc/recom/addShortcutRecom");
+        assertTrue(server.requests(), body != null && body.contains("\"userCard\":\"20260534\""));
+    }
+
     @Test
     public void cardPickRefusesWithoutPermission_andAsksForAMachineWhenTheLastOneIsNoLongerEnabled() throws Exception {
         AppHost host = new AppHost();
