@@ -21,6 +21,7 @@ import com.netease.nim.uikit.business.session.extension.DefaultAttachment;
 import com.netease.nim.uikit.impl.preference.NeteaseUserPrefs;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.selnovio.doctor.AppHost;
 import com.selnovio.doctor.R;
 import com.selnovio.doctor.StandIn;
@@ -32,6 +33,7 @@ import com.selnovio.doctor.activity.patient.PatientGroupListActivity;
 import com.selnovio.doctor.activity.patient.PatientManageGroupActivity;
 import com.selnovio.doctor.activity.patient.PatientMassListActivity;
 import com.selnovio.doctor.activity.patient.PatientMassMessageActivity;
+import com.selnovio.doctor.fragment.patient.PatientNewFragment;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -127,6 +129,31 @@ public class PatientJobTest {
         assertTrue(texts.toString(), texts.contains("高血压组(2)"));
         assertTrue(texts.toString(), texts.contains("李明华") && texts.contains("陈建国") && !texts.contains("王秀英"));
         assertTrue(server.requests(), server.requests().contains("\"groupId\":\"g1\""));
+    }
+
+    // a doctor with no patients and no groups sees the empty view; once the server has patients a pull-to-refresh hides it and shows them
+    @Test
+    public void aRefreshThatBringsPatientsHidesTheEmptyView() throws Exception {
+        String groups = new String(Files.readAllBytes(server.data.resolve("ms/api/users/doctor/HomeDoctorGroup.json")), "UTF-8");
+        server.answer("ms/api/users/doctor/HomeDoctorGroup", "{\"success\":true,\"error\":null,\"result\":[]}");
+        server.answer("ms/api/users/apiuser/searchMyPatients", "{\"success\":true,\"error\":null,\"result\":{\"total\":0,\"rows\":[]}}");
+        try {
+            AppHost host = new AppHost();
+            Activity main = patientTab(host);
+            View tab = ((MainActivity) main).getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof PatientNewFragment).findFirst().get().getView();
+            View empty = tab.findViewById(R.id.comm_no_data);
+            assertEquals(View.VISIBLE, empty.getVisibility());
+
+            server.answer("ms/api/users/apiuser/searchMyPatients", patients);
+            ((SmartRefreshLayout) tab.findViewById(R.id.srl_refresh)).autoRefresh();
+            host.settle();
+            assertEquals("the empty view after a refresh with patients", View.GONE, empty.getVisibility());
+            assertTrue(texts(main).toString(), texts(main).contains("李明华"));
+        } finally {
+            server.answer("ms/api/users/apiuser/searchMyPatients", patients);
+            server.answer("ms/api/users/doctor/HomeDoctorGroup", groups);
+        }
     }
 
     // ---- job 12: search a patient --------------------------------------------------------------
