@@ -42,13 +42,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SheetJobTest {
     private static StandIn server;
+    private static final String GOODS = "{\"success\":true,\"result\":["
+            + "{\"id\":\"g1\",\"name\":\"板蓝根颗粒\",\"state\":1,\"stock\":4,\"discount\":15.5},"
+            + "{\"id\":\"g2\",\"name\":\"维生素C片\",\"state\":1,\"stock\":30,\"discount\":9.9}]}";
 
     @BeforeClass
     public static void startServer() throws Exception {
         server = new StandIn();
-        server.answer("api/services/app/goodList/GetGoodListInfo", "{\"success\":true,\"result\":["
-                + "{\"id\":\"g1\",\"name\":\"板蓝根颗粒\",\"state\":1,\"stock\":4,\"discount\":15.5},"
-                + "{\"id\":\"g2\",\"name\":\"维生素C片\",\"state\":1,\"stock\":30,\"discount\":9.9}]}");
+        server.answer("api/services/app/goodList/GetGoodListInfo", GOODS);
         server.answer("api/services/app/patient/GetPatientInfoWithFlag",
                 "{\"success\":true,\"result\":{\"memberId\":\"pt900\",\"name\":\"wang88\",\"patientName\":\"王芳\"}}");
         server.answer("api/services/app/doctor/GetDoctorAddress", "{\"success\":true,\"result\":{\"docName\":\"张医生\","
@@ -213,5 +214,55 @@ public class SheetJobTest {
         assertEquals(created, server.requests().split("/recipe/Create\n").length);
         assertFalse(sheet.isFinishing());
         assertEquals(1, DrugManager.getInstance().getCount("pt902", false));
+    }
+
+    // A "&" in the first drug's name and no usage on the last drug: the recipe still goes out with each drug's instructions.
+    @Test
+    public void ampersandInANameAndALastDrugWithoutUsage_sendTheRecipeWithEachDrugsInstructions() throws Exception {
+        AppHost host = new AppHost();
+        Activity main = host.launchLoggedIn();
+        inCart("pt903", false, "g1", "白云山", "板蓝根&金银花颗粒", "10g*20袋", 15.5, 1, "口服");
+        inCart("pt903", false, "g2", "力度伸", "维生素C片", "0.1g*100片", 9.9, 1, null);
+        RecipeActivity.open(main, "pt903", false);
+        tap(host, shown(host).findViewById(R.id.tv_send));
+        String body = server.request("recipe/Create");
+        assertTrue(server.requests(), body != null && body.contains("\"patientId\":\"pt903\""));
+        assertTrue(body, body.contains("\"instructions\":\"饭后口服，每日3次，每次1袋\\n\\n\"") && body.contains("\"instructions\":\"\""));
+        ChatMsg sent = DBManager.getInstance().mChatMsgDao.getNewMsg(BaseMsgManager.createSessionId("pt903"));
+        assertTrue(sent.msgTxt, sent.msgTxt.contains("板蓝根&金银花颗粒"));
+    }
+
+    // An empty goods answer (every drug delisted) still marks the drug delisted, and the sheet refuses to send.
+    @Test
+    public void drugsAllMissingFromAnEmptyGoodsAnswerAreMarkedDelisted_andTheSheetIsNotSent() throws Exception {
+        AppHost host = new AppHost();
+        Activity main = host.launchLoggedIn();
+        inCart("pt904", false, "g8", "同仁堂", "六味地黄丸", "200丸", 32, 1, "口服");
+        try {
+            server.answer("api/services/app/goodList/GetGoodListInfo", "{\"success\":true,\"result\":[]}");
+            RecipeActivity.open(main, "pt904", false);
+            Activity sheet = shown(host);
+            assertTrue(server.request("goodList/GetGoodListInfo").contains("\"g8\""));
+            assertTrue(AppHost.visibleTexts(sheet).toString(), AppHost.visibleTexts(sheet).contains("已下架"));
+
+            int created = server.count("recipe/Create");
+            tap(host, sheet.findViewById(R.id.tv_send));
+            Dialog refusal = ShadowDialog.getLatestDialog();
+            assertEquals("请先删除已售光或已下架的商品", ((TextView) refusal.findViewById(R.id.tv_content)).getText().toString());
+            assertEquals(created, server.count("recipe/Create"));
+            assertEquals(1, DrugManager.getInstance().getCount("pt904", false));
+        } finally {
+            server.answer("api/services/app/goodList/GetGoodListInfo", GOODS);
+        }
+    }
+
+    // A price with a half cent shows rounded half up (2.675 → 2.68).
+    @Test
+    public void halfCentPriceShowsRoundedHalfUp() throws Exception {
+        AppHost host = new AppHost();
+        Activity main = host.launchLoggedIn();
+        inCart("pt905", false, "g2", "力度伸", "维生素C片", "0.1g*100片", 2.675, 1, "口服");
+        RecipeActivity.open(main, "pt905", false);
+        assertEquals("2.68", text(shown(host), R.id.tv_price));
     }
 }
