@@ -397,12 +397,9 @@ public class PatientNewFragment extends BaseFragment {
             @Override
             public void onNext(MyPatientsBeans myPatientsBeans) {
                 if (myPatientsBeans.getResult() != null) {
-                    // The empty view is shown only for page 1. An empty later page just means the
-                    // end of the data.
-                    if (pageNo == 1 && (myPatientsBeans.getResult().getTotal() == 0 || StringUtil.isEmpty(myPatientsBeans.getResult().getRows()))) {
-                        setEmptyVisible();//只有在第一页，并且没有数据的时候，才需要显示空白页面
-                    }
                     handlerList(myPatientsBeans.getResult());
+                    // Set once the page is applied: shown only while neither patients nor groups
+                    // are listed, so a later refresh that brings patients hides it again.
                     setEmptyVisible();
                 } else {
                     if (pageNo == 1) {
