@@ -68,6 +68,11 @@ public class RecipeJobTest {
             + "\"catePName\":\"药品\",\"isRx\":\"1\",\"meter\":\"一次2粒\",\"minUnit\":\"0.25g*24粒\"}}}";
     private static final String MODES = "{\"success\":true,\"result\":[{\"id\":0,\"name\":\"快递邮寄\"},{\"id\":2,\"name\":\"售货机自取\"},{\"id\":3,\"name\":\"药房自取\"},{\"id\":1,\"name\":\"医生代收\"}]}";
     private static final String STOCK = "{\"success\":true,\"result\":[{\"productId\":\"P7\",\"stock\":\"20\",\"shelfState\":\"1\"}]}";
+    // the vending machine's one good, and the pharmacy good's state (on sale, 9 left)
+    private static final String MACHINE_GOODS = "{\"success\":true,\"result\":{\"total\":1,\"rows\":[{\"bizGoodsId\":\"M5\","
+            + "\"businessId\":\"B1\",\"storeName\":\"一号售货机\",\"goodsName\":\"布洛芬缓释胶囊\",\"goodsBrand\":\"芬必得\",\"goodsSpec\":\"0.3g*20粒\","
+            + "\"price\":18.5,\"count\":6,\"isSelf\":1,\"goodsState\":true}]}}";
+    private static final String ON_SHELF = "{\"success\":true,\"result\":[{\"id\":\"H4\",\"state\":1,\"stock\":9}]}";
     private static StandIn server;
 
     @BeforeClass
@@ -94,9 +99,7 @@ public class RecipeJobTest {
         server.answer("ms/api/wpm/app/goods/getProductStock", STOCK);
         // a vending machine of the doctor's with one good
         server.answer("ms/api/machine/doc/oftenDrug/getShelfOftenDrugList", "{\"success\":true,\"result\":{\"rows\":[]}}");
-        server.answer("ms/api/machine/doc/goods/getDocAllGoodsList", "{\"success\":true,\"result\":{\"total\":1,\"rows\":[{\"bizGoodsId\":\"M5\","
-                + "\"businessId\":\"B1\",\"storeName\":\"一号售货机\",\"goodsName\":\"布洛芬缓释胶囊\",\"goodsBrand\":\"芬必得\",\"goodsSpec\":\"0.3g*20粒\","
-                + "\"price\":18.5,\"count\":6,\"isSelf\":1,\"goodsState\":true}]}}");
+        server.answer("ms/api/machine/doc/goods/getDocAllGoodsList", MACHINE_GOODS);
         server.answer("ms/api/machine/doc/goods/getDocGoodsInfo/M5", "{\"success\":true,\"result\":{\"bizGoodsId\":\"M5\",\"price\":18.5,\"stock\":6,"
                 + "\"goodsState\":2,\"isSelf\":1,\"goodsInfo\":{\"name\":\"布洛芬缓释胶囊\",\"brand\":\"芬必得\",\"spec\":\"0.3g*20粒\",\"catePName\":\"药品\",\"isRx\":1}}}");
         server.answer("ms/api/machine/doc/oftenDrug/addOftenDrug", OK);
@@ -120,7 +123,7 @@ public class RecipeJobTest {
                 + "\"spec\":\"0.35g*24粒\",\"state\":1,\"stock\":9,\"price\":16.0,\"discount\":14.8,\"businessID\":\"B3\",\"shopName\":\"康宁大药房\",\"goodPropertyDto\":["
                 + "{\"goodPropertyName\":\"用法用量\",\"goodPropertyValue\":\"口服，一次4粒，一日3次。\",\"sysSign\":\"yongfayongliang\"},"
                 + "{\"goodPropertyName\":\"是否处方药\",\"goodPropertyValue\":\"否\"}]}}");
-        server.answer("api/services/app/goodList/GetGoodListInfo", "{\"success\":true,\"result\":[{\"id\":\"H4\",\"state\":1,\"stock\":9}]}");
+        server.answer("api/services/app/goodList/GetGoodListInfo", ON_SHELF);
         server.answer("ms/api/users/apiuser/getPatientInfo", "{\"success\":true,\"result\":{\"memberId\":\"20031847\",\"name\":\"李明华\","
                 + "\"realName\":\"李明华\",\"tel\":\"13900000000\"}}");
         server.answer("ms/api/users/patient/updatePatientPat", OK);
@@ -340,12 +343,10 @@ public class RecipeJobTest {
     /** A machine drug whose name holds "&" goes out with its own usage, and the message keeps the whole name and the usage. */
     @Test
     public void aMachineDrugWithAnAmpersandInItsNameIsSentWithItsOwnUsage() throws Exception {
-        String goods = "{\"success\":true,\"result\":{\"total\":1,\"rows\":[{\"bizGoodsId\":\"M5\",\"businessId\":\"B1\",\"storeName\":\"一号售货机\","
-                + "\"goodsName\":\"布洛芬缓释胶囊\",\"goodsBrand\":\"芬必得\",\"goodsSpec\":\"0.3g*20粒\",\"price\":18.5,\"count\":6,\"isSelf\":1,\"goodsState\":true}]}}";
         AppHost host = new AppHost();
         Activity chat = chat(host);
         try {
-            server.answer("ms/api/machine/doc/goods/getDocAllGoodsList", goods.replace("布洛芬缓释胶囊", "A&B"));
+            server.answer("ms/api/machine/doc/goods/getDocAllGoodsList", MACHINE_GOODS.replace("布洛芬缓释胶囊", "A&B"));
             Activity select = mode(host, chat, "售货机自取");
             Activity edit = tap(host, rowOf(select, "芬必得 A&B 0.3g*20粒").findViewById(R.id.tv_add));
             layout(edit);
@@ -353,7 +354,7 @@ public class RecipeJobTest {
             Activity send = tap(host, select.findViewById(R.id.tv_send_drug));
             assertTrue("front: " + host.front(), tap(host, send.findViewById(R.id.tv_send_drug)) == chat);
         } finally {
-            server.answer("ms/api/machine/doc/goods/getDocAllGoodsList", goods);
+            server.answer("ms/api/machine/doc/goods/getDocAllGoodsList", MACHINE_GOODS);
         }
         String sent = request("machine/doc/recom/addRecom");
         JSONObject body = new JSONObject(sent.substring(sent.indexOf('{')));
@@ -472,7 +473,6 @@ public class RecipeJobTest {
     /** A drug off the shelf at a first send and back on it at the next one goes out. */
     @Test
     public void aPharmacyDrugBackOnTheShelfIsSent() throws Exception {
-        String onShelf = "{\"success\":true,\"result\":[{\"id\":\"H4\",\"state\":1,\"stock\":9}]}";
         AppHost host = new AppHost();
         Activity chat = chat(host);
         Activity select = tap(host, rowOf(mode(host, chat, "药房自取"), "康宁大药房"));
@@ -481,15 +481,15 @@ public class RecipeJobTest {
         Activity send = tap(host, select.findViewById(R.id.tv_send_drug));
         assertTrue("front: " + send, send instanceof SendDrugActivity);
         try {
-            server.answer("api/services/app/goodList/GetGoodListInfo", onShelf.replace("\"state\":1", "\"state\":0"));
+            server.answer("api/services/app/goodList/GetGoodListInfo", ON_SHELF.replace("\"state\":1", "\"state\":0"));
             assertTrue("front: " + host.front(), tap(host, send.findViewById(R.id.tv_send_drug)) == send);
             assertNotNull(texts(sheet(), new ArrayList<>()).toString(), find(sheet(), "请先删除已售光或已下架的商品"));
             ShadowDialog.getLatestDialog().dismiss();
-            server.answer("api/services/app/goodList/GetGoodListInfo", onShelf);
+            server.answer("api/services/app/goodList/GetGoodListInfo", ON_SHELF);
             assertTrue("front: " + host.front(), tap(host, send.findViewById(R.id.tv_send_drug)) == chat);
             assertTrue(request("recipe/Create"), request("recipe/Create").contains("\"goodsID\":\"H4\""));
         } finally {
-            server.answer("api/services/app/goodList/GetGoodListInfo", onShelf);
+            server.answer("api/services/app/goodList/GetGoodListInfo", ON_SHELF);
         }
     }
 
