@@ -43,8 +43,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Account jobs (jobs-and-screens.md §3: 2 register, 4 reset password, 5 change password,
- * 6 log out / forced re-login, 10 specialty) through the app's screens against the server stand-in.
+ * Account jobs (register, reset password, change password, log out / forced re-login,
+ * specialty) through the app's screens against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobTest {
@@ -108,7 +108,7 @@ public class AccountJobTest {
         return info;
     }
 
-    // ---- job 2: register ----
+    // ---- register ----
 
     @Test
     public void registerChecksPhoneAndPasswordBeforeAnyRequest() throws Exception {
@@ -167,7 +167,7 @@ public class AccountJobTest {
         assertTrue("front: " + front, front instanceof LoginActivity);
     }
 
-    // ---- job 4: reset a forgotten password ----
+    // ---- reset a forgotten password ----
 
     @Test
     public void forgottenPasswordIsResetWithTheSmsCodeAndThePhoneIsKept() throws Exception {
@@ -221,7 +221,7 @@ public class AccountJobTest {
         }
     }
 
-    // ---- job 5: change the login password ----
+    // ---- change the login password ----
 
     @Test
     public void passwordIsChangedFromProfileWithOldNewAndToken() throws Exception {
@@ -274,7 +274,7 @@ public class AccountJobTest {
         }
     }
 
-    // ---- job 6: log out, or be forced to log in again ----
+    // ---- log out, or be forced to log in again ----
 
     @Test
     public void logoutFromMeTabCallsTheServerAndClearsTheSession() throws Exception {
@@ -321,7 +321,7 @@ public class AccountJobTest {
         }
     }
 
-    // ---- job 10: edit profile (specialty) ----
+    // ---- edit profile (specialty) ----
 
     @Test
     public void specialtyIsEditedFromProfileAndSavedAfterTheServerAccepts() throws Exception {

@@ -49,8 +49,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The drug jobs (jobs-and-screens.md §3, 24-28) through the app's own screens, with the
- * server stand-in answering what each screen asks for.
+ * The drug jobs through the app's own screens, with the server stand-in
+ * answering what each screen asks for.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DrugJobTest {
@@ -150,7 +150,7 @@ public class DrugJobTest {
         return null;
     }
 
-    // Job 25: common medicines (常用药) per delivery type, on the medicine cabinet tab.
+    // Common medicines (常用药) per delivery type, on the medicine cabinet tab.
     @Test
     public void cabinetTab_listsTheCommonCourierMedicines_andRemovingOneTellsTheServer() throws Exception {
         server.answer("ms/api/wpm/app/oftenDrug/getOftenDrugList", "{\"success\":true,\"result\":{\"rows\":["
@@ -191,7 +191,7 @@ public class DrugJobTest {
         assertTrue(shown, shown.contains("阿莫西林胶囊 0.25g*24粒"));
     }
 
-    // Job 27: my vending machines and their goods; add one to the machine's common drugs.
+    // My vending machines and their goods; add one to the machine's common drugs.
     @Test
     public void pharmacyHome_showsMyVendingMachines_andAMachinesGoodsCanBeAddedToCommonDrugs() throws Exception {
         server.answer("ms/api/machine/doc/machine/queryPageList", "{\"success\":true,\"result\":{\"rows\":["
@@ -242,7 +242,7 @@ public class DrugJobTest {
         assertEquals(View.VISIBLE, goods.findViewById(R.id.tv_added).getVisibility());
     }
 
-    // Job 26: the online pharmacy catalogue: categories, the goods of one, add to 常用药.
+    // The online pharmacy catalogue: categories, the goods of one, add to 常用药.
     @Test
     public void pharmacyCatalogue_listsCategoriesAndTheirGoods_andAddsOneToCommonDrugs() throws Exception {
         server.answer("ms/api/machine/doc/machine/queryPageList", "{\"success\":true,\"result\":{\"rows\":[]}}");
@@ -277,7 +277,7 @@ public class DrugJobTest {
         assertEquals(View.VISIBLE, goods.findViewById(R.id.lay_already_add_medicine).getVisibility());
     }
 
-    // Job 26: the pharmacy home's 收藏商家 tile opens the online pharmacy.
+    // The pharmacy home's 收藏商家 tile opens the online pharmacy.
     @Test
     public void pharmacyHome_followedShopsTile_opensTheOnlinePharmacy() throws Exception {
         server.answer("ms/api/machine/doc/machine/queryPageList", "{\"success\":true,\"result\":{\"rows\":[]}}");
@@ -294,7 +294,7 @@ public class DrugJobTest {
                 + "\",\"totalStock\":\"30\",\"shelfState\":\"1\",\"instructions\":\"每日3次\",\"useUetail\":\"{}\"}";
     }
 
-    // Job 24: common prescriptions on the cabinet's 常用处方 tab: auto-push on, open one, delete it.
+    // Common prescriptions on the cabinet's 常用处方 tab: auto-push on, open one, delete it.
     @Test
     public void prescriptionTab_listsSavedPrescriptions_turnsAutoPushOn_andDeletesOne() throws Exception {
         server.answer("ms/api/wpm/app/rxGroup/getRxList", "{\"success\":true,\"result\":{\"total\":1,\"rows\":[{\"rxId\":\"rx7\","
@@ -340,7 +340,7 @@ public class DrugJobTest {
         assertTrue("front: " + front, front instanceof MainActivity);
     }
 
-    // Job 28: out-of-hospital pharmacies the doctor follows; a shop's goods; add one to the drug box.
+    // Out-of-hospital pharmacies the doctor follows; a shop's goods; add one to the drug box.
     @Test
     public void pharmacyHome_opensTheFollowedPharmacies_andAShopsGoodsGoIntoTheDrugBox() throws Exception {
         server.answer("ms/api/machine/doc/machine/queryPageList", "{\"success\":true,\"result\":{\"rows\":["
@@ -384,7 +384,7 @@ public class DrugJobTest {
         assertEquals(View.VISIBLE, goods.findViewById(R.id.lay_already_add_medicine).getVisibility());
     }
 
-    // Job 28: the shop's details fail to load; its goods are listed, and tapping add keeps the screen.
+    // The shop's details fail to load; its goods are listed, and tapping add keeps the screen.
     @Test
     public void pharmacyList_aShopWhoseDetailsFail_staysOpenWhenAGoodsIsAdded() throws Exception {
         AppHost host = new AppHost();
@@ -423,7 +423,7 @@ public class DrugJobTest {
         return "{\"success\":true,\"result\":{\"totalCount\":" + names.length + ",\"items\":[" + items + "]}}";
     }
 
-    // Job 28: bind a pharmacy by its salesman's QR code: the shop opens, the list then holds it.
+    // Bind a pharmacy by its salesman's QR code: the shop opens, the list then holds it.
     @Test
     public void pharmacyList_scanningASalesmansQr_bindsHisShop_andTheListShowsIt() throws Exception {
         server.answer("ms/api/users/doctor/scanSalemanQr", "{\"success\":true,\"result\":\"\"}");
@@ -453,7 +453,7 @@ public class DrugJobTest {
         assertTrue(shown, shown.contains("康乐大药房") && shown.contains("百草堂药房"));
     }
 
-    // Job 28: a shop's details (company, licences) and unfollowing it.
+    // A shop's details (company, licences) and unfollowing it.
     @Test
     public void shopDetails_showTheCompanyAndLicences_andUnfollowingDropsTheShopFromTheList() throws Exception {
         server.answer("api/services/app/business/GetAppBusinessInfo", "{\"success\":true,\"result\":{\"shopName\":\"康乐大药房\","

@@ -51,8 +51,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Home-tab jobs (jobs-and-screens.md §3: 42 banners and lucky draw, 39 service team, 32 card-pick
- * prescription) from the first screen after login, against the server stand-in.
+ * Home-tab jobs (banners and lucky draw, service team, card-pick prescription) from the first
+ * screen after login, against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobTest {
@@ -107,7 +107,7 @@ public class HomeJobTest {
         return rv.findViewHolderForAdapterPosition(position);
     }
 
-    // ---- job 42: banners and lucky draw ----
+    // ---- banners and lucky draw ----
 
     @Test
     public void bannerOfTheServerIsShownAndATapReportsItAndOpensItsProducts() throws Exception {
@@ -169,7 +169,7 @@ public class HomeJobTest {
         }
     }
 
-    // ---- job 39: talk to the platform service team ----
+    // ---- talk to the platform service team ----
 
     @Test
     public void serviceTeamOfHomeOpensTheTeamListAndAMembersChatWithItsHistory() throws Exception {
@@ -195,7 +195,7 @@ public class HomeJobTest {
         assertTrue(texts.toString(), texts.contains("张医生您好，本周药品已补货"));
     }
 
-    // ---- job 32: card-pick prescription at a vending machine ----
+    // ---- card-pick prescription at a vending machine ----
 
     @Test
     public void cardPickFromHomeGoesToTheLastMachinesGoodsAndSubmitsThePrescriptionForTheCard() throws Exception {

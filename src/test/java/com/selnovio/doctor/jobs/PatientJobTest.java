@@ -110,7 +110,7 @@ public class PatientJobTest {
         return String.format(PATIENT_ROW, id, name, patientName, remark);
     }
 
-    // ---- job 11: browse my patients by group --------------------------------------------------
+    // ---- browse my patients by group --------------------------------------------------
 
     @Test
     public void tab随访ShowsTheGroupsAndThePatients_thenAGroupOpensItsPatients() throws Exception {
@@ -156,7 +156,7 @@ public class PatientJobTest {
         }
     }
 
-    // ---- job 12: search a patient --------------------------------------------------------------
+    // ---- search a patient --------------------------------------------------------------
 
     @Test
     public void searchingByKeywordListsTheServersMatches_andARowOpensTheChat() throws Exception {
@@ -198,7 +198,7 @@ public class PatientJobTest {
         assertEquals(before, server.count("searchMyPatients"));
     }
 
-    // ---- job 13: remark / display name ---------------------------------------------------------
+    // ---- remark / display name ---------------------------------------------------------
 
     @Test
     public void theAvatarOpensPatientInformation_andSavingSendsNameAndRemark() throws Exception {
@@ -233,7 +233,7 @@ public class PatientJobTest {
         assertTrue(texts.toString(), texts.contains("李老师") && texts.contains("每周三复诊") && !texts.contains("李明华"));
     }
 
-    // ---- job 14: organise patient groups -------------------------------------------------------
+    // ---- organise patient groups -------------------------------------------------------
 
     @Test
     public void manageGroupsListsMyGroups_andAddingOneShowsIt() throws Exception {
@@ -270,7 +270,7 @@ public class PatientJobTest {
         assertEquals(before, server.count("addDoctorGroup"));
     }
 
-    // ---- job 15: mass message ------------------------------------------------------------------
+    // ---- mass message ------------------------------------------------------------------
 
     @Test
     public void massMessageToAllChosenPatientsSendsOneBatch() throws Exception {
@@ -316,7 +316,7 @@ public class PatientJobTest {
         }
     }
 
-    // ---- job 16: invite patients with my QR code -----------------------------------------------
+    // ---- invite patients with my QR code -----------------------------------------------
 
     @Test
     public void inviteShowsMyQrCodeFromTheServersLink() throws Exception {
@@ -334,7 +334,7 @@ public class PatientJobTest {
         assertTrue(server.requests(), server.requests().contains("/files/qr.png"));
     }
 
-    // ---- job 17: chat with a patient -----------------------------------------------------------
+    // ---- chat with a patient -----------------------------------------------------------
 
     @Test
     public void aPatientRowOpensTheChat_andATextGoesOutThroughIm() throws Exception {
@@ -390,7 +390,7 @@ public class PatientJobTest {
         }
     }
 
-    // ---- job 18: a paid consultation order in the chat ----------------------------------------
+    // ---- a paid consultation order in the chat ----------------------------------------
 
     @Test
     public void aWaitingOrderIsAcceptedInTheChat_thenFinished() throws Exception {

@@ -136,7 +136,7 @@ public class ProfessionJobTest {
     }
 
     @Test
-    public void job7_basicCertificationSubmitsTheFormAndShowsInReview() throws Exception {
+    public void basicCertificationSubmitsTheFormAndShowsInReview() throws Exception {
         doctorStates(0, 0, 0);
         AppHost app = new AppHost();
         Activity main = meTab(app);
@@ -160,7 +160,7 @@ public class ProfessionJobTest {
     }
 
     @Test
-    public void job7_aRejectedDoctorIsLedFromTheCabinetTabToTheResult() throws Exception {
+    public void aRejectedDoctorIsLedFromTheCabinetTabToTheResult() throws Exception {
         doctorStates(3, 0, 0);
         AppHost app = new AppHost();
         Activity main = app.launchLoggedIn();
@@ -173,7 +173,7 @@ public class ProfessionJobTest {
     }
 
     @Test
-    public void job8_authorityCertificationUploadsThePhotoAndSendsItsAddress() throws Exception {
+    public void authorityCertificationUploadsThePhotoAndSendsItsAddress() throws Exception {
         doctorStates(2, 2, 0);
         AppHost app = new AppHost();
         Activity main = meTab(app);
@@ -207,7 +207,7 @@ public class ProfessionJobTest {
     }
 
     @Test
-    public void job9_qualificationChangeSendsTheNewTitleAndShowsInReview() throws Exception {
+    public void qualificationChangeSendsTheNewTitleAndShowsInReview() throws Exception {
         doctorStates(2, 2, 0);
         server.answer("ms/api/users/apiuser/getDoctorChangeLogByUserId", "{\"success\":true,\"error\":null,\"result\":null}");
         server.answer("ms/api/users/ctarlParam/getType/A003", "{\"success\":true,\"error\":null,\"result\":"
@@ -240,7 +240,7 @@ public class ProfessionJobTest {
     }
 
     @Test
-    public void job9_aRejectedChangeShowsOnTheProfileWithTheReasonAndCanBeRetried() throws Exception {
+    public void aRejectedChangeShowsOnTheProfileWithTheReasonAndCanBeRetried() throws Exception {
         doctorStates(2, 2, 0);
         server.answer("ms/api/users/apiuser/getDoctorChangeLogByUserId", "{\"success\":true,\"error\":null,\"result\":"
                 + "{\"id\":\"c77\",\"state\":3,\"reason\":\"工作证照片不清晰\"}}");
@@ -256,7 +256,7 @@ public class ProfessionJobTest {
     }
 
     @Test
-    public void job19_receptionSettingsShowTheServersValuesAndTheNewFee() throws Exception {
+    public void receptionSettingsShowTheServersValuesAndTheNewFee() throws Exception {
         server.answer("ms/api/clinic/doc/diagnosis/setConsultation", "{\"success\":true,\"error\":null,\"result\":null}");
         AppHost app = new AppHost();
         Activity hub = inquiryHub(app);
@@ -282,7 +282,7 @@ public class ProfessionJobTest {
 
     /** 接诊开关's protocol sheet stays up on a back press; its cancel button closes it. */
     @Test
-    public void job19_theProtocolSheetStaysOnBackAndClosesByCancel() throws Exception {
+    public void theProtocolSheetStaysOnBackAndClosesByCancel() throws Exception {
         AppHost app = new AppHost();
         Activity reception = app.tap(inquiryHub(app).findViewById(R.id.lay_inquiry_reception));
         Activity open = app.tap(reception.findViewById(R.id.lay_reception_public));
@@ -300,7 +300,7 @@ public class ProfessionJobTest {
     }
 
     @Test
-    public void job20_consultationRecordsListTheOrdersAndShowTheDetailAndComplaint() throws Exception {
+    public void consultationRecordsListTheOrdersAndShowTheDetailAndComplaint() throws Exception {
         String order = "\"orderId\":\"o501\",\"orderCode\":\"WZ20261213001\",\"userId\":\"20001\",\"nickName\":\"王小明\",\"buyerName\":\"王明\","
                 + "\"buyerSexStr\":\"男\",\"buyerAges\":34,\"amount\":30.0,\"payTime\":\"2026-12-12 10:20\",\"status\":5";
         server.answer("ms/api/clinic/doc/order/getMyOrderList", "{\"success\":true,\"error\":null,\"result\":{\"total\":1,\"rows\":[{" + order + "}]}}");
@@ -331,7 +331,7 @@ public class ProfessionJobTest {
     }
 
     @Test
-    public void job21_reviewsAreSearchedByKeywordAndOneIsHidden() throws Exception {
+    public void reviewsAreSearchedByKeywordAndOneIsHidden() throws Exception {
         String kind = "{\"id\":11,\"name\":\"李**\",\"createdTime\":\"2026-12-10\",\"appraise\":\"医生很耐心\",\"grade\":5,\"userScreen\":0}";
         server.answer("ms/api/clinic/doc/comment/queryDocCommentList", "{\"success\":true,\"error\":null,\"result\":{\"total\":2,\"rows\":[" + kind
                 + ",{\"id\":12,\"name\":\"赵**\",\"createdTime\":\"2026-12-11\",\"appraise\":\"回复慢\",\"grade\":2,\"userScreen\":1}]}}");
@@ -359,7 +359,7 @@ public class ProfessionJobTest {
     }
 
     @Test
-    public void job40_aSystemNoticeIsListedAndMarkedRead() throws Exception {
+    public void aSystemNoticeIsListedAndMarkedRead() throws Exception {
         doctorStates(2, 2, 2);
         AppHost app = new AppHost();
         app.launchLoggedIn();

@@ -58,8 +58,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Prescription jobs (jobs-and-screens.md §3: 30 prescribing tasks, 23 express prescription,
- * 22 recommend drugs, 29 open a sent recommendation) through the app's screens against the server stand-in.
+ * Prescription jobs (prescribing tasks, express prescription, recommend drugs, open a sent
+ * recommendation) through the app's screens against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecipeJobTest {
@@ -138,7 +138,7 @@ public class RecipeJobTest {
         server.stop();
     }
 
-    // ---- job 30: prescribing tasks ----
+    // ---- prescribing tasks ----
 
     @Test
     public void aPrescribingTaskGetsDiagnosisAndDosageAndIsSubmitted() throws Exception {
@@ -233,7 +233,7 @@ public class RecipeJobTest {
                 + ",\"drugInfoList\":[{\"productId\":\"P7\",\"number\":\"2\",\"goodsTitle\":\"阿莫西林胶囊\",\"instructions\":\"饭后口服，每日2次，每次2粒。\",\"useUetail\":\"{}\"}]}}";
     }
 
-    // ---- job 23: express prescription from the chat ----
+    // ---- express prescription from the chat ----
 
     @Test
     public void anExpressPrescriptionGoesFromTheChatToThePatientAsACard() throws Exception {
@@ -285,7 +285,7 @@ public class RecipeJobTest {
         assertTrue("front: " + host.front(), host.front() == send);
     }
 
-    // ---- job 22: recommend vending-machine drugs from the chat ----
+    // ---- recommend vending-machine drugs from the chat ----
 
     @Test
     public void machineDrugsAreRecommendedFromTheChatAsACard() throws Exception {
@@ -514,7 +514,7 @@ public class RecipeJobTest {
         }
     }
 
-    // ---- job 29: open a recommendation sent earlier ----
+    // ---- open a recommendation sent earlier ----
 
     @Test
     public void anExpressCardFromTheHistoryOpensTheRecommendation() throws Exception {

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 31 (jobs-and-screens.md §3): the legacy prescription sheet (处方笺) for one patient, from the
+ * The legacy prescription sheet (处方笺) for one patient, from the
  * drugs in the cart through the patient's details to the recipe sent to the server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -168,7 +168,7 @@ public class WalletJobTest {
         return null;
     }
 
-    // Job 33: 我的 → 服务记录; the shop tab lists the mini-program orders with their commission.
+    // 我的 → 服务记录; the shop tab lists the mini-program orders with their commission.
     @Test
     public void serviceRecordsShowTheShopOrdersWithCommission() throws Exception {
         server.answer("ms/api/wpm/app/miniRecord/getList", "{\"success\":true,\"result\":{\"rows\":["
@@ -198,7 +198,7 @@ public class WalletJobTest {
         assertFalse(AppHost.visibleTexts(front).contains("12.5"));
     }
 
-    // Job 33: 服务记录 → 问诊; once the records are loaded the list can be pulled to refresh again.
+    // 服务记录 → 问诊; once the records are loaded the list can be pulled to refresh again.
     @Test
     public void inquiryRecordsCanBePulledAgainAfterLoading() throws Exception {
         server.answer("ms/api/clinic/doc/order/getMyBizRecord", "{\"success\":true,\"result\":{\"rows\":["
@@ -215,7 +215,7 @@ public class WalletJobTest {
         assertTrue(swipe.onInterceptTouchEvent(move));
     }
 
-    // Job 34: 我的 → 余额 shows the balance; 收益明细 lists the income with positive amounts only
+    // 我的 → 余额 shows the balance; 收益明细 lists the income with positive amounts only
     // (the pay API sends amounts in fen; the screens show yuan).
     @Test
     public void balanceAndIncomeDetailsComeFromTheServer() throws Exception {
@@ -242,7 +242,7 @@ public class WalletJobTest {
         assertTrue(sent, sent.contains("member_id=10023561") && sent.contains("sign="));
     }
 
-    // Job 35: 余额 → 我的银行卡 lists the cards; adding one asks the withdrawal password, checks the
+    // 余额 → 我的银行卡 lists the cards; adding one asks the withdrawal password, checks the
     // card number for its bank, binds it and goes on to real-name verification for its holder.
     @Test
     public void bankCardsAreListedAndANewCardIsBoundThenVerified() throws Exception {
@@ -284,7 +284,7 @@ public class WalletJobTest {
                 && sent.contains("card_name=" + URLEncoder.encode("李医生", "UTF-8")));
     }
 
-    // Job 35: 我的银行卡 → a card's 更多 → 编辑 opens the edit screen with the card's data (the pay
+    // 我的银行卡 → a card's 更多 → 编辑 opens the edit screen with the card's data (the pay
     // list gives the card no address).
     @Test
     public void bankCardEditOpensWithTheCardsData() throws Exception {
@@ -304,7 +304,7 @@ public class WalletJobTest {
         assertEquals("张医生", text(edit, R.id.edt_cardholder));
     }
 
-    // Job 36: 余额 → 资金密码 (none set yet): SMS code to the doctor's phone, then the 6-digit password.
+    // 余额 → 资金密码 (none set yet): SMS code to the doctor's phone, then the 6-digit password.
     @Test
     public void withdrawalPasswordIsSetWithTheSmsCode() throws Exception {
         passwordSet(false);
@@ -341,7 +341,7 @@ public class WalletJobTest {
                 && sent.contains("pay_pwd=" + md5("135790")) && sent.contains("member_id=10023561"));
     }
 
-    // Job 36 with no phone on file: the lookup answers empty, and confirming the form tells so.
+    // 资金密码 with no phone on file: the lookup answers empty, and confirming the form tells so.
     @Test
     public void withdrawalPasswordWithNoPhoneOnFileAsksForThePhone() throws Exception {
         passwordSet(false);
@@ -360,7 +360,7 @@ public class WalletJobTest {
         assertFalse(set.isFinishing());
     }
 
-    // Job 37: 余额 → 提现 → pick the card → amount and fee → password → 提现中 result.
+    // 余额 → 提现 → pick the card → amount and fee → password → 提现中 result.
     @Test
     public void withdrawalToTheChosenCardShowsTheResult() throws Exception {
         passwordSet(true);
@@ -408,7 +408,7 @@ public class WalletJobTest {
                 && sent.contains("purpose=01") && sent.contains("flag=00") && sent.contains("pay_pwd=" + md5("123456")));
     }
 
-    // Job 38: 我的 → 邀请医生入驻 shows the server's invite link as a QR code; 邀请记录 lists the doctors.
+    // 我的 → 邀请医生入驻 shows the server's invite link as a QR code; 邀请记录 lists the doctors.
     @Test
     public void invitationShowsTheLinkAsQrAndListsTheInvitedDoctors() throws Exception {
         String link = "https://h5.example/invite?doc=10023561";
@@ -436,7 +436,7 @@ public class WalletJobTest {
         assertTrue(sent, sent.contains("\"pageNo\":0") && sent.contains("\"pageSize\":20"));
     }
 
-    // Job 41: a newer version on the server is offered at the start; after 以后再说 only 我的 → 检查新版本
+    // A newer version on the server is offered at the start; after 以后再说 only 我的 → 检查新版本
     // asks the server again and offers it again.
     @Test
     public void newerVersionIsOfferedAtTheStartAndOnCheck() throws Exception {
