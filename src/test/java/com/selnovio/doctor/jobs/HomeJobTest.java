@@ -57,7 +57,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobTest {
     private static final String OK = "{\"success\":true,\"error\":null,\"result\":null}";
-    private static final String M = "ms/api/machine/doc/";
+    private static final String MACHINE_API = "ms/api/machine/doc/";
     private static final String MACHINE = "{\"machineId\":\"m2\",\"machineSerialNumber\":\"SH-0102\",\"hosArea\":\"住院部\",\"detaileAddress\":\"二楼药房旁\",\"state\":1}";
     private static StandIn server;
 
@@ -75,15 +75,15 @@ public class HomeJobTest {
         server.answer("ms/api/coupon/doc/award/getCouponcode", "{\"success\":true,\"error\":null,\"result\":\"LK2026\"}");
         server.answer("im/message/findYYMsg", "{\"success\":true,\"models\":{\"messageList\":[{\"id\":\"t1\",\"createTime\":1790000000000,"
                 + "\"fromType\":1,\"fromId\":\"90000101\",\"fromName\":\"客服小周\",\"toId\":\"10023561\",\"msgType\":0,\"content\":\"张医生您好，本周药品已补货\"}]}}");
-        server.answer(M + "shortcutRx/canShortcutRx", "{\"success\":true,\"error\":null,\"result\":true}");
-        server.answer(M + "shortcutRx/listAllRxModelMachine", "{\"success\":true,\"error\":null,\"result\":["
+        server.answer(MACHINE_API + "shortcutRx/canShortcutRx", "{\"success\":true,\"error\":null,\"result\":true}");
+        server.answer(MACHINE_API + "shortcutRx/listAllRxModelMachine", "{\"success\":true,\"error\":null,\"result\":["
                 + "{\"machineId\":\"m1\",\"machineSerialNumber\":\"SH-0101\",\"hosArea\":\"门诊一楼\",\"detaileAddress\":\"挂号处\",\"state\":1}," + MACHINE + "]}");
-        server.answer(M + "recom/getLastShortcutRecom", "{\"success\":true,\"error\":null,\"result\":{\"machineId\":\"m2\"}}");
-        server.answer(M + "machine/getMachineById/m2", "{\"success\":true,\"error\":null,\"result\":" + MACHINE + "}");
-        server.answer(M + "goods/getDocAllMacGoodsList/m2", "{\"success\":true,\"error\":null,\"result\":["
+        server.answer(MACHINE_API + "recom/getLastShortcutRecom", "{\"success\":true,\"error\":null,\"result\":{\"machineId\":\"m2\"}}");
+        server.answer(MACHINE_API + "machine/getMachineById/m2", "{\"success\":true,\"error\":null,\"result\":" + MACHINE + "}");
+        server.answer(MACHINE_API + "goods/getDocAllMacGoodsList/m2", "{\"success\":true,\"error\":null,\"result\":["
                 + "{\"bizGoodsId\":\"g1\",\"goodsName\":\"阿莫西林胶囊\",\"goodsBrand\":\"联邦\",\"goodsSpec\":\"0.25g*24粒\",\"count\":5,\"goodsState\":true},"
                 + "{\"bizGoodsId\":\"g2\",\"goodsName\":\"布洛芬缓释胶囊\",\"goodsBrand\":\"芬必得\",\"goodsSpec\":\"0.3g*20粒\",\"count\":8,\"goodsState\":false}]}");
-        server.answer(M + "recom/addShortcutRecom", "{\"success\":true,\"error\":null,\"result\":{\"recomId\":\"r77\",\"machineId\":\"m2\",\"recomCode\":\"860512\"}}");
+        server.answer(MACHINE_API + "recom/addShortcutRecom", "{\"success\":true,\"error\":null,\"result\":{\"recomId\":\"r77\",\"machineId\":\"m2\",\"recomCode\":\"860512\"}}");
     }
 
     @AfterClass
@@ -249,7 +249,7 @@ public class HomeJobTest {
     public void cardPickRefusesWithoutPermission_andAsksForAMachineWhenTheLastOneIsNoLongerEnabled() throws Exception {
         AppHost host = new AppHost();
         Activity main = home(host);
-        server.answer(M + "shortcutRx/canShortcutRx", "{\"success\":true,\"error\":null,\"result\":false}");
+        server.answer(MACHINE_API + "shortcutRx/canShortcutRx", "{\"success\":true,\"error\":null,\"result\":false}");
         try {
             String before = server.request("shortcutRx/listAllRxModelMachine");
             Activity front = tap(host, main.findViewById(R.id.lay_card_pick));
@@ -257,15 +257,15 @@ public class HomeJobTest {
             assertTrue("front: " + front, front instanceof MainActivity);
             assertEquals(before, server.request("shortcutRx/listAllRxModelMachine"));
         } finally {
-            server.answer(M + "shortcutRx/canShortcutRx", "{\"success\":true,\"error\":null,\"result\":true}");
+            server.answer(MACHINE_API + "shortcutRx/canShortcutRx", "{\"success\":true,\"error\":null,\"result\":true}");
         }
-        server.answer(M + "recom/getLastShortcutRecom", "{\"success\":true,\"error\":null,\"result\":{\"machineId\":\"m9\"}}");
+        server.answer(MACHINE_API + "recom/getLastShortcutRecom", "{\"success\":true,\"error\":null,\"result\":{\"machineId\":\"m9\"}}");
         try {
             Activity front = tap(host, main.findViewById(R.id.lay_card_pick));
             assertTrue("front: " + front, front instanceof CardPickChoiseMachineActivity);
             assertNull(server.request("getMachineById/m9"));
         } finally {
-            server.answer(M + "recom/getLastShortcutRecom", "{\"success\":true,\"error\":null,\"result\":{\"machineId\":\"m2\"}}");
+            server.answer(MACHINE_API + "recom/getLastShortcutRecom", "{\"success\":true,\"error\":null,\"result\":{\"machineId\":\"m2\"}}");
         }
     }
 
@@ -273,12 +273,12 @@ public class HomeJobTest {
     public void cardPickRecordsLoadTheirNextPageAfterARefreshThatFollowedAShortList() throws Exception {
         AppHost host = new AppHost();
         Activity goods = tap(host, home(host).findViewById(R.id.lay_card_pick));
-        server.answer(M + "recom/listShortcutRecom", recoms(1));
+        server.answer(MACHINE_API + "recom/listShortcutRecom", recoms(1));
         Activity record = tap(host, goods.findViewById(R.id.tv_title_recipe_record));
         assertTrue("front: " + record, record instanceof CardPickRecipeRecordActivity);
 
         // the doctor has since given out more prescriptions: a full page, then pulls to refresh
-        server.answer(M + "recom/listShortcutRecom", recoms(20));
+        server.answer(MACHINE_API + "recom/listShortcutRecom", recoms(20));
         ((SwipeRefreshLayout.OnRefreshListener) record).onRefresh();
         host.settle();
         RecyclerView rv = record.findViewById(R.id.rcv);
