@@ -141,7 +141,6 @@ public class AnswerCommentReplyItem extends AbstractFlexibleItem<AnswerCommentRe
             // taps itself on the comment text.
             super(view, adapter, false);
             mTvComment = view.findViewById(R.id.tv_comment);
-            final FlexibleAdapter adapter1 = adapter;
             // The cast throws ClassCastException if this holder is created by any adapter other
             // than AnwserCommentAdapter.
             AnwserCommentAdapter anwserCommentAdapter = ((AnwserCommentAdapter) adapter);
@@ -150,7 +149,7 @@ public class AnswerCommentReplyItem extends AbstractFlexibleItem<AnswerCommentRe
             mTvComment.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((AnwserCommentAdapter) adapter1).setSelectItem(mAnswerCommentReplyItem);
+                    ((AnwserCommentAdapter) adapter).setSelectItem(mAnswerCommentReplyItem);
                     ((AnwserCommentActivity) v.getContext()).showKeyboard(mAnswerCommentReplyItem.mFromNickName);
                 }
             });
