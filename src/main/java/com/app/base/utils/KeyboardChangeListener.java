@@ -49,8 +49,7 @@ public class KeyboardChangeListener implements ViewTreeObserver.OnGlobalLayoutLi
     }
 
     private View findContentView(Activity activity) {
-        View contentView = activity.getWindow().getDecorView();
-        return contentView;
+        return activity.getWindow().getDecorView();
     }
 
     private void addContentTreeObserver() {
