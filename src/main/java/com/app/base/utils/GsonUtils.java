@@ -6,7 +6,6 @@ public class GsonUtils {
     public static  <T> T fromJson(String json, Class<T> classOfT){
         // A new Gson is built per call. Null json gives null. Malformed json throws
         // JsonSyntaxException.
-        T t = new Gson().fromJson(json, classOfT);
-        return t;
+        return new Gson().fromJson(json, classOfT);
     }
 }
