@@ -418,16 +418,13 @@ public class AnwserCommentActivity extends BaseCommonActivity implements View.On
             mEdWriteComment.requestFocus();
             KeyBoardUtil.showKeyboard(mEdWriteComment);
         } else if (mIvContentPic1 == v) {
-            ImagePickerUtil pickerUtil = ImagePickerUtil.getInstance();
             // The index matches the thumbnail slot, so the viewer opens on the image that was
             // tapped.
-            pickerUtil.watchImage(this, mImgs, 0);//查看大图
+            ImagePickerUtil.getInstance().watchImage(this, mImgs, 0);//查看大图
         } else if (mIvContentPic2 == v) {
-            ImagePickerUtil pickerUtil = ImagePickerUtil.getInstance();
-            pickerUtil.watchImage(this, mImgs, 1);//查看大图
+            ImagePickerUtil.getInstance().watchImage(this, mImgs, 1);//查看大图
         } else if (mIvContentPic3 == v) {
-            ImagePickerUtil pickerUtil = ImagePickerUtil.getInstance();
-            pickerUtil.watchImage(this, mImgs, 2);//查看大图
+            ImagePickerUtil.getInstance().watchImage(this, mImgs, 2);//查看大图
         } else if (v == mBtnSend) {
             sendComment();
         } else if (v == mLlPraise) {
