@@ -23,8 +23,7 @@ public class DESUtil {
     public static byte[] initKey() throws Exception {
         KeyGenerator generator = KeyGenerator.getInstance(ALGORITHM);
         generator.init(56);
-        SecretKey secretKey = generator.generateKey();
-        return secretKey.getEncoded();
+        return generator.generateKey().getEncoded();
     }
 
     /**
