@@ -31,8 +31,7 @@ object RegexUtils {
         // Allows one optional leading sign, then any mix of digits and dots, so "1.2.3" and "."
         // also match; the contains(".") check rejects plain integers.
         val pattern = Pattern.compile("^[-\\+]?[.\\d]*$")
-        val b = pattern.matcher(str).matches()
-        return b and str.contains(".")
+        return pattern.matcher(str).matches() and str.contains(".")
     }
 
 
