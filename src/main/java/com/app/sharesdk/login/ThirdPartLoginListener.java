@@ -23,33 +23,33 @@ public class ThirdPartLoginListener implements PlatformActionListener {
     }
 
     @Override
-    public void onComplete(Platform paramPlatform, int paramInt, HashMap<String, Object> paramHashMap) {
+    public void onComplete(Platform paramPlatform, int paramInt, HashMap<String, Object> res) {
         if (mThirdPartLoginCallback != null) {
             // Keys are read as WeChat-style names; platforms that use other keys yield null
             // fields.
-            String openid = (String) paramHashMap.get("openid");
-            String unionid = (String) paramHashMap.get("unionid");
-            String nickname = (String) paramHashMap.get("nickname");
-            String headImgUrl = (String) paramHashMap.get("headimgurl");
+            String openid = (String) res.get("openid");
+            String unionid = (String) res.get("unionid");
+            String nickname = (String) res.get("nickname");
+            String headImgUrl = (String) res.get("headimgurl");
             // Unboxing throws NullPointerException if the map has no "sex" entry, so success is
             // then never delivered.
-            int sex = (Integer) paramHashMap.get("sex");
+            int sex = (Integer) res.get("sex");
             mThirdPartLoginCallback.success(openid, unionid, nickname, headImgUrl, sex, mShareType);
         }
     }
 
     @Override
-    public void onError(Platform paramPlatform, int i, Throwable paramThrowable) {
+    public void onError(Platform platform, int i, Throwable t) {
         // A null callback makes every event a silent no-op.
         if (mThirdPartLoginCallback != null) {
-            mThirdPartLoginCallback.error(paramPlatform, paramThrowable);
+            mThirdPartLoginCallback.error(platform, t);
         }
     }
 
     @Override
-    public void onCancel(Platform paramPlatform, int paramInt) {
+    public void onCancel(Platform platform, int paramInt) {
         if (mThirdPartLoginCallback != null) {
-            mThirdPartLoginCallback.cancel(paramPlatform);
+            mThirdPartLoginCallback.cancel(platform);
         }
     }
 }
