@@ -21,16 +21,16 @@ public interface ThirdPartLoginCallback {
     /**
      * 错误
      *
-     * @param paramPlatform
-     * @param paramThrowable
+     * @param platform
+     * @param throwable
      */
-    void error(Platform paramPlatform, Throwable paramThrowable);
+    void error(Platform platform, Throwable throwable);
 
 
     /**
      * 取消
      *
-     * @param paramPlatform
+     * @param platform
      */
-    void cancel(Platform paramPlatform);
+    void cancel(Platform platform);
 }
