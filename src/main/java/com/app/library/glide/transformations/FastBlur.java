@@ -27,13 +27,13 @@ public class FastBlur {
         if (radius < 1) {
             return (null);
         }
-        int widthWithRadius = bitmap.getWidth();
-        int heightWithRadius = bitmap.getHeight();
-        int[] pixelsArray = new int[widthWithRadius * heightWithRadius];
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        int[] pixelsArray = new int[width * height];
         int pixelsLength = pixelsArray.length;
-        bitmap.getPixels(pixelsArray, 0, widthWithRadius, 0, 0, widthWithRadius, heightWithRadius);
-        int widthCount = widthWithRadius - 1;
-        int heightCount = heightWithRadius - 1;
+        bitmap.getPixels(pixelsArray, 0, width, 0, 0, width, height);
+        int maxX = width - 1;
+        int maxY = height - 1;
         // divSum is the window width. Radius 3 gives 7 samples.
         int divSum = radius + radius + 1;
         int widthR[] = new int[pixelsLength];
@@ -42,7 +42,7 @@ public class FastBlur {
         int widthPixel;
         int x, y, i;
         int p, yp, yi;
-        int pixelsDivR[] = new int[Math.max(widthWithRadius, heightWithRadius)];
+        int pixelsDivR[] = new int[Math.max(width, height)];
         int sum_r, sum_g, sum_b;
         int sum_in_r, sum_in_g, sum_in_b;
         int sum_out_r, sum_out_g, sum_out_b;
@@ -61,14 +61,14 @@ public class FastBlur {
         int r1 = radius + 1;
         yp = yi = 0;
         // 水平方向模糊
-        for (y = 0; y < heightWithRadius; y++) {
+        for (y = 0; y < height; y++) {
             sum_r = sum_g = sum_b = 0;
             sum_in_r = sum_in_g = sum_in_b = 0;
             sum_out_r = sum_out_g = sum_out_b = 0;
             for (i = -radius; i <= radius; i++) {
                 // Indices left of column 0 clamp to the first pixel, so the edge pixel is
                 // repeated. Only RGB are read; alpha is ignored.
-                widthPixel = pixelsArray[yi + Math.min(widthCount, Math.max(i, 0))];
+                widthPixel = pixelsArray[yi + Math.min(maxX, Math.max(i, 0))];
                 int pixels_3_i[] = pixels_3[i + radius];
                 pixels_3_i[0] = (widthPixel & 0xFF0000) >> 16;
                 pixels_3_i[1] = (widthPixel & 0x00FF00) >> 8;
@@ -90,7 +90,7 @@ public class FastBlur {
                 }
             }
             int stackPointer = radius;
-            for (x = 0; x < widthWithRadius; x++) {
+            for (x = 0; x < width; x++) {
                 widthR[yi] = dv[sum_r];
                 widthG[yi] = dv[sum_g];
                 widthB[yi] = dv[sum_b];
@@ -106,7 +106,7 @@ public class FastBlur {
                 // Clamped right-hand indices are identical for every row, so they are filled only
                 // on the first row.
                 if (y == 0) {
-                    pixelsDivR[x] = Math.min(x + radius + 1, widthCount);
+                    pixelsDivR[x] = Math.min(x + radius + 1, maxX);
                 }
                 widthPixel = pixelsArray[yp + pixelsDivR[x]];
                 pixels_3_i[0] = (widthPixel & 0xFF0000) >> 16;
@@ -128,15 +128,15 @@ public class FastBlur {
                 sum_in_b -= pixels_3_i[2];
                 yi++;
             }
-            yp += widthWithRadius;
+            yp += width;
         }
         // 垂直方向模糊
-        for (x = 0; x < widthWithRadius; x++) {
+        for (x = 0; x < width; x++) {
             sum_r = sum_g = sum_b = 0;
             sum_in_r = sum_in_g = sum_in_b = 0;
             sum_out_r = sum_out_g = sum_out_b = 0;
             // yp starts radius rows above the image, and max(0, yp) clamps those rows to row 0.
-            yp = -radius * widthWithRadius;
+            yp = -radius * width;
             for (i = -radius; i <= radius; i++) {
                 yi = Math.max(0, yp) + x;
                 int pixels_3_i[] = pixels_3[i + radius];
@@ -156,15 +156,15 @@ public class FastBlur {
                     sum_out_g += pixels_3_i[1];
                     sum_out_b += pixels_3_i[2];
                 }
-                // yp stops advancing once i reaches heightCount, so rows past the bottom clamp to
+                // yp stops advancing once i reaches maxY, so rows past the bottom clamp to
                 // the last row.
-                if (i < heightCount) {
-                    yp += widthWithRadius;
+                if (i < maxY) {
+                    yp += width;
                 }
             }
             yi = x;
             int stackPointer = radius;
-            for (y = 0; y < heightWithRadius; y++) {
+            for (y = 0; y < height; y++) {
                 // The original alpha is kept and only RGB are replaced.
                 pixelsArray[yi] = (0xFF000000 & pixelsArray[yi] | (dv[sum_r] << 16) | (dv[sum_g] << 8) | dv[sum_b]);
                 sum_r -= sum_out_r;
@@ -177,7 +177,7 @@ public class FastBlur {
                 // Row offsets are the same for every column, so they are filled only during column
                 // 0.
                 if (x == 0) {
-                    pixelsDivR[y] = Math.min(y + r1, heightCount) * widthWithRadius;
+                    pixelsDivR[y] = Math.min(y + r1, maxY) * width;
                 }
                 p = x + pixelsDivR[y];
                 pixels_3_i[0] = widthR[p];
@@ -197,10 +197,10 @@ public class FastBlur {
                 sum_in_r -= pixels_3_i[0];
                 sum_in_g -= pixels_3_i[1];
                 sum_in_b -= pixels_3_i[2];
-                yi += widthWithRadius;
+                yi += width;
             }
         }
-        bitmap.setPixels(pixelsArray, 0, widthWithRadius, 0, 0, widthWithRadius, heightWithRadius);
+        bitmap.setPixels(pixelsArray, 0, width, 0, 0, width, height);
         return (bitmap);
     }
 }
