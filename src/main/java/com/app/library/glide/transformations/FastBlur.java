@@ -36,13 +36,13 @@ public class FastBlur {
         int maxY = height - 1;
         // divSum is the window width. Radius 3 gives 7 samples.
         int divSum = radius + radius + 1;
-        int widthR[] = new int[pixelsLength];
-        int widthG[] = new int[pixelsLength];
-        int widthB[] = new int[pixelsLength];
-        int widthPixel;
+        int red[] = new int[pixelsLength];
+        int green[] = new int[pixelsLength];
+        int blue[] = new int[pixelsLength];
+        int pixel;
         int x, y, i;
         int p, yp, yi;
-        int pixelsDivR[] = new int[Math.max(width, height)];
+        int clampedIndices[] = new int[Math.max(width, height)];
         int sum_r, sum_g, sum_b;
         int sum_in_r, sum_in_g, sum_in_b;
         int sum_out_r, sum_out_g, sum_out_b;
@@ -51,9 +51,9 @@ public class FastBlur {
         int divRadiusSum = (divSum + 1) >> 1;
         divRadiusSum *= divRadiusSum;
         // 预先计算的除法查找表
-        int temp = 256 * divRadiusSum;
-        int dv[] = new int[temp];
-        for (i = 0; i < temp; i++) {
+        int dvLength = 256 * divRadiusSum;
+        int dv[] = new int[dvLength];
+        for (i = 0; i < dvLength; i++) {
             dv[i] = (i / divRadiusSum);
         }
         // Ring buffer holding the RGB of the divSum samples currently inside the window.
@@ -68,11 +68,11 @@ public class FastBlur {
             for (i = -radius; i <= radius; i++) {
                 // Indices left of column 0 clamp to the first pixel, so the edge pixel is
                 // repeated. Only RGB are read; alpha is ignored.
-                widthPixel = pixelsArray[yi + Math.min(maxX, Math.max(i, 0))];
+                pixel = pixelsArray[yi + Math.min(maxX, Math.max(i, 0))];
                 int pixels_3_i[] = pixels_3[i + radius];
-                pixels_3_i[0] = (widthPixel & 0xFF0000) >> 16;
-                pixels_3_i[1] = (widthPixel & 0x00FF00) >> 8;
-                pixels_3_i[2] = (widthPixel & 0x0000FF);
+                pixels_3_i[0] = (pixel & 0xFF0000) >> 16;
+                pixels_3_i[1] = (pixel & 0x00FF00) >> 8;
+                pixels_3_i[2] = (pixel & 0x0000FF);
                 int rad_r1 = r1 - Math.abs(i);
                 sum_r += pixels_3_i[0] * rad_r1;
                 sum_g += pixels_3_i[1] * rad_r1;
@@ -91,9 +91,9 @@ public class FastBlur {
             }
             int stackPointer = radius;
             for (x = 0; x < width; x++) {
-                widthR[yi] = dv[sum_r];
-                widthG[yi] = dv[sum_g];
-                widthB[yi] = dv[sum_b];
+                red[yi] = dv[sum_r];
+                green[yi] = dv[sum_g];
+                blue[yi] = dv[sum_b];
                 sum_r -= sum_out_r;
                 sum_g -= sum_out_g;
                 sum_b -= sum_out_b;
@@ -106,12 +106,12 @@ public class FastBlur {
                 // Clamped right-hand indices are identical for every row, so they are filled only
                 // on the first row.
                 if (y == 0) {
-                    pixelsDivR[x] = Math.min(x + radius + 1, maxX);
+                    clampedIndices[x] = Math.min(x + radius + 1, maxX);
                 }
-                widthPixel = pixelsArray[yp + pixelsDivR[x]];
-                pixels_3_i[0] = (widthPixel & 0xFF0000) >> 16;
-                pixels_3_i[1] = (widthPixel & 0x00FF00) >> 8;
-                pixels_3_i[2] = (widthPixel & 0x0000FF);
+                pixel = pixelsArray[yp + clampedIndices[x]];
+                pixels_3_i[0] = (pixel & 0xFF0000) >> 16;
+                pixels_3_i[1] = (pixel & 0x00FF00) >> 8;
+                pixels_3_i[2] = (pixel & 0x0000FF);
                 sum_in_r += pixels_3_i[0];
                 sum_in_g += pixels_3_i[1];
                 sum_in_b += pixels_3_i[2];
@@ -140,13 +140,13 @@ public class FastBlur {
             for (i = -radius; i <= radius; i++) {
                 yi = Math.max(0, yp) + x;
                 int pixels_3_i[] = pixels_3[i + radius];
-                pixels_3_i[0] = widthR[yi];
-                pixels_3_i[1] = widthG[yi];
-                pixels_3_i[2] = widthB[yi];
+                pixels_3_i[0] = red[yi];
+                pixels_3_i[1] = green[yi];
+                pixels_3_i[2] = blue[yi];
                 int rad_p_r1 = r1 - Math.abs(i);
-                sum_r += widthR[yi] * rad_p_r1;
-                sum_g += widthG[yi] * rad_p_r1;
-                sum_b += widthB[yi] * rad_p_r1;
+                sum_r += red[yi] * rad_p_r1;
+                sum_g += green[yi] * rad_p_r1;
+                sum_b += blue[yi] * rad_p_r1;
                 if (i > 0) {
                     sum_in_r += pixels_3_i[0];
                     sum_in_g += pixels_3_i[1];
@@ -177,12 +177,12 @@ public class FastBlur {
                 // Row offsets are the same for every column, so they are filled only during column
                 // 0.
                 if (x == 0) {
-                    pixelsDivR[y] = Math.min(y + r1, maxY) * width;
+                    clampedIndices[y] = Math.min(y + r1, maxY) * width;
                 }
-                p = x + pixelsDivR[y];
-                pixels_3_i[0] = widthR[p];
-                pixels_3_i[1] = widthG[p];
-                pixels_3_i[2] = widthB[p];
+                p = x + clampedIndices[y];
+                pixels_3_i[0] = red[p];
+                pixels_3_i[1] = green[p];
+                pixels_3_i[2] = blue[p];
                 sum_in_r += pixels_3_i[0];
                 sum_in_g += pixels_3_i[1];
                 sum_in_b += pixels_3_i[2];
