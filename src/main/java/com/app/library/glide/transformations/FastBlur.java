@@ -57,7 +57,7 @@ public class FastBlur {
             dv[i] = (i / divRadiusSum);
         }
         // Ring buffer holding the RGB of the divSum samples currently inside the window.
-        int pixels_3[][] = new int[divSum][3];
+        int stack[][] = new int[divSum][3];
         int r1 = radius + 1;
         yp = yi = 0;
         // 水平方向模糊
@@ -69,24 +69,24 @@ public class FastBlur {
                 // Indices left of column 0 clamp to the first pixel, so the edge pixel is
                 // repeated. Only RGB are read; alpha is ignored.
                 pixel = pixelsArray[yi + Math.min(maxX, Math.max(i, 0))];
-                int pixels_3_i[] = pixels_3[i + radius];
-                pixels_3_i[0] = (pixel & 0xFF0000) >> 16;
-                pixels_3_i[1] = (pixel & 0x00FF00) >> 8;
-                pixels_3_i[2] = (pixel & 0x0000FF);
+                int stackEntry[] = stack[i + radius];
+                stackEntry[0] = (pixel & 0xFF0000) >> 16;
+                stackEntry[1] = (pixel & 0x00FF00) >> 8;
+                stackEntry[2] = (pixel & 0x0000FF);
                 int rad_r1 = r1 - Math.abs(i);
-                sum_r += pixels_3_i[0] * rad_r1;
-                sum_g += pixels_3_i[1] * rad_r1;
-                sum_b += pixels_3_i[2] * rad_r1;
+                sum_r += stackEntry[0] * rad_r1;
+                sum_g += stackEntry[1] * rad_r1;
+                sum_b += stackEntry[2] * rad_r1;
                 // sum_out holds the left half plus the centre, and sum_in the right half. Sliding
                 // moves one column between them instead of re-summing the whole window.
                 if (i > 0) {
-                    sum_in_r += pixels_3_i[0];
-                    sum_in_g += pixels_3_i[1];
-                    sum_in_b += pixels_3_i[2];
+                    sum_in_r += stackEntry[0];
+                    sum_in_g += stackEntry[1];
+                    sum_in_b += stackEntry[2];
                 } else {
-                    sum_out_r += pixels_3_i[0];
-                    sum_out_g += pixels_3_i[1];
-                    sum_out_b += pixels_3_i[2];
+                    sum_out_r += stackEntry[0];
+                    sum_out_g += stackEntry[1];
+                    sum_out_b += stackEntry[2];
                 }
             }
             int stackPointer = radius;
@@ -99,33 +99,33 @@ public class FastBlur {
                 sum_b -= sum_out_b;
                 // This slot holds the sample leaving the window, and it is reused for the one
                 // entering.
-                int pixels_3_i[] = pixels_3[(stackPointer - radius + divSum) % divSum];
-                sum_out_r -= pixels_3_i[0];
-                sum_out_g -= pixels_3_i[1];
-                sum_out_b -= pixels_3_i[2];
+                int stackEntry[] = stack[(stackPointer - radius + divSum) % divSum];
+                sum_out_r -= stackEntry[0];
+                sum_out_g -= stackEntry[1];
+                sum_out_b -= stackEntry[2];
                 // Clamped right-hand indices are identical for every row, so they are filled only
                 // on the first row.
                 if (y == 0) {
                     clampedIndices[x] = Math.min(x + radius + 1, maxX);
                 }
                 pixel = pixelsArray[yp + clampedIndices[x]];
-                pixels_3_i[0] = (pixel & 0xFF0000) >> 16;
-                pixels_3_i[1] = (pixel & 0x00FF00) >> 8;
-                pixels_3_i[2] = (pixel & 0x0000FF);
-                sum_in_r += pixels_3_i[0];
-                sum_in_g += pixels_3_i[1];
-                sum_in_b += pixels_3_i[2];
+                stackEntry[0] = (pixel & 0xFF0000) >> 16;
+                stackEntry[1] = (pixel & 0x00FF00) >> 8;
+                stackEntry[2] = (pixel & 0x0000FF);
+                sum_in_r += stackEntry[0];
+                sum_in_g += stackEntry[1];
+                sum_in_b += stackEntry[2];
                 sum_r += sum_in_r;
                 sum_g += sum_in_g;
                 sum_b += sum_in_b;
                 stackPointer = (stackPointer + 1) % divSum;
-                pixels_3_i = pixels_3[stackPointer % divSum];
-                sum_out_r += pixels_3_i[0];
-                sum_out_g += pixels_3_i[1];
-                sum_out_b += pixels_3_i[2];
-                sum_in_r -= pixels_3_i[0];
-                sum_in_g -= pixels_3_i[1];
-                sum_in_b -= pixels_3_i[2];
+                stackEntry = stack[stackPointer % divSum];
+                sum_out_r += stackEntry[0];
+                sum_out_g += stackEntry[1];
+                sum_out_b += stackEntry[2];
+                sum_in_r -= stackEntry[0];
+                sum_in_g -= stackEntry[1];
+                sum_in_b -= stackEntry[2];
                 yi++;
             }
             yp += width;
@@ -139,22 +139,22 @@ public class FastBlur {
             yp = -radius * width;
             for (i = -radius; i <= radius; i++) {
                 yi = Math.max(0, yp) + x;
-                int pixels_3_i[] = pixels_3[i + radius];
-                pixels_3_i[0] = red[yi];
-                pixels_3_i[1] = green[yi];
-                pixels_3_i[2] = blue[yi];
+                int stackEntry[] = stack[i + radius];
+                stackEntry[0] = red[yi];
+                stackEntry[1] = green[yi];
+                stackEntry[2] = blue[yi];
                 int rad_p_r1 = r1 - Math.abs(i);
                 sum_r += red[yi] * rad_p_r1;
                 sum_g += green[yi] * rad_p_r1;
                 sum_b += blue[yi] * rad_p_r1;
                 if (i > 0) {
-                    sum_in_r += pixels_3_i[0];
-                    sum_in_g += pixels_3_i[1];
-                    sum_in_b += pixels_3_i[2];
+                    sum_in_r += stackEntry[0];
+                    sum_in_g += stackEntry[1];
+                    sum_in_b += stackEntry[2];
                 } else {
-                    sum_out_r += pixels_3_i[0];
-                    sum_out_g += pixels_3_i[1];
-                    sum_out_b += pixels_3_i[2];
+                    sum_out_r += stackEntry[0];
+                    sum_out_g += stackEntry[1];
+                    sum_out_b += stackEntry[2];
                 }
                 // yp stops advancing once i reaches maxY, so rows past the bottom clamp to
                 // the last row.
@@ -170,33 +170,33 @@ public class FastBlur {
                 sum_r -= sum_out_r;
                 sum_g -= sum_out_g;
                 sum_b -= sum_out_b;
-                int pixels_3_i[] = pixels_3[(stackPointer - radius + divSum) % divSum];
-                sum_out_r -= pixels_3_i[0];
-                sum_out_g -= pixels_3_i[1];
-                sum_out_b -= pixels_3_i[2];
+                int stackEntry[] = stack[(stackPointer - radius + divSum) % divSum];
+                sum_out_r -= stackEntry[0];
+                sum_out_g -= stackEntry[1];
+                sum_out_b -= stackEntry[2];
                 // Row offsets are the same for every column, so they are filled only during column
                 // 0.
                 if (x == 0) {
                     clampedIndices[y] = Math.min(y + r1, maxY) * width;
                 }
                 p = x + clampedIndices[y];
-                pixels_3_i[0] = red[p];
-                pixels_3_i[1] = green[p];
-                pixels_3_i[2] = blue[p];
-                sum_in_r += pixels_3_i[0];
-                sum_in_g += pixels_3_i[1];
-                sum_in_b += pixels_3_i[2];
+                stackEntry[0] = red[p];
+                stackEntry[1] = green[p];
+                stackEntry[2] = blue[p];
+                sum_in_r += stackEntry[0];
+                sum_in_g += stackEntry[1];
+                sum_in_b += stackEntry[2];
                 sum_r += sum_in_r;
                 sum_g += sum_in_g;
                 sum_b += sum_in_b;
                 stackPointer = (stackPointer + 1) % divSum;
-                pixels_3_i = pixels_3[stackPointer];
-                sum_out_r += pixels_3_i[0];
-                sum_out_g += pixels_3_i[1];
-                sum_out_b += pixels_3_i[2];
-                sum_in_r -= pixels_3_i[0];
-                sum_in_g -= pixels_3_i[1];
-                sum_in_b -= pixels_3_i[2];
+                stackEntry = stack[stackPointer];
+                sum_out_r += stackEntry[0];
+                sum_out_g += stackEntry[1];
+                sum_out_b += stackEntry[2];
+                sum_in_r -= stackEntry[0];
+                sum_in_g -= stackEntry[1];
+                sum_in_b -= stackEntry[2];
                 yi += width;
             }
         }
