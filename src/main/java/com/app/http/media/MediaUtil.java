@@ -34,8 +34,8 @@ public class MediaUtil {
             Pattern pattern = Pattern.compile("\\s*|\t*|\r*|\n*");
             Matcher matcher = pattern.matcher(strName);
             String after = matcher.replaceAll("");
-            String temp = after.replaceAll("\\p{P}", "");
-            char[] ch = temp.trim().toCharArray();
+            String withoutPunctuation = after.replaceAll("\\p{P}", "");
+            char[] ch = withoutPunctuation.trim().toCharArray();
             int chLength = ch == null ? 0 : ch.length;
             for (int i = 0; i < chLength; i++) {
                 char c = ch[i];
