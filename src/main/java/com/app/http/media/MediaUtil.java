@@ -322,7 +322,7 @@ public class MediaUtil {
         duration = duration / 1000;
         int minute = duration / 60;
         int second = duration % 60;
-        return getType(minute) + ":" + getType(second);
+        return twoDigits(minute) + ":" + twoDigits(second);
     }
 
     /**
@@ -332,8 +332,8 @@ public class MediaUtil {
         return new File(url).exists();
     }
 
-    private static String getType(int duration) {
-        return duration < 10 ? "0" + duration : String.valueOf(duration);
+    private static String twoDigits(int value) {
+        return value < 10 ? "0" + value : String.valueOf(value);
     }
 
     /**
