@@ -13,12 +13,12 @@ public class AdapterUtils {
     }
 
     /**
-     * sum becomes the endless page size. Top endless is always off, so more items load only at the
+     * pageSize becomes the endless page size. Top endless is always off, so more items load only at the
      * bottom. loadingMoreAtStartUp decides whether a load also runs on setup.
      */
-    public static final void setRefresh(FlexibleAdapter adapter, FlexibleAdapter.EndlessScrollListener listener, int sum, AbstractFlexibleItem abstractFlexibleItem, boolean loadingMoreAtStartUp) {
+    public static final void setRefresh(FlexibleAdapter adapter, FlexibleAdapter.EndlessScrollListener listener, int pageSize, AbstractFlexibleItem abstractFlexibleItem, boolean loadingMoreAtStartUp) {
         adapter.setLoadingMoreAtStartUp(loadingMoreAtStartUp)
-                .setEndlessPageSize(sum)
+                .setEndlessPageSize(pageSize)
                 .setEndlessScrollListener(listener, abstractFlexibleItem)
                 .setTopEndless(false);
     }
