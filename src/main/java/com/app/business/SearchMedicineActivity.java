@@ -226,20 +226,20 @@ public class SearchMedicineActivity extends AppCompatActivity implements View.On
             public void onSuccess(Response<LzyResponse<MedicineBean>> response) {
                 // A null result, null rows or empty rows finish the refresh or load-more
                 // indicator and return early.
-                MedicineBean attachment = response.body().result;
-                if (attachment == null) {
+                MedicineBean page = response.body().result;
+                if (page == null) {
                     finishEmptyPage(pageNo);
                     return ;
                 }
-                if (attachment.rows == null) {
+                if (page.rows == null) {
                     finishEmptyPage(pageNo);
                     return ;
                 }
-                if (attachment.rows.isEmpty()) {
+                if (page.rows.isEmpty()) {
                     finishEmptyPage(pageNo);
                     return ;
                 }
-                List<MedicineBean.Item> rows = attachment.rows;
+                List<MedicineBean.Item> rows = page.rows;
 
                 List<MedicineEntity>  items = new LinkedList<>();
                 for (MedicineBean.Item row : rows) {
