@@ -23,9 +23,9 @@ public class OkGoManager
 		private static final OkGoManager instance = new OkGoManager();
 	}
 	
-	public void initOkGo(Application app, HttpHeaders headers, OkHttpClient.Builder okHttpClient, String downloadPath) {
+	public void initOkGo(Application app, HttpHeaders headers, OkHttpClient.Builder okHttpClientBuilder, String downloadPath) {
 		OkGo.getInstance().init(app)
-				.setOkHttpClient(okHttpClient.build())
+				.setOkHttpClient(okHttpClientBuilder.build())
 				.setCacheMode(CacheMode.NO_CACHE)
 				.setCacheTime(-1)
 				.setRetryCount(0)
