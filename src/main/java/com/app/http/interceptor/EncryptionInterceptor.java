@@ -60,12 +60,12 @@ public class EncryptionInterceptor implements Interceptor {
                 .add("sign", map.get("sign"))
                 .build();
 
-        Request newBuilder = request.newBuilder()
+        Request newRequest = request.newBuilder()
                 .header("Content-Type", formBody.contentType().type())
                 .header("Content-Length", String.valueOf(formBody.contentLength()))
                 .method(request.method(), formBody)
                 .build();
 
-        return chain.proceed(newBuilder);
+        return chain.proceed(newRequest);
     }
 }
