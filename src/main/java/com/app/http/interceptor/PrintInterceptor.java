@@ -49,12 +49,12 @@ public class PrintInterceptor implements Interceptor {
 
             //打印返回信息
             String responseBodyString = null;
-            MediaType requestBodyContentType = null;
+            MediaType responseBodyContentType = null;
             if (response.body() != null) {
                 //这里不能直接使用response.body().string()的方式输出日志
                 //因为response.body().string()之后，response中的流会被关闭，程序会报错，我们需要创建出一
                 //个新的response给应用层处理
-                requestBodyContentType = response.body().contentType();
+                responseBodyContentType = response.body().contentType();
                 responseBodyString = response.body().string();
             }
 
@@ -64,7 +64,7 @@ public class PrintInterceptor implements Interceptor {
 
             //创建一个新的response给应用层处理
             if (response.body() != null) {
-                ResponseBody responseBody = ResponseBody.create(requestBodyContentType, responseBodyString);
+                ResponseBody responseBody = ResponseBody.create(responseBodyContentType, responseBodyString);
                 response = response.newBuilder().body(responseBody).build();
             }
             return response;
