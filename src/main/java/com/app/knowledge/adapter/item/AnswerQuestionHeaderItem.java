@@ -13,6 +13,7 @@ import com.app.base.widget.eu.davidea.flexibleadapter.FlexibleAdapter;
 import com.app.base.widget.eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 import com.app.base.widget.eu.davidea.viewholders.FlexibleViewHolder;
 import com.app.knowledge.R;
+import com.app.knowledge.constant.ConstantValue;
 import com.app.knowledge.bean.QuestionDetailBean;
 import com.app.library.glide.GlideUtil;
 
@@ -55,16 +56,16 @@ public class AnswerQuestionHeaderItem extends AbstractFlexibleItem<AnswerQuestio
 
         // fee type: 0 free, 1 money, 2 points
         switch (mQuestionVOBean.getFeeType()) {
-            case 0:
+            case ConstantValue.FeeType.Normal:
                 holder.mFlMoney.setVisibility(View.GONE);
                 break;
-            case 1:
+            case ConstantValue.FeeType.Money:
                 holder.mFlMoney.setVisibility(View.VISIBLE);
                 // The amount is joined straight to the unit text with no formatting, so it prints
                 // exactly as the bean returns it.
                 holder.mTvMoney.setText(mQuestionVOBean.getAmount() + context.getResources().getString(R.string.knowledge_question_money));
                 break;
-            case 2:
+            case ConstantValue.FeeType.Integral:
                 holder.mFlMoney.setVisibility(View.VISIBLE);
                 holder.mTvMoney.setText(mQuestionVOBean.getIntegral() + context.getResources().getString(R.string.knowledge_question_point));
                 break;
