@@ -15,6 +15,7 @@ import com.app.base.widget.eu.davidea.viewholders.FlexibleViewHolder;
 import com.app.im.db.model.login.Login;
 import com.app.im.db.model.login.LoginManager;
 import com.app.knowledge.R;
+import com.app.knowledge.constant.ConstantValue;
 import com.app.knowledge.bean.AskQuestionListBean;
 import com.app.knowledge.ui.questiondetail.QuestionDetailActivity;
 import com.app.library.glide.GlideUtil;
@@ -103,14 +104,14 @@ public class AskQuestionListItem extends AbstractFlexibleItem<AskQuestionListIte
 
         // fee type: 0 free, 1 money, 2 points
         switch (mListBean.getFeeType()) {
-            case 0:
+            case ConstantValue.FeeType.Normal:
                 holder.mFlMoney.setVisibility(View.GONE);
                 break;
-            case 1:
+            case ConstantValue.FeeType.Money:
                 holder.mFlMoney.setVisibility(View.VISIBLE);
                 holder.mTvMoney.setText(mListBean.getAmount() + context.getResources().getString(R.string.knowledge_question_money));
                 break;
-            case 2:
+            case ConstantValue.FeeType.Integral:
                 holder.mFlMoney.setVisibility(View.VISIBLE);
                 holder.mTvMoney.setText(mListBean.getIntegral() + context.getResources().getString(R.string.knowledge_question_point));
                 break;
