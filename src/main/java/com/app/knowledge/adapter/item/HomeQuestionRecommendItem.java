@@ -12,6 +12,7 @@ import com.app.base.widget.eu.davidea.viewholders.FlexibleViewHolder;
 import com.app.im.db.model.login.Login;
 import com.app.im.db.model.login.LoginManager;
 import com.app.knowledge.R;
+import com.app.knowledge.constant.ConstantValue;
 import com.app.knowledge.bean.HomeQuestionRecommend;
 import com.app.knowledge.ui.questiondetail.QuestionDetailActivity;
 
@@ -57,16 +58,16 @@ public class HomeQuestionRecommendItem extends AbstractFlexibleItem<HomeQuestion
         // label. Every branch sets visibility because recycled holders keep the previous row's
         // state.
         switch (mHomeQuestionRecommend.getFeeType()) {
-            case 0:
+            case ConstantValue.FeeType.Normal:
                 holder.mTvMoney.setVisibility(View.GONE);
                 break;
-            case 1:
+            case ConstantValue.FeeType.Money:
                 holder.mTvMoney.setVisibility(View.VISIBLE);
                 // Number followed by the localized unit string, e.g. amount 20 gives "20" plus the
                 // money suffix.
                 holder.mTvMoney.setText(mHomeQuestionRecommend.getAmount() + context.getResources().getString(R.string.knowledge_question_money));
                 break;
-            case 2:
+            case ConstantValue.FeeType.Integral:
                 holder.mTvMoney.setVisibility(View.VISIBLE);
                 holder.mTvMoney.setText(mHomeQuestionRecommend.getIntegral() + context.getResources().getString(R.string.knowledge_question_point));
                 break;
