@@ -13,6 +13,7 @@ import com.app.base.widget.eu.davidea.flexibleadapter.items.AbstractFlexibleItem
 import com.app.base.widget.eu.davidea.flexibleadapter.items.IFlexible;
 import com.app.base.widget.eu.davidea.viewholders.FlexibleViewHolder;
 import com.app.knowledge.R;
+import com.app.knowledge.constant.ConstantValue;
 import com.app.knowledge.bean.AskQuestionListBean;
 import com.app.knowledge.ui.questionlist.AskQuestionListActivity;
 import com.app.library.glide.GlideUtil;
@@ -117,14 +118,14 @@ public class MyAskQuestionListItem extends AbstractFlexibleItem<MyAskQuestionLis
         // Fee type 1 shows the amount and 2 the points, each with a unit suffix; 0 and unknown
         // values hide the whole money frame, not just its text.
         switch (mListBean.getFeeType()) {
-            case 0:
+            case ConstantValue.FeeType.Normal:
                 holder.mFlMoney.setVisibility(View.GONE);
                 break;
-            case 1:
+            case ConstantValue.FeeType.Money:
                 holder.mFlMoney.setVisibility(View.VISIBLE);
                 holder.mTvMoney.setText(mListBean.getAmount() + context.getResources().getString(R.string.knowledge_question_money));
                 break;
-            case 2:
+            case ConstantValue.FeeType.Integral:
                 holder.mFlMoney.setVisibility(View.VISIBLE);
                 holder.mTvMoney.setText(mListBean.getIntegral() + context.getResources().getString(R.string.knowledge_question_point));
                 break;
