@@ -75,14 +75,14 @@ public class MyAskQuestionListItem extends AbstractFlexibleItem<MyAskQuestionLis
         // matching text. No other value changes visibility, so a recycled holder keeps the
         // previous row's state for it.
         switch (mListBean.getStatus()) {
-            case 1: {
+            case ConstantValue.QuestionListStatus.Waiting: {
                 //等待回答
                 holder.mLlAnswer.setVisibility(View.GONE);
                 holder.mFlProcess.setVisibility(View.VISIBLE);
                 holder.mTvProcess.setText(R.string.knowledge_ask_question_waiting);
                 break;
             }
-            case 2: {
+            case ConstantValue.QuestionListStatus.Through: {
                 holder.mLlAnswer.setVisibility(View.VISIBLE);
                 holder.mFlProcess.setVisibility(View.GONE);
                 // The answer area is set to not selected on both the container and the icon, so a
@@ -92,21 +92,21 @@ public class MyAskQuestionListItem extends AbstractFlexibleItem<MyAskQuestionLis
                 holder.mTvAnswer.setText(context.getText(R.string.knowledge_ask_question_process));
                 break;
             }
-            case 3: {
+            case ConstantValue.QuestionListStatus.NoThrough: {
                 //未通过
                 holder.mLlAnswer.setVisibility(View.GONE);
                 holder.mFlProcess.setVisibility(View.VISIBLE);
                 holder.mTvProcess.setText(R.string.knowledge_ask_question_nothroughs);
                 break;
             }
-            case 4: {
+            case ConstantValue.QuestionListStatus.DropOff: {
                 //掉单
                 holder.mLlAnswer.setVisibility(View.GONE);
                 holder.mFlProcess.setVisibility(View.VISIBLE);
                 holder.mTvProcess.setText(R.string.knowledge_ask_question_dropoff);
                 break;
             }
-            case 5: {
+            case ConstantValue.QuestionListStatus.Close: {
                 //已关闭
                 holder.mLlAnswer.setVisibility(View.GONE);
                 holder.mFlProcess.setVisibility(View.VISIBLE);
