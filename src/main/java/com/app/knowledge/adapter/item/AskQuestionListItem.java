@@ -141,7 +141,7 @@ public class AskQuestionListItem extends AbstractFlexibleItem<AskQuestionListIte
         });
 
         // Only an isHot of 1 shows the hot badge, and any other value hides it.
-        holder.mFlHot.setVisibility(mListBean.getIsHot() == 1 ? View.VISIBLE : View.GONE);
+        holder.mFlHot.setVisibility(mListBean.getIsHot() == ConstantValue.Hot.YesHot ? View.VISIBLE : View.GONE);
 
     }
 
