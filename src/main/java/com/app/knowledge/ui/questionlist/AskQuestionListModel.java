@@ -5,6 +5,7 @@ import com.app.http.model.JsonNetConvert;
 import com.app.knowledge.adapter.item.AskQuestionListItem;
 import com.app.knowledge.bean.AskQuestionListBean;
 import com.app.knowledge.bean.MyQuestionCountBean;
+import com.app.knowledge.constant.ConstantValue;
 import com.lzy.okgo.OkGo;
 
 import io.reactivex.Observable;
@@ -56,7 +57,7 @@ public class AskQuestionListModel implements AskQuestionListContract.Model {
                     item.withListBean(question);
                     // Type rule: any status other than 2 gives 0; status 2 gives 2 when the
                     // question belongs to userId, otherwise 1.
-                    if (question.getStatus() != 2) {
+                    if (question.getStatus() != ConstantValue.QuestionListStatus.Through) {
                         item.withQuestionType(0);
                     } else if (userId.equals(question.getUserId())) {
                         item.withQuestionType(2);
@@ -98,7 +99,7 @@ public class AskQuestionListModel implements AskQuestionListContract.Model {
                     // Added before its type is set; the type is still set before the list is
                     // emitted.
                     listItem.add(item);
-                    if (question.getStatus() != 2) {
+                    if (question.getStatus() != ConstantValue.QuestionListStatus.Through) {
                         item.withQuestionType(0);
                     } else if (userId.equals(question.getUserId())) {
                         item.withQuestionType(2);
