@@ -34,7 +34,7 @@ public class CircleAdapterRv extends BaseAdapterRV<CircleMainBean.ModelsBean.Art
      * Footer view type; must stay distinct from every item type returned by getItemType.
      */
     private static final int VIEWTYPE_LOAD_HOLDER = 1000;//页脚
-    private int modeUI = 0;// 0 完成,1 加载,2 无数据
+    private int modeUI = FooterHolder.MODE_HIDE;// 0 完成,1 加载,2 无数据
     private onLoadMoreListener mOnLoadMoreListener;
 
     @Override
@@ -61,13 +61,13 @@ public class CircleAdapterRv extends BaseAdapterRV<CircleMainBean.ModelsBean.Art
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof FooterHolder) {
             switch (modeUI) {
-                case 0:
+                case FooterHolder.MODE_HIDE:
                     ((FooterHolder) holder).hideAll();
                     break;
-                case 1:
+                case FooterHolder.MODE_SHOW_PROGRESS:
                     ((FooterHolder) holder).showLoading();
                     break;
-                case 2:
+                case FooterHolder.MODE_SHOW_NO_MORE:
                     ((FooterHolder) holder).showNoData();
                     break;
             }
@@ -127,8 +127,8 @@ public class CircleAdapterRv extends BaseAdapterRV<CircleMainBean.ModelsBean.Art
         if (mOnLoadMoreListener != null) {
             if (position == mList.size() - 1) {
                 // An empty list never triggers loading, since size minus one would be -1.
-                if (!mList.isEmpty() && modeUI == 0) {
-                    modeUI = 1;
+                if (!mList.isEmpty() && modeUI == FooterHolder.MODE_HIDE) {
+                    modeUI = FooterHolder.MODE_SHOW_PROGRESS;
                     mOnLoadMoreListener.onLoadMore(CircleAdapterRv.this);
                 }
             }
@@ -140,7 +140,7 @@ public class CircleAdapterRv extends BaseAdapterRV<CircleMainBean.ModelsBean.Art
      */
     @Override
     public void refreshDatas( List<CircleMainBean.ModelsBean.ArticleBaseListBean> data ) {
-        modeUI = 0;
+        modeUI = FooterHolder.MODE_HIDE;
         super.refreshDatas(data);
     }
 
@@ -168,13 +168,13 @@ public class CircleAdapterRv extends BaseAdapterRV<CircleMainBean.ModelsBean.Art
      * Call after a page has arrived so the next scroll to the end can load again.
      */
     public void finishLoadMore() {
-        modeUI = 0;
+        modeUI = FooterHolder.MODE_HIDE;
     }
 
     /**
      * Stops further auto-loading and makes the footer show no more data until refreshDatas.
      */
     public void setNoMore() {
-        modeUI = 2;
+        modeUI = FooterHolder.MODE_SHOW_NO_MORE;
     }
 }
