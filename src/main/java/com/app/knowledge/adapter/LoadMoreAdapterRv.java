@@ -16,7 +16,7 @@ import java.util.List;
 public class LoadMoreAdapterRv<T extends BaseAdapterBean> extends BaseAdapterRV<T> {
     private static final int VIEWTYPE_LOAD_HOLDER = 1000;//页脚
     private onLoadMoreListener mOnLoadMoreListener;
-    private int modeUI = 0;// 0 完成,1 加载,2 无数据
+    private int modeUI = FooterHolder.MODE_HIDE;// 0 完成,1 加载,2 无数据
 
     /**
      * Returns only the footer layout; subclasses with real items must override this and
@@ -31,13 +31,13 @@ public class LoadMoreAdapterRv<T extends BaseAdapterBean> extends BaseAdapterRV<
     public void onBindViewHolder( final RecyclerView.ViewHolder holder, final int position ) {
         if (holder instanceof FooterHolder) {
             switch (modeUI) {
-                case 0:
+                case FooterHolder.MODE_HIDE:
                     ((FooterHolder) holder).hideAll();
                     break;
-                case 1:
+                case FooterHolder.MODE_SHOW_PROGRESS:
                     ((FooterHolder) holder).showLoading();
                     break;
-                case 2:
+                case FooterHolder.MODE_SHOW_NO_MORE:
                     ((FooterHolder) holder).showNoData();
                     break;
             }
@@ -78,8 +78,8 @@ public class LoadMoreAdapterRv<T extends BaseAdapterBean> extends BaseAdapterRV<
         //自动触发加载更多
         if (mOnLoadMoreListener != null) {
             if (position == mList.size() - 1) {
-                if (!mList.isEmpty() && modeUI == 0) {
-                    modeUI = 1;
+                if (!mList.isEmpty() && modeUI == FooterHolder.MODE_HIDE) {
+                    modeUI = FooterHolder.MODE_SHOW_PROGRESS;
                     mOnLoadMoreListener.onLoadMore(LoadMoreAdapterRv.this);
                 }
             }
@@ -91,7 +91,7 @@ public class LoadMoreAdapterRv<T extends BaseAdapterBean> extends BaseAdapterRV<
      */
     @Override
     public void refreshDatas( List<T> data ) {
-        modeUI = 0;
+        modeUI = FooterHolder.MODE_HIDE;
         super.refreshDatas(data);
     }
 
@@ -118,10 +118,10 @@ public class LoadMoreAdapterRv<T extends BaseAdapterBean> extends BaseAdapterRV<
     }
 
     public void finishLoadMore() {
-        modeUI = 0;
+        modeUI = FooterHolder.MODE_HIDE;
     }
 
     public void setNoMore() {
-        modeUI = 2;
+        modeUI = FooterHolder.MODE_SHOW_NO_MORE;
     }
 }
