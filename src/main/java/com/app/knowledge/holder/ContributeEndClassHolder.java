@@ -25,10 +25,10 @@ public class ContributeEndClassHolder extends BaseHolderRV<CategoryBean.ModelsBe
     private AppCompatTextView mTvClassName;
     private ContributeEndClassAdapter mContributeEndClassAdapter;
 
-    public ContributeEndClassHolder(View itemView,ContributeEndClassAdapter Adapter)
+    public ContributeEndClassHolder(View itemView,ContributeEndClassAdapter adapter)
     {
         super(itemView);
-        mContributeEndClassAdapter=Adapter;
+        mContributeEndClassAdapter=adapter;
     }
 
     @Override
