@@ -63,7 +63,7 @@ public class ContributeEndActivity extends BaseCommonActivity implements Contrib
         Bundle bundle = new Bundle();
         bundle.putString(EXTRA_TITLE, title);
         bundle.putString(EXTRA_CONTENT, content);
-        bundle.putInt(EXTRA_FEETYPE, 3);
+        bundle.putInt(EXTRA_FEETYPE, EXTRA_FEETYPE_FREE);
         bundle.putParcelableArrayList(EXTRA_IMGS, imgs);
         intent.putExtras(bundle);
         context.startActivity(intent);
@@ -81,7 +81,7 @@ public class ContributeEndActivity extends BaseCommonActivity implements Contrib
         bundle.putParcelableArrayList(EXTRA_IMGS, imgs);
         bundle.putString(EXTRA_AUTHOR, author);
         bundle.putString(EXTRA_RESOURCE, resource);
-       bundle.putInt(EXTRA_FEETYPE, 1);
+       bundle.putInt(EXTRA_FEETYPE, EXTRA_FEETYPE_REPRODUCED);
         bundle.putString(EXTRA_LINK, link);
         intent.putExtras(bundle);
         context.startActivity(intent);
@@ -96,7 +96,7 @@ public class ContributeEndActivity extends BaseCommonActivity implements Contrib
         bundle.putString(EXTRA_TITLE, title);
         bundle.putString(EXTRA_CONTENT, content);
         bundle.putParcelableArrayList(EXTRA_IMGS, imgs);
-        bundle.putInt(EXTRA_FEETYPE, 2);
+        bundle.putInt(EXTRA_FEETYPE, EXTRA_FEETYPE_CHARGE);
         bundle.putInt(EXTRA_AMOUNT, amount);
         intent.putExtras(bundle);
         context.startActivity(intent);
@@ -128,7 +128,7 @@ public class ContributeEndActivity extends BaseCommonActivity implements Contrib
         if (savedInstanceState == null) {
             // A missing fee type falls back to 3 (free), so an intent without it posts as free
             // content.
-            mFeeType = getIntent().getIntExtra(EXTRA_FEETYPE, 3);
+            mFeeType = getIntent().getIntExtra(EXTRA_FEETYPE, EXTRA_FEETYPE_FREE);
             mTitle = getIntent().getStringExtra(EXTRA_TITLE);
             mContent = getIntent().getStringExtra(EXTRA_CONTENT);
             mImgs = getIntent().getParcelableArrayListExtra(EXTRA_IMGS);
@@ -137,7 +137,7 @@ public class ContributeEndActivity extends BaseCommonActivity implements Contrib
             mResource = getIntent().getStringExtra(EXTRA_RESOURCE);
             mLink = getIntent().getStringExtra(EXTRA_LINK);
         } else {
-            mFeeType=savedInstanceState.getInt(EXTRA_FEETYPE, 3);
+            mFeeType=savedInstanceState.getInt(EXTRA_FEETYPE, EXTRA_FEETYPE_FREE);
             mTitle = savedInstanceState.getString(EXTRA_TITLE);
             mContent = savedInstanceState.getString(EXTRA_CONTENT);
             mImgs = savedInstanceState.getParcelableArrayList(EXTRA_IMGS);
