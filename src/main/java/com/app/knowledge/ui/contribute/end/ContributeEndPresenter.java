@@ -30,8 +30,8 @@ public class ContributeEndPresenter extends BasePresenter implements ContributeE
     public void getCategoryList() {
         mModel.getCategoryList().subscribe(new RxObserver<List<CategoryBean.ModelsBean.ArticleCategoryListBean>>(this) {
             @Override
-            public void onNext(List<CategoryBean.ModelsBean.ArticleCategoryListBean> mediaFileBeans) {
-                mView.refreshCategory(mediaFileBeans);
+            public void onNext(List<CategoryBean.ModelsBean.ArticleCategoryListBean> categories) {
+                mView.refreshCategory(categories);
             }
 
             @Override
