@@ -206,11 +206,11 @@ public class ContributeEndModel implements ContributeEndContract.Model {
      * fields on top.
      */
     private HashMap<String, Object> getParams(List<MediaFileBean> mediaFileBeans, String title, String content,
-                                              String userId, Integer isAuthor, String nickName, String categroyId) {
+                                              String userId, Integer articleFrom, String nickName, String categroyId) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("addType", APP_ADD_TYPE);
         map.put("userId", userId);
-        map.put("articleFrom", isAuthor);
+        map.put("articleFrom", articleFrom);
         map.put("content", content);
         map.put("title", title);
         map.put("nickName", nickName);
