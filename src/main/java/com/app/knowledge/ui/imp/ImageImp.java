@@ -39,8 +39,8 @@ public class ImageImp {
             }
             String result = response.body().string();
             // A body that is not a MediaFileBean JSON makes Gson throw or yield a partial bean.
-            MediaFileBean json = gson.fromJson(result, MediaFileBean.class);
-            datas.add(json);
+            MediaFileBean mediaFileBean = gson.fromJson(result, MediaFileBean.class);
+            datas.add(mediaFileBean);
 
         }
         return datas;
