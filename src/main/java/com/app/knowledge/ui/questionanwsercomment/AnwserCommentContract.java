@@ -14,19 +14,19 @@ public interface AnwserCommentContract {
         /**
          * Returns one page of comment items for the given page number and limit.
          */
-        Observable<List<AbstractFlexibleItem>> getAskCommentReply(String appKey,int limit,String sign,int timestamp,int page );
+        Observable<List<AbstractFlexibleItem>> getAskCommentReply(String objectId,int commentType,String userId,int curPage,int pageSize );
 
         /**
          * Emits the newly created comment as a list item, ready to be inserted at the top of the
          * list.
          */
-        Observable<AbstractFlexibleItem> addComment(String appKey,String doctorId,String objectId,int type, int timestamp,String content);
+        Observable<AbstractFlexibleItem> addComment(String toNickName,String toUserId,String objectId,int commentType, int display,String content);
 
         /**
          * Emits the created reply item. The from-fields identify the comment author being replied
          * to.
          */
-        Observable<AbstractFlexibleItem> addCommentReply(String content, String doctorId, String fromDoctorId, String fromNickName, String fromUserId, int timestamp, String replyId, String objectId);
+        Observable<AbstractFlexibleItem> addCommentReply(String fromNickName, String fromUserId, String toNickName, String toUserId, String commentId, int display, String replyId, String content);
 
     }
 
