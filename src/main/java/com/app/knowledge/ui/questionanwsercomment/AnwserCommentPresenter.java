@@ -2,6 +2,7 @@ package com.app.knowledge.ui.questionanwsercomment;
 
 import com.app.base.utils.RxObserver;
 import com.app.base.widget.eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+import com.app.knowledge.constant.ConstantValue;
 import com.app.knowledge.model.praise.CommentPraiseContract;
 import com.app.mylibrary.BasePresenter;
 import com.app.mylibrary.BaseResponeBean;
@@ -49,14 +50,14 @@ public class AnwserCommentPresenter extends BasePresenter implements AnwserComme
         // request this presenter makes.
         mCurPage = 1;
         mPageSize = 20;
-        mCommentType = 2;
+        mCommentType = ConstantValue.CommentType.Anwser;
     }
 
     @Override
     public void addComment(String content)
     {
         // The display flag is always sent as 1.
-        mModel.addComment(mToNickName, mToUserId, mObjectId, mCommentType, 1, content)
+        mModel.addComment(mToNickName, mToUserId, mObjectId, mCommentType, ConstantValue.CommentDisplay.VISIBLE, content)
                 .subscribe(new RxObserver<AbstractFlexibleItem>(this)
                 {
                     @Override
@@ -88,7 +89,7 @@ public class AnwserCommentPresenter extends BasePresenter implements AnwserComme
     {
         // The reply is always addressed to the user and nickname this presenter was built with,
         // not to the author of replyId.
-        mModel.addCommentReply(fromNickName, fromUserId, mToNickName, mToUserId, mObjectId, 1, replyId, content)
+        mModel.addCommentReply(fromNickName, fromUserId, mToNickName, mToUserId, mObjectId, ConstantValue.CommentDisplay.VISIBLE, replyId, content)
                 .subscribe(new RxObserver<AbstractFlexibleItem>(this)
                 {
                     @Override
