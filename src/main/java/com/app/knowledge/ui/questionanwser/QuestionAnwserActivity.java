@@ -22,6 +22,7 @@ import com.app.im.db.model.login.LoginManager;
 import com.app.imagepicker.model.ImageItem;
 import com.app.knowledge.R;
 import com.app.knowledge.adapter.EditMoodAdapter;
+import com.app.knowledge.constant.ConstantValue;
 import com.app.knowledge.ui.input.ImputMoodPanel;
 
 import java.util.ArrayList;
@@ -173,7 +174,7 @@ public class QuestionAnwserActivity extends BaseCommonActivity implements View.O
     public boolean onOptionsItemSelected(MenuItem item) {
         if(item.getItemId() == R.id.menu_send){
             if(checkQuestion()){
-                mPresenter.sendQuestionAnwser(mEditMoodAdapter.getDatas(),mEtMood.getText().toString().trim(),mCbShareCircle.isChecked()?1:2);
+                mPresenter.sendQuestionAnwser(mEditMoodAdapter.getDatas(),mEtMood.getText().toString().trim(),mCbShareCircle.isChecked()?ConstantValue.Share.Yes_Share:ConstantValue.Share.No_Share);
             }
             return true;
         }
