@@ -59,20 +59,20 @@ public class QuestionAnwserModel implements QuestionAnwserContract.Model {
 
                         params.put("isShare",isShare);//是否同步到圈子1:同步 2:不同步
                         params.put("content",content);//答案内容
-                        String template ="";
+                        String images ="";
                         if(!medias.isEmpty()){
                             for (int i = 0; i < medias.size(); i++) {
                                 if(i == medias.size()-1){
-                                    template+=medias.get(i).getResult();
+                                    images+=medias.get(i).getResult();
                                 }else{
-                                    template+=medias.get(i).getResult()+",";
+                                    images+=medias.get(i).getResult()+",";
                                 }
 
                             }
 
                         }
-                        if(!TextUtils.isEmpty(template)){
-                            params.put("images",template);//题图
+                        if(!TextUtils.isEmpty(images)){
+                            params.put("images",images);//题图
                         }
 
 
