@@ -76,12 +76,12 @@ public class QuestionAnwserModel implements QuestionAnwserContract.Model {
                         }
 
 
-                        Response<BaseResponeBean> execute = OkGo.<BaseResponeBean>post("http://api.example:7070/apis/answer/add").tag(this).upJson(new JSONObject(params)).converter(new JsonNetConvert<BaseResponeBean>(BaseResponeBean.class)).adapt().execute();
+                        Response<BaseResponeBean> response = OkGo.<BaseResponeBean>post("http://api.example:7070/apis/answer/add").tag(this).upJson(new JSONObject(params)).converter(new JsonNetConvert<BaseResponeBean>(BaseResponeBean.class)).adapt().execute();
 
-                        if(execute.body() == null){
+                        if(response.body() == null){
                             throw new Exception("网络连失败");
                         }
-                        return execute.body();
+                        return response.body();
                     }
                 }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
