@@ -178,11 +178,11 @@ public class ImagePickerUtil {
      * @param listener
      */
     public void compressImage(Context ctx, ImageItem imageItem, OnCompressListener listener){
-        String mImageCachePath = CachePath.getInstance().getImageCachePath();
+        String imageCachePath = CachePath.getInstance().getImageCachePath();
         Luban.with(ctx)
                 .load(imageItem.path)                                   // 传入要压缩的图片
                 .ignoreBy(500)                                  // 忽略不压缩图片的大小
-                .setTargetDir(mImageCachePath)                        // 设置压缩后文件存储位置
+                .setTargetDir(imageCachePath)                        // 设置压缩后文件存储位置
                 .setCompressListener(listener)
                 .launch();
     }
