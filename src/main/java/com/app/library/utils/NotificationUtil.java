@@ -110,8 +110,8 @@ public class NotificationUtil {
             if (mRingtone == null) {
                 // The Ringtone is created lazily and cached; if none is available the method
                 // returns without updating mLastRingtoneTime.
-                Uri mRingtoneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-                mRingtone = RingtoneManager.getRingtone(mContext, mRingtoneUri);
+                Uri ringtoneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+                mRingtone = RingtoneManager.getRingtone(mContext, ringtoneUri);
                 if (mRingtone == null)
                     return;
             }
