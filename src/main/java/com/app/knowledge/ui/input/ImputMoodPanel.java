@@ -449,7 +449,7 @@ public class ImputMoodPanel implements IEmoticonSelectedListener {
             return;
         }
 
-        Editable mEditable = mEmoticonEditText.getText();
+        Editable editable = mEmoticonEditText.getText();
         // "/DEL" is the picker's delete key; a DEL key press lets the field remove a whole
         // emoticon span as in normal typing.
         if (key.equals("/DEL")) {
@@ -461,7 +461,7 @@ public class ImputMoodPanel implements IEmoticonSelectedListener {
             // the start instead of throwing.
             start = (start < 0 ? 0 : start);
             end = (end < 0 ? 0 : end);
-            mEditable.replace(start, end, key);
+            editable.replace(start, end, key);
         }
     }
 
