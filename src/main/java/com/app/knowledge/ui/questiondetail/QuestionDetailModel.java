@@ -88,15 +88,15 @@ public class QuestionDetailModel implements QuestionDetailContract.Model {
                     // Answers with no images string get the no-picture item. Any non-empty string,
                     // even a lone comma, gets the multi-picture item.
                     if (TextUtils.isEmpty(espondentVO.getImages())) {
-                        List<CommentBean> mComments = new ArrayList<>();
+                        List<CommentBean> comments = new ArrayList<>();
                         // The comment list is handed to the item while still empty and filled
                         // afterwards. The item must keep this list rather than copy it, or the
                         // comments are lost.
-                        itemList.add(new AnswerQuestionCommentNoPicItem().withAnswer(espondentVO).withComments(mComments));
-                        addComment(mComments, espondentVO.getCommentVO());
+                        itemList.add(new AnswerQuestionCommentNoPicItem().withAnswer(espondentVO).withComments(comments));
+                        addComment(comments, espondentVO.getCommentVO());
                     } else {
-                        List<CommentBean> mComments = new ArrayList<>();
-                        AnswerQuestionCommentMorePicItem item = new AnswerQuestionCommentMorePicItem().withAnswer(espondentVO).withComments(mComments);
+                        List<CommentBean> comments = new ArrayList<>();
+                        AnswerQuestionCommentMorePicItem item = new AnswerQuestionCommentMorePicItem().withAnswer(espondentVO).withComments(comments);
                         itemList.add(item);
                         // Images come as one comma-separated string. Only the first three are
                         // shown, and extras are ignored. For example, "a,b,c,d" sets pic1 to a,
@@ -112,7 +112,7 @@ public class QuestionDetailModel implements QuestionDetailContract.Model {
                                 item.withPic3(images[2]);
                             }
                         }
-                        addComment(mComments, espondentVO.getCommentVO());
+                        addComment(comments, espondentVO.getCommentVO());
                     }
                 }
                 return itemList;
