@@ -141,28 +141,28 @@ public class QuestionDetailModel implements QuestionDetailContract.Model {
             // When a comment is present, its replyList must not be null, or this loop throws and
             // the whole page fails.
             for (QuestionDetailAnwserBean.ModelsBean.AnswerListBean.CommentVOBean.ReplyListBean replyListBean : replyList) {
-                CommentBean mCommentBena = new CommentBean();
+                CommentBean commentBena = new CommentBean();
                 // Null fields are skipped so that CommentBean keeps its own defaults instead of
                 // being set to null.
                 if (replyListBean.getToNickName() != null) {
-                    mCommentBena.setToNickName(replyListBean.getToNickName());
+                    commentBena.setToNickName(replyListBean.getToNickName());
                 }
                 if (replyListBean.getToUserId() != null) {
-                    mCommentBena.setToUserId(replyListBean.getToUserId());
+                    commentBena.setToUserId(replyListBean.getToUserId());
                 }
                 if (replyListBean.getFromNickName() != null) {
-                    mCommentBena.setFromNickName(replyListBean.getFromNickName());
+                    commentBena.setFromNickName(replyListBean.getFromNickName());
                 }
                 if (replyListBean.getFromUserId() != null) {
-                    mCommentBena.setFromUserId(replyListBean.getFromUserId());
+                    commentBena.setFromUserId(replyListBean.getFromUserId());
                 }
-                mCommentBena.setCommentContent(replyListBean.getContent());
+                commentBena.setCommentContent(replyListBean.getContent());
                 // Replies carry the parent comment's objectId, so every entry in the thread points
                 // at the same object.
-                mCommentBena.setObjectId(commentBean.getObjectId());
-                mCommentBena.setCommentId(replyListBean.getCommentId());
-                mCommentBena.setReplyId(replyListBean.getReplyId());
-                comments.add(mCommentBena);
+                commentBena.setObjectId(commentBean.getObjectId());
+                commentBena.setCommentId(replyListBean.getCommentId());
+                commentBena.setReplyId(replyListBean.getReplyId());
+                comments.add(commentBena);
             }
         }
     }
