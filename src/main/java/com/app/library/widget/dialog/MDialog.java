@@ -657,8 +657,8 @@ public class MDialog {
 
     private void hideKeyboard(Activity activity) {
         try {
-            InputMethodManager obj = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-            if (null != obj) {
+            InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            if (null != imm) {
                 // Reads the shared field, so this must run before closeChooseDialog nulls it;
                 // calling it afterwards throws, and the catch below would silently skip hiding the
                 // keyboard.
@@ -670,7 +670,7 @@ public class MDialog {
                 }
                 IBinder binder = view.getWindowToken();
                 if (null != binder) {
-                    obj.hideSoftInputFromWindow(binder, 0);
+                    imm.hideSoftInputFromWindow(binder, 0);
                 }
 
             }
