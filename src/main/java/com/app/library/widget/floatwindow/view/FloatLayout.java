@@ -73,8 +73,8 @@ public class FloatLayout extends FrameLayout {
 	public boolean onTouchEvent(MotionEvent event) {
 		// Raw coordinates are relative to the screen, while getX/getY are relative to this view,
 		// so both are needed to position the window.
-		int mTouchCurrentX = (int) event.getRawX();
-		int mTouchCurrentY = (int) event.getRawY();
+		int touchCurrentX = (int) event.getRawX();
+		int touchCurrentY = (int) event.getRawY();
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			mStartTime = System.currentTimeMillis();
@@ -94,8 +94,8 @@ public class FloatLayout extends FrameLayout {
 					&& (Math.abs(mTouchStartY - y) > 3)) {
 				// 更新窗口位置
 				mIsMoved = true;
-				mWmParams.x = (int) (mTouchCurrentX - mTouchStartX);
-				mWmParams.y = (int) (mTouchCurrentY - mTouchStartY);
+				mWmParams.x = (int) (touchCurrentX - mTouchStartX);
+				mWmParams.y = (int) (touchCurrentY - mTouchStartY);
 				// setParams must have been called before the first drag, or mWmParams is null
 				// here.
 				mWindowManager.updateViewLayout(this, mWmParams);
