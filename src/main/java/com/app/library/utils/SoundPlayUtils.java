@@ -121,15 +121,15 @@ public class SoundPlayUtils {
      * 判断是否连续（距上次播放不足3秒）
      */
     private boolean isContinuous() {
-        long mCurrentTime = System.currentTimeMillis();
-        long mInterval = mCurrentTime - mLastTime;
+        long currentTime = System.currentTimeMillis();
+        long interval = currentTime - mLastTime;
         // mLastTime is updated only when a play goes through. With plays at 0, 2000 and 3500 ms,
         // the middle one is skipped and the last one plays. A zero or negative interval, such as
         // when the clock moves back, is let through.
-        if (0 < mInterval && mInterval < 3000) {
+        if (0 < interval && interval < 3000) {
             return true;
         }
-        mLastTime = mCurrentTime;
+        mLastTime = currentTime;
         return false;
     }
 }
