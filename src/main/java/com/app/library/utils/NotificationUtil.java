@@ -55,7 +55,7 @@ public class NotificationUtil {
         mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
         // Channels exist only on API 26 and later; before that, notifications carry their own
         // sound and vibration settings.
-        if (Build.VERSION.SDK_INT >= 26) initNotificationChannel();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) initNotificationChannel();
     }
 
 
