@@ -56,10 +56,10 @@ public class CountTimeUtils {
             }
             // Remaining ticks; with total 3 the reports are 3, 2 and 1, and then the finish
             // callback fires.
-            int tl = mTotal - mCurrent;
+            int timeLeft = mTotal - mCurrent;
             if (mCallBack != null) {
-                if (tl > 0) {
-                    mCallBack.onProgress(tl);
+                if (timeLeft > 0) {
+                    mCallBack.onProgress(timeLeft);
                     mCurrent++;
                     long hasRun = System.currentTimeMillis() - mStartTime;
                     // The int product wraps only past about 2.1 billion ms, so totals stay well
