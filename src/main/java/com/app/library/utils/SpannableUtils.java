@@ -30,10 +30,10 @@ public class SpannableUtils extends SpannableStringBuilder {
      */
     public SpannableUtils(CharSequence text, Object... what) {
         this(text);
-        for (Object __what : what) {
+        for (Object span : what) {
             // length() equals text.length() here because the builder holds only the constructor
             // text.
-            setSpan(__what, 0, length());
+            setSpan(span, 0, length());
         }
     }
 
@@ -76,8 +76,8 @@ public class SpannableUtils extends SpannableStringBuilder {
      */
     public SpannableUtils append(CharSequence text, Object... what) {
         append(text);
-        for (Object __what : what) {
-            setSpan(__what, length() - text.length(), length());
+        for (Object span : what) {
+            setSpan(span, length() - text.length(), length());
         }
         return this;
     }
