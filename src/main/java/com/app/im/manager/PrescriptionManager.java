@@ -209,8 +209,7 @@ public class PrescriptionManager {
             // 12.345 stays 12.345 rather than its binary value just below it.
             BigDecimal   b   =   BigDecimal.valueOf(totalPrice);
             // Rounds to 2 places, half up: 12.345 becomes 12.35.
-            double   price   =   b.setScale(2,   BigDecimal.ROUND_HALF_UP).doubleValue();
-            return price;
+            return b.setScale(2,   BigDecimal.ROUND_HALF_UP).doubleValue();
         }
     }
 }
