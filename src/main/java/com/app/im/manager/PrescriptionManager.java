@@ -198,18 +198,18 @@ public class PrescriptionManager {
             return 0;
         } else {
             double totalPrice = 0;
-            double x;
+            double subtotal;
             for (Drug tempDrug:tempList) {
                 // DecimalUtil does each product and sum so that double rounding error does not
                 // build up across the loop.
-                x = DecimalUtil.mul(tempDrug.price, tempDrug.quantity);
-                totalPrice = DecimalUtil.add(totalPrice, x);
+                subtotal = DecimalUtil.mul(tempDrug.price, tempDrug.quantity);
+                totalPrice = DecimalUtil.add(totalPrice, subtotal);
             }
             // BigDecimal.valueOf takes the shortest decimal form of the double, so a sum like
             // 12.345 stays 12.345 rather than its binary value just below it.
-            BigDecimal   b   =   BigDecimal.valueOf(totalPrice);
+            BigDecimal   total   =   BigDecimal.valueOf(totalPrice);
             // Rounds to 2 places, half up: 12.345 becomes 12.35.
-            return b.setScale(2,   BigDecimal.ROUND_HALF_UP).doubleValue();
+            return total.setScale(2,   BigDecimal.ROUND_HALF_UP).doubleValue();
         }
     }
 }
