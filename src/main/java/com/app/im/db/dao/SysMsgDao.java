@@ -44,8 +44,7 @@ public class SysMsgDao extends BaseDao<SysMsg, Integer> {
     }
 
     public SysMsg getNewMsg() {
-        SysMsg new_msg = queryForFirst(null, "id", false);
-        return new_msg;
+        return queryForFirst(null, "id", false);
     }
 
     public int getNoReadMsgNum() {
