@@ -162,8 +162,7 @@ public class ChatMsgDao extends BaseDao<ChatMsg, Integer> {
         if (list == null) {
             return null;
         }
-        Pagination<ChatMsg> pagination = new Pagination<>(list, pageSize);
-        return pagination;
+        return new Pagination<>(list, pageSize);
     }
 
     @Override
