@@ -103,8 +103,7 @@ public class InquiryStatusDao extends BaseDao<InquiryStatusModel, Integer> {
     public InquiryStatusModel queryInquiryStatusModelBySession(String sessionId) {
         Map<String, Object> conditions = new HashMap<>();
         conditions.put(COLUMN_SESSION_ID, sessionId);
-        InquiryStatusModel mQueryInquiryStatusModel = DBManager.getInstance().mInquiryStatusDao.queryForFirst(conditions, "id", false);
-        return mQueryInquiryStatusModel;
+        return DBManager.getInstance().mInquiryStatusDao.queryForFirst(conditions, "id", false);
     }
 
     public synchronized InquiryStatusModel saveOrSendNewInquiryStatusMsg(String sessionKey, String fromId, String toId,
