@@ -89,7 +89,7 @@ public class DrugManager implements Serializable {
         // following call updates that row. If no row has that id, the id is kept as it is.
         if (!StringUtil.isEmpty(drug)) {
             if (drug.id != 0) {
-                Drug stored = (Drug) mDrugDao.queryById(drug.id);
+                Drug stored = mDrugDao.queryById(drug.id);
                 if (stored != null)
                     drug.id = stored.id;
             }
