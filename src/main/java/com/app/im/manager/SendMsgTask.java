@@ -473,12 +473,12 @@ public class SendMsgTask extends BaseMsgTask {
 
     public static boolean isContinuous() {
         long now = System.currentTimeMillis();
-        long l = now - mLastTime;
+        long elapsed = now - mLastTime;
         // Example: a previous accepted call at 10 000 ms and a call now at 11 000 ms gives 1000,
         // so the call returns true and the stored time stays 10 000; at 11 600 ms it returns false
         // and stores 11 600. A zero or negative gap, such as a clock moving back, counts as not
         // continuous.
-        if (0 < l && l < 1500) {
+        if (0 < elapsed && elapsed < 1500) {
             return true;
         }
         mLastTime = now;
