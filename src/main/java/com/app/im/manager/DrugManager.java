@@ -335,9 +335,9 @@ public class DrugManager implements Serializable {
         return goodsIdList;
     }
 
-    public List<String> queryGoodIdByUserId(String userId, boolean flag, int orderType) {
+    public List<String> queryGoodIdByUserId(String userId, boolean isCollection, int orderType) {
         String[] key = {"toUserId", "isCollection", "orderType"};
-        Object[] values = {userId, flag, orderType};
+        Object[] values = {userId, isCollection, orderType};
         List<Drug> list = mDrugDao.queryByColumns(key, values);
         List<String> goodsIdList = new ArrayList<>();
         if (StringUtil.isEmpty(list))
