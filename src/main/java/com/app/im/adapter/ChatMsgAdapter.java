@@ -122,8 +122,7 @@ public class ChatMsgAdapter extends BaseMultiItemQuickAdapter<ChatMsg, BaseViewH
         // still compared by distance.
         int position = helper.getAdapterPosition();
         if (position != 0) {
-            List<ChatMsg> chatMsgList_ = getData();
-            ChatMsg msg = chatMsgList_.get((position - 1));
+            ChatMsg msg = getData().get((position - 1));
             long preMsgTime = msg.msgTime;
             long time = msgTime - preMsgTime;
             if (Math.abs(time) < 1000) {
