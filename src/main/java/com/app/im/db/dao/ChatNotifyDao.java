@@ -85,12 +85,12 @@ public class ChatNotifyDao extends BaseDao<ChatNotify, Integer> {
         // A sent message always leaves the unread count at zero.
         chatNotifyNew.noReadNum = 0;
 
-        Map columnMap1 = new HashMap<String, Object>();
-        columnMap1.put("memberId", chatNotifyNew.fromId);
+        Map friendColumnMap = new HashMap<String, Object>();
+        friendColumnMap.put("memberId", chatNotifyNew.fromId);
 
         // The nickname and avatar are taken from the friend whose memberId equals fromId; with no
         // such friend they stay unset.
-        ChatFriend chatFriend = DBManager.getInstance().mChatFriendDao.queryForFirst(columnMap1, "id", true);
+        ChatFriend chatFriend = DBManager.getInstance().mChatFriendDao.queryForFirst(friendColumnMap, "id", true);
         if (chatFriend != null) {
             chatNotifyNew.nickName = chatFriend.name;
             chatNotifyNew.avatar = chatFriend.avatarUrl;
