@@ -81,9 +81,9 @@ public class ChatOperationDao extends BaseDao<ChatOperation, Integer> {
      * @return
      */
     public boolean isClickDelete(String sessionId) {
-        ChatOperation chatOperation1 = getOperationBySessionId(sessionId);
+        ChatOperation chatOperation = getOperationBySessionId(sessionId);
         // A session with no stored row counts as not deleted.
-        return chatOperation1 != null ? chatOperation1.isClickDelete: false;
+        return chatOperation != null ? chatOperation.isClickDelete: false;
 
     }
 
