@@ -48,20 +48,20 @@ public class QuickSortUtil {
     private int getMiddle(long[] array, int low, int high) {
         // The first element is the pivot, so already sorted input gives the deepest recursion,
         // about n levels.
-        long temp = array[low];
+        long pivot = array[low];
         while (low < high) {
-            while (low < high && array[high] >= temp) {
+            while (low < high && array[high] >= pivot) {
                 high--;
             }
             array[low] = array[high];
-            while (low < high && array[low] <= temp) {
+            while (low < high && array[low] <= pivot) {
                 low++;
             }
             array[high] = array[low];
         }
         // When the two ends meet, the slot holds a value already copied elsewhere and gets the
         // pivot back; everything left is <= pivot and everything right is >= pivot.
-        array[low] = temp;
+        array[low] = pivot;
         return low;
     }
 
