@@ -1380,19 +1380,19 @@ public class ChatMsgActivity extends BaseChatMsgActivity implements ChatMsgNewLa
      * 125 gives 00:02:05 and 0 gives 00:00:00.
      */
     public String secToHDSStr(long second) {
-        long hhh = 0;
+        long hour = 0;
         long minute = 0;
         long last = 0;
         String HDSStr = "";
         if (second % 3600 == 0) {
             if (second >= 3600) {
-                hhh = second / 3600;
+                hour = second / 3600;
             } else {
                 minute = second / 60;
             }
         } else {
             if (second > 3600) {
-                hhh = second / 3600;
+                hour = second / 3600;
 
                 if (second % 3600 >= 60) {
                     minute = (second % 3600) / 60;
@@ -1410,7 +1410,7 @@ public class ChatMsgActivity extends BaseChatMsgActivity implements ChatMsgNewLa
                 }
             }
         }
-        HDSStr = String.format("%02d:%02d:%02d", hhh, minute, last);
+        HDSStr = String.format("%02d:%02d:%02d", hour, minute, last);
         return HDSStr;
     }
 
