@@ -60,11 +60,11 @@ public class KeyboardChangeListener implements ViewTreeObserver.OnGlobalLayoutLi
         //获取当前界面可视部分
         mActivity.getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
         //此处就是用来获取键盘的高度的，在键盘没有弹出的时候 此高度为0 键盘弹出的时候为一个正数
-        int mHeight = screenHeight - (r.bottom - r.top);
+        int keyboardHeight = screenHeight - (r.bottom - r.top);
         boolean isShowing = false;
         // More than a third of the screen hidden counts as keyboard shown. On a 1920 px screen a
         // gap over 640 px is needed; a gap from status or navigation bars stays below that.
-        if (mHeight > screenHeight / 3) {
+        if (keyboardHeight > screenHeight / 3) {
             isShowing = true;
         }
         // The listener fires only when the shown state flips, not on every layout pass. The
@@ -72,7 +72,7 @@ public class KeyboardChangeListener implements ViewTreeObserver.OnGlobalLayoutLi
         if (mIsSoftKeyboardShowing && !isShowing || !mIsSoftKeyboardShowing && isShowing) {
             mIsSoftKeyboardShowing = isShowing;
             if (mKeyBoardListen != null) {
-                mKeyBoardListen.onKeyboardChange(mIsSoftKeyboardShowing, mHeight);
+                mKeyBoardListen.onKeyboardChange(mIsSoftKeyboardShowing, keyboardHeight);
             }
         }
     }
