@@ -24,8 +24,8 @@ public class KeyboardChangeListener implements ViewTreeObserver.OnGlobalLayoutLi
 
     private KeyBoardListener mKeyBoardListen;
 
-    public void setKeyBoardListener(KeyBoardListener l) {
-        mKeyBoardListen = l;
+    public void setKeyBoardListener(KeyBoardListener listener) {
+        mKeyBoardListen = listener;
     }
 
     public KeyboardChangeListener(AppCompatActivity context) {
