@@ -168,8 +168,8 @@ public class NeteaseChatManager implements Handler.Callback{
         public boolean handleMessage(Message msg) {
             // The type check skips messages whose obj is not an IMMessage instead of throwing a
             // ClassCastException.
-            if (((Message)msg).obj instanceof IMMessage) {
-                NeteaseChatImp.receiveStatusMessage((IMMessage) ((Message)msg).obj);
+            if (msg.obj instanceof IMMessage) {
+                NeteaseChatImp.receiveStatusMessage((IMMessage) msg.obj);
             }
             return false;
         }
