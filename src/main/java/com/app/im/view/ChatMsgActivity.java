@@ -1162,8 +1162,8 @@ public class ChatMsgActivity extends BaseChatMsgActivity implements ChatMsgNewLa
 
         // Only result 1004 answering request 1001 sends images, and result 1005 answering 1002
         // only stores the selection. Other pairs are ignored.
-        if (resultCode == 1004) {
-            if (data != null && requestCode == 1001) {
+        if (resultCode == ImageGridActivity.RESULT_CODE_ITEMS) {
+            if (data != null && requestCode == ImagePickerUtil.REQUEST_CODE_SELECT) {
                 ImagePickerUtil.getInstance().curSelImages = (ArrayList) data.getSerializableExtra("extra_result_items");
                 final ArrayList<ImageItem> imageItems = ImagePickerUtil.getInstance().curSelImages;
                 if (imageItems == null) return;
@@ -1186,7 +1186,7 @@ public class ChatMsgActivity extends BaseChatMsgActivity implements ChatMsgNewLa
 
             }
         } else if (resultCode == 1005) {
-            if (data != null && requestCode == 1002) {
+            if (data != null && requestCode == ImagePickerUtil.REQUEST_CODE_PREVIEW) {
                 ImagePickerUtil.getInstance().curSelImages = (ArrayList) data.getSerializableExtra("extra_image_items");
             }
         }
