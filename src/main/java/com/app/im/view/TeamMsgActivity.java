@@ -611,9 +611,9 @@ public class TeamMsgActivity extends BaseChatMsgActivity implements TeamChatMsgL
     public void onActivityResult(final int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //这里是拍照返回 和 选择照的结果处理
-        if (resultCode == 1004) {
+        if (resultCode == ImageGridActivity.RESULT_CODE_ITEMS) {
             //添加图片返回
-            if (data != null && requestCode == 1001) {
+            if (data != null && requestCode == ImagePickerUtil.REQUEST_CODE_SELECT) {
                 ImagePickerUtil.getInstance().curSelImages = (ArrayList<ImageItem>) data.getSerializableExtra
                         ("extra_result_items");
                 final ArrayList<ImageItem> images = ImagePickerUtil.getInstance().curSelImages;
@@ -641,7 +641,7 @@ public class TeamMsgActivity extends BaseChatMsgActivity implements TeamChatMsgL
             }
         } else if (resultCode == 1005) {
             //预览图片返回
-            if (data != null && requestCode == 1002) {
+            if (data != null && requestCode == ImagePickerUtil.REQUEST_CODE_PREVIEW) {
                 ImagePickerUtil.getInstance().curSelImages = (ArrayList<ImageItem>) data.getSerializableExtra
                         ("extra_image_items");
             }
