@@ -120,7 +120,6 @@ public class ReceiveMsgManager {
                 chatFriendManager.getData(fromType, toId, fromId, new ChatFriendManager.CallBack() {
                     @Override
                     public void onSuccess(String nickname, String userAvatar) {
-                        int cancel = msgType;
                         saveDataToDB(sessionKey, uuid, sessionId, toId, fromId, nickname, userAvatar, msg, fromType, msgType, msgTime, isPull, callBack);
                     }
 
