@@ -297,24 +297,24 @@ public class ContinueDrugActivity extends BaseActivity {
      * patient block. Every goods entry then becomes a Drug, and mIsCollection ends up holding the
      * value from the last entry parsed.
      */
-    private void convertData(OldRecipe temp, boolean isConvert) {
+    private void convertData(OldRecipe oldRecipe, boolean isConvert) {
 
-        if (StringUtil.isEmpty(temp)) {
+        if (StringUtil.isEmpty(oldRecipe)) {
             return;
         }
 
-        switch (temp.orderType) {
+        switch (oldRecipe.orderType) {
             case 0:
                 setTitle("推荐记录（快递邮寄）");
-                if (TextUtils.isEmpty(temp.patientName)) {
+                if (TextUtils.isEmpty(oldRecipe.patientName)) {
                     mLlAgent.setVisibility(View.GONE);
                     mTvNoPatientMsg.setVisibility(View.VISIBLE);
                 } else {
                     mLlAgent.setVisibility(View.VISIBLE);
-                    mTvAgentPatientName.setText(temp.patientName);
-                    mTvAgentDepname.setText(temp.depName);
-                    mTvDiagnosis.setText(temp.diagnosis);
-                    switch (temp.patSex) {
+                    mTvAgentPatientName.setText(oldRecipe.patientName);
+                    mTvAgentDepname.setText(oldRecipe.depName);
+                    mTvDiagnosis.setText(oldRecipe.diagnosis);
+                    switch (oldRecipe.patSex) {
                         case 1:
                             mTvPatientSex.setText("男");
                             break;
@@ -324,20 +324,20 @@ public class ContinueDrugActivity extends BaseActivity {
                         default:
                             break;
                     }
-                    mTvPatientAge.setText(temp.patAge);
+                    mTvPatientAge.setText(oldRecipe.patAge);
                 }
                 break;
             case 1:
                 setTitle("推荐记录（医生代收）");
-                if (TextUtils.isEmpty(temp.patientName)) {
+                if (TextUtils.isEmpty(oldRecipe.patientName)) {
                     mLlAgent.setVisibility(View.GONE);
                     mTvNoPatientMsg.setVisibility(View.VISIBLE);
                 } else {
                     mLlAgent.setVisibility(View.VISIBLE);
-                    mTvAgentPatientName.setText(temp.patientName);
-                    mTvAgentDepname.setText(temp.depName);
-                    mTvDiagnosis.setText(temp.diagnosis);
-                    switch (temp.patSex) {
+                    mTvAgentPatientName.setText(oldRecipe.patientName);
+                    mTvAgentDepname.setText(oldRecipe.depName);
+                    mTvDiagnosis.setText(oldRecipe.diagnosis);
+                    switch (oldRecipe.patSex) {
                         case 1:
                             mTvPatientSex.setText("男");
                             break;
@@ -347,7 +347,7 @@ public class ContinueDrugActivity extends BaseActivity {
                         default:
                             break;
                     }
-                    mTvPatientAge.setText(temp.patAge);
+                    mTvPatientAge.setText(oldRecipe.patAge);
                 }
                 break;
             case 2:
@@ -355,13 +355,13 @@ public class ContinueDrugActivity extends BaseActivity {
                 break;
             case 3:
                 setTitle("推荐记录（到店自取）");
-                if (TextUtils.isEmpty(temp.patientName)) {
+                if (TextUtils.isEmpty(oldRecipe.patientName)) {
                     mLlPatient.setVisibility(View.GONE);
                     mTvNoPatientMsg.setVisibility(View.VISIBLE);
                 } else {
                     mLlPatient.setVisibility(View.VISIBLE);
-                    mTvPatientName.setText(temp.patientName);
-                    mTvPatientPhone.setText(temp.phone);
+                    mTvPatientName.setText(oldRecipe.patientName);
+                    mTvPatientPhone.setText(oldRecipe.phone);
                 }
 
                 break;
@@ -369,7 +369,7 @@ public class ContinueDrugActivity extends BaseActivity {
                 break;
         }
 
-        List<OldRecipe.BusGoodsListBean> busGoodsList = temp.busGoodsList;
+        List<OldRecipe.BusGoodsListBean> busGoodsList = oldRecipe.busGoodsList;
         if (StringUtil.isEmpty(busGoodsList)) {
             return;
         }
@@ -399,7 +399,7 @@ public class ContinueDrugActivity extends BaseActivity {
                     // than from a new selection.
                     drug.isContinueData = true;
 
-                    drug.orderType = temp.orderType;
+                    drug.orderType = oldRecipe.orderType;
                     drugList.add(drug);
 
                     // Set for each parsed drug, so a mix of JSON entries and older entries leaves
@@ -415,7 +415,7 @@ public class ContinueDrugActivity extends BaseActivity {
                         drug.businessId = StringUtil.isEmpty(busGoodsListBean.businessId) ? "" : busGoodsListBean.businessId;
                         drug.shopName = StringUtil.isEmpty(busGoodsListBean.name) ? "" : busGoodsListBean.name;
 
-                        drug.orderType = temp.orderType;
+                        drug.orderType = oldRecipe.orderType;
 
                         // isOwn comes from the first goods entry of the group, not from the entry
                         // being parsed.
