@@ -831,18 +831,18 @@ public class ContinueDrugActivity extends BaseActivity {
                 } else {
                     if (!StringUtil.isEmpty(drugList)) {
                         for (int i = 0, size = drugList.size(); i < size; i++) {
-                            Drug temp = drugList.get(i);
-                            temp.isCollection = mIsCollection;
+                            Drug drug = drugList.get(i);
+                            drug.isCollection = mIsCollection;
                             // orderType 0 marks delivery to the patient. The patient's delivery
                             // fields are copied only when a local patient record exists.
-                            temp.orderType = 0;
+                            drug.orderType = 0;
 
                             if (!StringUtil.isEmpty(mPatient)) {
-                                temp.deliveryName = mPatient.deliveryName;
-                                temp.phone = mPatient.phone;
-                                temp.areaId = mPatient.areaId;
-                                temp.areaName = mPatient.areaName;
-                                temp.detailAddress = mPatient.detailAddress;
+                                drug.deliveryName = mPatient.deliveryName;
+                                drug.phone = mPatient.phone;
+                                drug.areaId = mPatient.areaId;
+                                drug.areaName = mPatient.areaName;
+                                drug.detailAddress = mPatient.detailAddress;
                             }
 
                         }
@@ -982,17 +982,17 @@ public class ContinueDrugActivity extends BaseActivity {
 
                         if (!StringUtil.isEmpty(drugList)) {
                             for (int i = 0, size = drugList.size(); i < size; i++) {
-                                Drug temp = drugList.get(i);
-                                temp.isCollection = mIsCollection;
+                                Drug drug = drugList.get(i);
+                                drug.isCollection = mIsCollection;
                                 // orderType 1 marks doctor collection, and the doctor's address
                                 // replaces any patient address.
-                                temp.orderType = 1;
+                                drug.orderType = 1;
 
-                                temp.deliveryName = docName;
-                                temp.phone = phone;
-                                temp.areaId = areaId;
-                                temp.areaName = areaName;
-                                temp.detailAddress = address;
+                                drug.deliveryName = docName;
+                                drug.phone = phone;
+                                drug.areaId = areaId;
+                                drug.areaName = areaName;
+                                drug.detailAddress = address;
                             }
 
                             mDrugManager.saveOrUpdateList(drugList);
