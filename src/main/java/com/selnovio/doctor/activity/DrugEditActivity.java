@@ -996,14 +996,14 @@ public class DrugEditActivity extends BaseActivity {
      * Rebuilds the method groups from the given visible and hidden lists. The pre-check lands in
      * the group named by methodMoreIsShow, at methodIndex.
      */
-    private void initMethod(List<String> list1, List<String> list2) {
+    private void initMethod(List<String> showList, List<String> hideList) {
         rdg_method_show.deleteAllViews();
         rdg_method_hide.deleteAllViews();
         MultiLineRadioGroupUtil mRdgMethodShow = new MultiLineRadioGroupUtil(mActivity);
         if (!mDrug.methodMoreIsShow) {
             mRdgMethodShow.setCheckIndex(mDrug.methodIndex);
         }
-        mRdgMethodShow.addItemView(rdg_method_show, list1);
+        mRdgMethodShow.addItemView(rdg_method_show, showList);
         if (!mDrug.methodMoreIsShow) {
             rdg_method_now = mRdgMethodShow.getDefaultChooseRadioButton();
         }
@@ -1031,7 +1031,7 @@ public class DrugEditActivity extends BaseActivity {
         if (mDrug.methodMoreIsShow) {
             mRdgMethodHide.setCheckIndex(mDrug.methodIndex);
         }
-        mRdgMethodHide.addItemView(rdg_method_hide, list2);
+        mRdgMethodHide.addItemView(rdg_method_hide, hideList);
         if (mDrug.methodMoreIsShow) {
             rdg_method_now = mRdgMethodHide.getDefaultChooseRadioButton();
         }
@@ -1132,7 +1132,7 @@ public class DrugEditActivity extends BaseActivity {
      * Same two-group scheme as initMethod, with rdg_dose_now as the shared "current" button. The
      * decimal dose amount is kept as a string in doseNum.
      */
-    private void initDose(List<String> list1, List<String> list2) {
+    private void initDose(List<String> showList, List<String> hideList) {
         rdg_dose_show.deleteAllViews();
         rdg_dose_hide.deleteAllViews();
 
@@ -1140,7 +1140,7 @@ public class DrugEditActivity extends BaseActivity {
         if (!mDrug.doseMoreIsShow) {
             mRdgDoseShow.setCheckIndex(mDrug.doseIndex);
         }
-        mRdgDoseShow.addItemView(rdg_dose_show, list1);
+        mRdgDoseShow.addItemView(rdg_dose_show, showList);
         if (!mDrug.doseMoreIsShow) {
             rdg_dose_now = mRdgDoseShow.getDefaultChooseRadioButton();
         }
@@ -1168,7 +1168,7 @@ public class DrugEditActivity extends BaseActivity {
         if (mDrug.doseMoreIsShow) {
             mRdgDoseHide.setCheckIndex(mDrug.doseIndex);
         }
-        mRdgDoseHide.addItemView(rdg_dose_hide, list2);
+        mRdgDoseHide.addItemView(rdg_dose_hide, hideList);
         if (mDrug.doseMoreIsShow) {
             rdg_dose_now = mRdgDoseHide.getDefaultChooseRadioButton();
         }
