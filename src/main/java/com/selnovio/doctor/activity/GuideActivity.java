@@ -57,19 +57,19 @@ public class GuideActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // The last page hides the dot indicator and shows the enter button; any other page
                 // shows the dots and hides the button.
-                if (adapter.getCount() - 1 == i) {
+                if (adapter.getCount() - 1 == position) {
                     ivGuideNavigationPoint.setVisibility(View.GONE);
                     btnExperience.setVisibility(View.VISIBLE);
                 } else {
 
                     // Only pages 0 and 1 have dot images, which fits the three pages passed in
                     // initData; with more pages, page 2 onward would keep the last image set.
-                    if (i == 0) {
+                    if (position == 0) {
                         ivGuideNavigationPoint.setImageResource(R.mipmap.guide_navigation_point_1);
-                    } else if (1 == i) {
+                    } else if (1 == position) {
                         ivGuideNavigationPoint.setImageResource(R.mipmap.guide_navigation_point_2);
                     }
 
@@ -151,8 +151,8 @@ public class GuideActivity extends BaseActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
 }
