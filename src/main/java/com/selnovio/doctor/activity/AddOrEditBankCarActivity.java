@@ -233,8 +233,7 @@ public class AddOrEditBankCarActivity extends BaseActivity {
         String bankCar = Convert.toJson(mBankCar);
         // Tagged with the class name so requests can be matched to this screen.
         PostRequest<LzyResponse<Object>> post = OkGo.<LzyResponse<Object>>post(mTypeURI).tag(mClassName);
-        PostRequest<LzyResponse<Object>> lzyResponsePostRequest = post.upJson(bankCar);
-        lzyResponsePostRequest.execute(new JsonCallback<LzyResponse<Object>>() {
+        post.upJson(bankCar).execute(new JsonCallback<LzyResponse<Object>>() {
             @Override
             public void onSuccess(Response<LzyResponse<Object>> response) {
 
