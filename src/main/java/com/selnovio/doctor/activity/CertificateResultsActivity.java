@@ -136,8 +136,7 @@ public class CertificateResultsActivity extends BaseActivity {
     private void getDoctorInfo() {
         // The basic and authority paths read the first stored audit row from the local database
         // instead of making a request. The UI is refreshed synchronously.
-        Audit queryForFirst = DBManager.getInstance().mAuditDao.queryForFirst(null, "_id", true);
-        refreshData(queryForFirst);
+        refreshData(DBManager.getInstance().mAuditDao.queryForFirst(null, "_id", true));
     }
 
     /**
