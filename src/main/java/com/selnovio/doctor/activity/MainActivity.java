@@ -556,8 +556,7 @@ public class MainActivity extends BaseActivity {
         return false;
       }
       // 位于任务栈根部时退到后台，不结束页面
-      boolean taskRoot = isTaskRoot();
-      if (taskRoot) {
+      if (isTaskRoot()) {
         moveTaskToBack(false);
         return true;
       }
