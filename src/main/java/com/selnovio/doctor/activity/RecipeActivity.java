@@ -373,8 +373,7 @@ public class RecipeActivity extends BaseActivity {
         if (infoPercentage == 0) {
             tvPatientCases.setText("未填写");
         } else {
-            String temp = "填写" + infoPercentage + "%";
-            tvPatientCases.setText(temp);
+            tvPatientCases.setText("填写" + infoPercentage + "%");
         }
         setShippingAddress(mPatient);
     }
