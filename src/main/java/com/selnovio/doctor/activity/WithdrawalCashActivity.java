@@ -304,8 +304,7 @@ public class WithdrawalCashActivity extends BaseActivity {
         // The charge is the fixed rate multiplied by bankRate, cut to three decimals. If the third
         // decimal is nonzero, the value is raised to the next cent; for example 0.123 becomes
         // 0.13, while 0.120 becomes 0.12.
-        double v = DecimalUtil.mul(mRate, bankRate);
-        double rate = DecimalUtil.roundDown(v, 3);
+        double rate = DecimalUtil.roundDown(DecimalUtil.mul(mRate, bankRate), 3);
         String str = String.valueOf(rate);
         if (str.length() <= 4) {
             rate = DecimalUtil.roundDown(rate, 2);
