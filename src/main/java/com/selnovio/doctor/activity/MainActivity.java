@@ -607,10 +607,10 @@ public class MainActivity extends BaseActivity {
     }
 
     if (requestCode == 10086 && resultCode == RESULT_OK) {
-      Intent intent1 = new Intent("app.update");
-      intent1.putExtra("title", "下载完成");
-      intent1.putExtra("progress", 100);
-      LocalBroadcastManager.getInstance(this).sendBroadcast(intent1);
+      Intent intent = new Intent("app.update");
+      intent.putExtra("title", "下载完成");
+      intent.putExtra("progress", 100);
+      LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
   }
 }
