@@ -324,8 +324,8 @@ public class MerchantDetailsActivity extends BaseActivity {
                 if (!StringUtil.isEmpty(type)) {
                     List<Merchant.BusinessLicenseType> businessLicenseTypeList = type.businessLicenseType;
                     if (!StringUtil.isEmpty(businessLicenseTypeList)) {
-                        for (Merchant.BusinessLicenseType businessLicenseType1 : businessLicenseTypeList) {
-                            mCertificateList.add(crateModel(businessLicenseType1));
+                        for (Merchant.BusinessLicenseType licenseType : businessLicenseTypeList) {
+                            mCertificateList.add(crateModel(licenseType));
                         }
                     }
                 }
