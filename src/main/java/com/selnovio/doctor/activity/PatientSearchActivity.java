@@ -233,8 +233,8 @@ public class PatientSearchActivity extends BaseActivity
                         // Each row becomes a PatientSearchItem whose click starts a chat with that
                         // patient.
                         List patientSearchItems = new ArrayList<>();
-                        for (MyPatientsBeans.ResultBean.RowsBean bean1 : bean.getResult().getRows()) {
-                            PatientSearchItem patientSearchItem = new PatientSearchItem().withSearchMyPatientsBean(bean1);
+                        for (MyPatientsBeans.ResultBean.RowsBean row : bean.getResult().getRows()) {
+                            PatientSearchItem patientSearchItem = new PatientSearchItem().withSearchMyPatientsBean(row);
                             patientSearchItem.setOnItemClickedListener(new PatientSearchItem.PatientSearchItemListener() {
                                 @Override
                                 public void onItemClick(String userId) {
