@@ -1,6 +1,5 @@
 package com.selnovio.doctor.activity
 
-import android.app.Activity
 import android.graphics.Color
 import android.os.Bundle
 import android.support.v7.widget.GridLayoutManager
@@ -238,7 +237,7 @@ class InquiryRecordActivity : BaseActivity(), CommonPopupWindow.ViewInterface {
                     if (it.authorityState == CertificateEnum.CHECK_SUCCESS.code) { //已通过
                         fetchReceptionDetail()
                     } else {
-                        MDialog.getInstance().showNoTitleDialog(this@InquiryRecordActivity as Activity, "您尚未通过权威认证，不可进行此操作", "知道了", "",null,false)
+                        MDialog.getInstance().showNoTitleDialog(this@InquiryRecordActivity, "您尚未通过权威认证，不可进行此操作", "知道了", "",null,false)
                     }
                 }
             }
