@@ -926,8 +926,8 @@ public class MerchantActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int pRequestCode, int pResultCode, Intent pData) {
         super.onActivityResult(pRequestCode, pResultCode, pData);
-        // -1 is Activity.RESULT_OK; any other result is ignored.
-        if (pResultCode != -1) return;
+        // Any result other than RESULT_OK is ignored.
+        if (pResultCode != RESULT_OK) return;
         switch (pRequestCode) {
             case 1002: {
                 // Only the first row whose id matches the returned goodsId is marked as added.
