@@ -9,6 +9,7 @@ import com.app.base.BaseActivity;
 import com.app.base.widget.eu.davidea.flexibleadapter.FlexibleAdapter;
 import com.app.base.widget.eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 import com.app.im.db.model.login.LoginManager;
+import com.app.library.eventbus.EventBusConstant;
 import com.app.library.eventbus.EventBusContent;
 import com.app.mylibrary.utils.TagObserver;
 import com.selnovio.doctor.R;
@@ -45,7 +46,7 @@ public class AccountBalanceActivity extends BaseActivity {
 
     @Override
     protected void onEventComing(EventBusContent eventBusContent) {
-        if (eventBusContent.getEventCode() == 1031) {
+        if (eventBusContent.getEventCode() == EventBusConstant.REFRESH_ACCOUNT_BALANCE) {
             refresh();
         }
     }
