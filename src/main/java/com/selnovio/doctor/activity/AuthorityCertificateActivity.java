@@ -24,6 +24,7 @@ import com.app.im.db.model.login.LoginManager;
 import com.app.im.notify.ChatNotifyEmitter;
 import com.app.im.utils.ImagePickerUtil;
 import com.app.imagepicker.model.ImageItem;
+import com.app.library.eventbus.EventBusConstant;
 import com.app.library.eventbus.EventBusContent;
 import com.app.library.glide.GlideUtil;
 import com.app.library.thread.ThreadPoolProxyFactory;
@@ -90,13 +91,13 @@ public class AuthorityCertificateActivity extends BaseActivity implements RadioG
     @Override
     protected void onEventComing(EventBusContent event) {
         int eventCode = event.getEventCode();
-        if (eventCode == 1001) {
+        if (eventCode == EventBusConstant.INTERNET_CONNECTED) {
             if (tvTip.getVisibility() == View.VISIBLE) tvTip.setVisibility(View.GONE);
             if (!mIsLoaded) {
                 mIsLoaded = true;
                 getDoctorInfo();
             }
-        } else if (eventCode == 1002) {
+        } else if (eventCode == EventBusConstant.INTERNET_DISCONNECTED) {
             if (tvTip.getVisibility() == View.GONE) tvTip.setVisibility(View.VISIBLE);
         }
     }
