@@ -31,6 +31,7 @@ import com.app.im.db.model.login.LoginManager;
 import com.app.im.notify.ChatNotifyEmitter;
 import com.app.im.utils.ImagePickerUtil;
 import com.app.imagepicker.model.ImageItem;
+import com.app.library.eventbus.EventBusConstant;
 import com.app.library.eventbus.EventBusContent;
 import com.app.library.glide.GlideUtil;
 import com.app.library.thread.ThreadPoolProxyFactory;
@@ -125,7 +126,7 @@ public class BasicCertificateActivity extends BaseActivity implements RadioGroup
 
     @Override
     protected void onEventComing(EventBusContent eventBusContent) {
-        if (eventBusContent.getEventCode() == 1001) {
+        if (eventBusContent.getEventCode() == EventBusConstant.INTERNET_CONNECTED) {
             if (tvTip.getVisibility() == View.VISIBLE) {
                 tvTip.setVisibility(View.GONE);
             }
@@ -134,7 +135,7 @@ public class BasicCertificateActivity extends BaseActivity implements RadioGroup
                 mIsLoaded = true;
                 getDoctorInfo();
             }
-        } else if (eventBusContent.getEventCode() == 1002) {
+        } else if (eventBusContent.getEventCode() == EventBusConstant.INTERNET_DISCONNECTED) {
             if (tvTip.getVisibility() == View.GONE) {
                 tvTip.setVisibility(View.VISIBLE);
             }
