@@ -11,6 +11,7 @@ import com.app.base.BaseActivity;
 import com.app.im.db.DBManager;
 import com.app.im.db.model.audit.Audit;
 import com.app.im.db.model.login.LoginManager;
+import com.app.library.eventbus.EventBusConstant;
 import com.app.library.eventbus.EventBusContent;
 import com.app.library.utils.ActUtil;
 import com.app.library.utils.StringUtil;
@@ -61,11 +62,11 @@ public class CertificateResultsActivity extends BaseActivity {
         int eventCode = content.getEventCode();
         // Event 1001 hides the tip and 1002 shows it again. The visibility checks only skip
         // setting the state the view already has.
-        if (eventCode == 1001) {
+        if (eventCode == EventBusConstant.INTERNET_CONNECTED) {
             if (tvTip.getVisibility() == View.VISIBLE) {
                 tvTip.setVisibility(View.GONE);
             }
-        } else if (eventCode == 1002) {
+        } else if (eventCode == EventBusConstant.INTERNET_DISCONNECTED) {
             if (tvTip.getVisibility() == View.GONE) {
                 tvTip.setVisibility(View.VISIBLE);
             }
