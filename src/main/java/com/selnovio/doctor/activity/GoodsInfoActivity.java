@@ -26,6 +26,7 @@ import com.app.im.manager.DrugManager;
 import com.app.im.notify.ChatNotifyEmitter;
 import com.app.im.utils.ImagePickerUtil;
 import com.app.imagepicker.model.ImageItem;
+import com.app.library.eventbus.EventBusConstant;
 import com.app.library.eventbus.EventBusContent;
 import com.app.library.utils.NetworkUtil;
 import com.app.library.utils.StringUtil;
@@ -241,18 +242,18 @@ public class GoodsInfoActivity extends BaseActivity {
     @Override
     protected void onEventComing(EventBusContent eventBusContent) {
         switch (eventBusContent.getEventCode()) {
-            case 1001:
+            case EventBusConstant.INTERNET_CONNECTED:
                 if (networkSettingLayout.getVisibility() == View.VISIBLE) {
                     networkSettingLayout.setVisibility(View.GONE);
                 }
                 getGoodsInfo();
                 break;
-            case 1002:
+            case EventBusConstant.INTERNET_DISCONNECTED:
                 if (networkSettingLayout.getVisibility() == View.GONE) {
                     networkSettingLayout.setVisibility(View.VISIBLE);
                 }
                 break;
-            case 1030: {
+            case EventBusConstant.REFRESH_RECIPE: {
                 if (StringUtil.isEmpty(mDrug)) {
                     return;
                 }
