@@ -27,6 +27,7 @@ import com.app.im.manager.NeteaseChatManager;
 import com.app.im.notify.ChatNotifyEmitter;
 import com.app.im.utils.ImagePickerUtil;
 import com.app.imagepicker.model.ImageItem;
+import com.app.library.eventbus.EventBusConstant;
 import com.app.library.eventbus.EventBusContent;
 import com.app.library.throwable.BuglyManager;
 import com.app.library.update.util.UpdateAppReceiver;
@@ -104,37 +105,37 @@ public class MainActivity extends BaseActivity {
 
   @Override protected void onEventComing(EventBusContent eventBusContent) {
     switch (eventBusContent.getEventCode()) {
-      case 1001:
+      case EventBusConstant.INTERNET_CONNECTED:
         if (!mIsLoaded) {
           refresh();
         }
         break;
-      case 1002:
+      case EventBusConstant.INTERNET_DISCONNECTED:
         break;
-      case 1003:
+      case EventBusConstant.CHECK_VERSION_UPDATE:
         getAPPVersion();
         break;
-      case 100:
-      case 101:
+      case EventBusConstant.INTERNET_IM_CONNECTED:
+      case EventBusConstant.INTERNET_IM_DISCONNECTED:
         break;
-      case 1006:
+      case EventBusConstant.VISIBLE_BOTTOM_BAR:
         bottomNavigation.setVisibility(View.VISIBLE);
         mIsEdit = false;
         break;
-      case 1007:
+      case EventBusConstant.GONE_BOTTOM_BAR:
         bottomNavigation.setVisibility(View.GONE);
         mIsEdit = true;
         break;
-      case 1037:
+      case EventBusConstant.USER_LOGOUT_TIMEOUT:
         LogOutTipsActivity.goToLogOutTipsActivityByTimeout(this);
         break;
-      case 1038:
+      case EventBusConstant.USER_LOGOUT_RETREAT:
         LogOutTipsActivity.goToLogOutTipsActivityByRetreat(this);
         break;
-      case 1039:
+      case EventBusConstant.USER_LOGOUT_STOP:
         LogOutTipsActivity.goToLogOutTipsActivityByStop(this);
         break;
-      case 1018: //提示收到消息
+      case EventBusConstant.REFRESH_NO_READ_MSG_NUM: //提示收到消息
         Map<String, Object> map = (Map<String, Object>) eventBusContent.getData();
         if (StringUtil.isEmpty(map)) break;
         int num = (int) map.get("num");
@@ -144,13 +145,13 @@ public class MainActivity extends BaseActivity {
           hideRedPoint();
         }
         break;
-      case 1021:
+      case EventBusConstant.SCAN_REQUEST:
         QrCodeHelper.goToQrCodeScanActivity(mActivity);
         break;
-      case 1023:
+      case EventBusConstant.SCAN_LOCAL_PICTURE:
         ImagePickerUtil.getInstance().selectSingleImage(mActivity, false);
         break;
-      case 1034:
+      case EventBusConstant.REFRESH_DOCTOR_INFO:
         getDoctorInfo();
         break;
     }
