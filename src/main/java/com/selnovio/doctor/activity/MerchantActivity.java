@@ -29,6 +29,7 @@ import com.app.im.db.model.drug.Drug;
 import com.app.im.db.model.login.LoginManager;
 import com.app.im.manager.DrugManager;
 import com.app.im.notify.ChatNotifyEmitter;
+import com.app.library.eventbus.EventBusConstant;
 import com.app.library.eventbus.EventBusContent;
 import com.app.library.glide.GlideUtil;
 import com.app.library.utils.StringUtil;
@@ -434,7 +435,7 @@ public class MerchantActivity extends BaseActivity {
     protected void onEventComing(EventBusContent pEventBusContent) {
         switch (pEventBusContent.getEventCode()) {
             // Event 1030 refreshes the row states, but only when a patient id is present.
-            case 1030:
+            case EventBusConstant.REFRESH_RECIPE:
                 if (!StringUtil.isEmpty(mToUserId))
                     mShelfAdapter.refreshData(mToUserId);
                 break;
