@@ -18,6 +18,7 @@ import com.app.im.utils.ImagePickerUtil;
 import com.app.imagepicker.model.ImageItem;
 import com.app.library.adapter.listview.BaseAdapterHelper;
 import com.app.library.adapter.listview.QuickAdapter;
+import com.app.library.eventbus.EventBusConstant;
 import com.app.library.eventbus.EventBusContent;
 import com.app.library.glide.GlideUtil;
 import com.app.library.glide.listener.DownloadListener;
@@ -72,7 +73,7 @@ public class MerchantDetailsActivity extends BaseActivity {
             int eventCode = data.getEventCode();
             switch (eventCode) {
                 // Event 1026 carries a map whose "result" entry is shown as a message as is.
-                case 1026: {
+                case EventBusConstant.FAVORITE_SALESMAN: {
                     Map<String, Object> hashMap = (Map<String, Object>) data.getData();
                     String errMessage = (String) hashMap.get("result");
                     mActivity.showMessage(errMessage);
@@ -81,7 +82,7 @@ public class MerchantDetailsActivity extends BaseActivity {
 
                 // Event 1028 reports the unfollow outcome under "results"; a missing entry unboxes
                 // null and throws.
-                case 1028: {
+                case EventBusConstant.CANCEL_FAVORITE_BUSINESS: {
                     Map<String, Object> map = (Map<String, Object>) data.getData();
                     Boolean result = (Boolean) map.get("results");
                     if (result) {
