@@ -3,6 +3,7 @@ package com.selnovio.doctor.activity;
 import android.view.View;
 
 import com.app.base.BaseActivity;
+import com.app.library.eventbus.EventBusConstant;
 import com.app.library.eventbus.EventBusContent;
 import com.app.library.utils.NetworkUtil;
 import com.selnovio.doctor.R;
@@ -16,7 +17,7 @@ public class NetworkSettingActivity extends BaseActivity {
     protected void onEventComing(EventBusContent data) {
         int eventCode = data.getEventCode();
         switch (eventCode) {
-            case 1001:
+            case EventBusConstant.INTERNET_CONNECTED:
                 mActivity.finish();
                 break;
         }
