@@ -29,6 +29,7 @@ import com.app.im.db.model.login.LoginManager;
 import com.app.im.notify.ChatNotifyEmitter;
 import com.app.im.utils.ImagePickerUtil;
 import com.app.imagepicker.model.ImageItem;
+import com.app.library.eventbus.EventBusConstant;
 import com.app.library.eventbus.EventBusContent;
 import com.app.library.glide.GlideUtil;
 import com.app.library.thread.ThreadPoolProxyFactory;
@@ -113,7 +114,7 @@ public class QualificationChangeActivity extends BaseActivity implements RadioGr
         int code = eventBusContent.getEventCode();
         // Code 1001 hides the offline tip. It loads the server record only if initData could not
         // load it, and mIsLoaded keeps it to a single load. Code 1002 shows the tip again.
-        if (code == 1001) {//有网络重新加载数据
+        if (code == EventBusConstant.INTERNET_CONNECTED) {//有网络重新加载数据
             if (tvTip.getVisibility() == View.VISIBLE) {
                 tvTip.setVisibility(View.GONE);
             }
@@ -121,7 +122,7 @@ public class QualificationChangeActivity extends BaseActivity implements RadioGr
                 mIsLoaded = true;
                 getDoctorChangeLog();
             }
-        } else if (code == 1002) {
+        } else if (code == EventBusConstant.INTERNET_DISCONNECTED) {
             if (tvTip.getVisibility() == View.GONE) {
                 tvTip.setVisibility(View.VISIBLE);
             }
