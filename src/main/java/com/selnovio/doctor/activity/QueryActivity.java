@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.app.base.BaseActivity;
 import com.app.im.db.model.search.SearchHistory;
+import com.app.library.eventbus.EventBusConstant;
 import com.app.library.eventbus.EventBusContent;
 import com.app.library.utils.NetworkUtil;
 import com.selnovio.doctor.R;
@@ -64,12 +65,12 @@ public class QueryActivity extends BaseActivity {
             switch (eventBusCenter.getEventCode()) {
                 // Code 1001 hides the tip and 1002 shows it; the visibility checks skip redundant
                 // updates.
-                case 1001:
+                case EventBusConstant.INTERNET_CONNECTED:
                     if (tvTip.getVisibility() == View.VISIBLE) {
                         tvTip.setVisibility(View.GONE);
                     }
                     break;
-                case 1002:
+                case EventBusConstant.INTERNET_DISCONNECTED:
                     if (tvTip.getVisibility() == View.GONE) {
                         tvTip.setVisibility(View.VISIBLE);
                     }
