@@ -26,6 +26,7 @@ import com.app.im.manager.DrugManager;
 import com.app.im.notify.ChatNotifyEmitter;
 import com.app.library.adapter.listview.BaseAdapterHelper;
 import com.app.library.adapter.listview.QuickAdapter;
+import com.app.library.eventbus.EventBusConstant;
 import com.app.library.eventbus.EventBusContent;
 import com.app.library.utils.ActUtil;
 import com.app.library.utils.DecimalUtil;
@@ -177,7 +178,7 @@ public class RecipeActivity extends BaseActivity {
 
     @Override
     protected void onEventComing(EventBusContent content) {
-        if (content.getEventCode() == 1030) {
+        if (content.getEventCode() == EventBusConstant.REFRESH_RECIPE) {
             getMacAndBranchData();
         }
     }
