@@ -27,6 +27,7 @@ import com.app.im.db.model.drug.Drug;
 import com.app.im.db.model.login.LoginManager;
 import com.app.im.manager.DrugManager;
 import com.app.im.notify.ChatNotifyEmitter;
+import com.app.library.eventbus.EventBusConstant;
 import com.app.library.eventbus.EventBusContent;
 import com.app.library.utils.StringUtil;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -391,7 +392,7 @@ public class ShelfActivity extends BaseActivity {
     protected void onEventComing(EventBusContent event) {
         // Event 1030 means the prescription list was cleared. The adapter state depends on the
         // chat user, so it is refreshed only when one is set.
-        if (event.getEventCode() == 1030) {//清空了处方单
+        if (event.getEventCode() == EventBusConstant.REFRESH_RECIPE) {//清空了处方单
             if (!StringUtil.isEmpty(mToUserId)) {
                 mShelfAdapter.refreshData(mToUserId);
             }
