@@ -14,6 +14,7 @@ import com.app.im.db.DBManager;
 import com.app.im.db.model.sys.SysMsg;
 import com.app.im.notify.ChatNotifyEmitter;
 import com.app.im.notify.ChatSysNotifyManager;
+import com.app.library.eventbus.EventBusConstant;
 import com.app.library.eventbus.EventBusContent;
 import com.app.library.utils.LogUtil;
 import com.app.library.utils.StringUtil;
@@ -317,7 +318,7 @@ public class SysMsgActivity extends BaseActivity {
     @Override
     protected void onEventComing(EventBusContent eventBusModel) {
         // Only event code 1015 triggers loading a new message; others are ignored.
-        if (eventBusModel.getEventCode() == 1015) {
+        if (eventBusModel.getEventCode() == EventBusConstant.RECEIVE_SYS_MSG) {
             loadNewMsg();
         }
     }
