@@ -19,6 +19,7 @@ import com.app.im.manager.BaseMsgManager;
 import com.app.im.notify.ChatNotifyEmitter;
 import com.app.im.utils.ImagePickerUtil;
 import com.app.imagepicker.model.ImageItem;
+import com.app.library.eventbus.EventBusConstant;
 import com.app.library.eventbus.EventBusContent;
 import com.app.library.glide.GlideUtil;
 import com.app.library.utils.NetworkUtil;
@@ -65,17 +66,17 @@ public class UserInfoActivity extends BaseActivity {
     protected void onEventComing(EventBusContent eventBusContent) {
         int eventCode = eventBusContent.getEventCode();
         switch (eventCode) {
-            case 1001:
+            case EventBusConstant.INTERNET_CONNECTED:
                 if (tvTip.getVisibility() == View.VISIBLE) {
                     tvTip.setVisibility(View.GONE);
                 }
                 break;
-            case 1002:
+            case EventBusConstant.INTERNET_DISCONNECTED:
                 if (tvTip.getVisibility() == View.GONE) {
                     tvTip.setVisibility(View.VISIBLE);
                 }
                 break;
-            case 1036:
+            case EventBusConstant.REFRESH_DOCTOR_CHANGE_INFO:
                 // Event 1036 carries a map whose "isChange" entry must be a non-null Boolean. A
                 // missing key would throw when unboxed.
                 Map<String, Object> map = (Map<String, Object>) eventBusContent.getData();
