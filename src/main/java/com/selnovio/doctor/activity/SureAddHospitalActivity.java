@@ -67,7 +67,7 @@ public class SureAddHospitalActivity extends BaseActivity {
         mUserId = savedInstanceState.getString(USER_ID);
         mAreaId = savedInstanceState.getString(AREA_ID);
         mHospitalName = savedInstanceState.getString(HOSPITAL_NAME);
-        mHospital = (HospitalNewResponse) savedInstanceState.getParcelable(HOSPITALS);
+        mHospital = savedInstanceState.getParcelable(HOSPITALS);
 
     }
 
