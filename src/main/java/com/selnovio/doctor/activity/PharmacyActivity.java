@@ -109,9 +109,9 @@ public class PharmacyActivity extends BaseActivity {
             public void onTabSelected(TabLayout.Tab tab) {
                 // Tabs are told apart by their text, not their position.
                 if (mTitles.get(0).equals(tab.getText())) {
-                    setTabSelected(0);
+                    setTabSelected(SELECT_TYPE_DRUG_CLASSIFICATION);
                 } else if (mTitles.get(1).equals(tab.getText())) {
-                    setTabSelected(1);
+                    setTabSelected(SELECT_TYPE_LOOKING_MEDICINE);
                 }
             }
 
