@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -146,9 +147,9 @@ public class ShelfTypeActivity extends BaseActivity {
         edtSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Action id 3 is the IME search action. The Enter key check covers keyboards that
-                // send a key event instead.
-                if ((actionId == 3) || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                // The Enter key check covers keyboards that send a key event instead of the IME
+                // search action.
+                if ((actionId == EditorInfo.IME_ACTION_SEARCH) || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     if (TextUtils.isEmpty(edtSearch.getText())) {
                         showMessage("请输入搜索药物关键字");
                     } else {
