@@ -104,8 +104,7 @@ public class DrugActivity extends BaseActivity{
 
         // The order of titleList must match the order of fragmentList, because the adapter pairs
         // them by index.
-        String[] strs = new String[]{TYPE_OFTEN_STR,TYPE_OTHERS_STR};
-        titleList = Arrays.asList(strs);
+        titleList = Arrays.asList(new String[]{TYPE_OFTEN_STR,TYPE_OTHERS_STR});
         fragmentList = new ArrayList<>();
         mOftenFragment = DrugBoxTabFragment.getInstance(TYPE_OFTEN,mToUserId,mIsCollection);
         mOthersFragment = DrugBoxTabFragment.getInstance(TYPE_OTHERS,mToUserId,mIsCollection);
