@@ -146,8 +146,8 @@ public class DepositBankActivity extends BaseActivity {
             // the error is only printed and the underline stays.
             Field ownField = argClass.getDeclaredField("mSearchPlate");
             ownField.setAccessible(true);
-            View mView = (View) ownField.get(searchView);
-            mView.setBackgroundColor(0);
+            View searchPlate = (View) ownField.get(searchView);
+            searchPlate.setBackgroundColor(0);
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
