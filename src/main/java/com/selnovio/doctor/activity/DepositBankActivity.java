@@ -1,5 +1,6 @@
 package com.selnovio.doctor.activity;
 
+import android.graphics.Color;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -147,7 +148,7 @@ public class DepositBankActivity extends BaseActivity {
             Field ownField = argClass.getDeclaredField("mSearchPlate");
             ownField.setAccessible(true);
             View searchPlate = (View) ownField.get(searchView);
-            searchPlate.setBackgroundColor(0);
+            searchPlate.setBackgroundColor(Color.TRANSPARENT);
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
