@@ -24,11 +24,11 @@ public class InquiryRecordPopWindowAdapter extends BaseQuickAdapter<InquiryOrder
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, final InquiryOrderNumPopBean mEngine) {
+    protected void convert(BaseViewHolder holder, final InquiryOrderNumPopBean item) {
         TextView textView = holder.getView(R.id.item_pop_down_text);
-        holder.setText(R.id.item_pop_down_text, mEngine.getName() + " " + mEngine.getNum());
+        holder.setText(R.id.item_pop_down_text, item.getName() + " " + item.getNum());
         // Both branches set background and colour so recycled rows do not keep the other state.
-        if (mEngine.isClicked()) {
+        if (item.isClicked()) {
             textView.setBackground(ContextCompat.getDrawable(mContext, R.drawable.sharp_pop_btn_selected));
             textView.setTextColor(ContextCompat.getColor(mContext, R.color.color_blue_btn_press));
 
