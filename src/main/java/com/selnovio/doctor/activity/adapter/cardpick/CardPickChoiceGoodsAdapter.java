@@ -30,7 +30,7 @@ public class CardPickChoiceGoodsAdapter extends BaseQuickAdapter<CardPickGoodsLi
 
     @Override
     protected void convert(BaseViewHolder helper, CardPickGoodsListDetailBean data) {
-        ImageView img = (ImageView) helper.getView(R.id.iv_goods_url);
+        ImageView img = helper.getView(R.id.iv_goods_url);
         GlideUtil.getInstance().getImageDisplayer().displayRoundPhoto(mContext, img, data.getTitleImg(), 8);
         helper.setText(R.id.tv_goods_name, (StringUtil.isEmpty(data.getGoodsBrand()) ? "" : data.getGoodsBrand() + " ")+ (StringUtil.isEmpty(data.getGoodsName()) ? "" : data.getGoodsName())+ (StringUtil.isEmpty(data.getGoodsSpec()) ? "" : " "+data.getGoodsSpec()));
         LinearLayout llNumberControl = helper.getView(R.id.ll_number_control);
