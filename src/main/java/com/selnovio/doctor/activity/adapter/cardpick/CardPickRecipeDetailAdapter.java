@@ -22,7 +22,7 @@ public class CardPickRecipeDetailAdapter extends BaseQuickAdapter<CardPickRecomB
 
     @Override
     protected void convert(BaseViewHolder helper, CardPickRecomBean.GoodsVOBean data) {
-        ImageView img = (ImageView) helper.getView(R.id.iv_goods_url);
+        ImageView img = helper.getView(R.id.iv_goods_url);
         GlideUtil.getInstance().getImageDisplayer().displayRoundPhoto(mContext, img, data.getGoodsTitleImg(), 8);
         // The quantity is shown with a leading "x", for example 3 renders as "x3".
         helper.setText(R.id.tv_count,  "x" + data.getNumber());
