@@ -26,7 +26,7 @@ public class CardPickAlreadyChoiceGoodsAdapter extends BaseQuickAdapter<CardPick
 
     @Override
     protected void convert(BaseViewHolder helper, CardPickGoodsListDetailBean data) {
-        ImageView img = (ImageView) helper.getView(R.id.iv_card_pick_choice_goods);
+        ImageView img = helper.getView(R.id.iv_card_pick_choice_goods);
         // Uses the round-photo overload without a radius argument, unlike the choice adapters,
         // which pass 8.
         GlideUtil.getInstance().getImageDisplayer().displayRoundPhoto(mContext, img, data.getTitleImg());
