@@ -27,7 +27,7 @@ public class CardPickChoiceConfirmGoodsAdapter extends BaseQuickAdapter<CardPick
 
     @Override
     protected void convert(BaseViewHolder helper, CardPickGoodsListDetailBean data) {
-        ImageView img = (ImageView) helper.getView(R.id.iv_goods_url);
+        ImageView img = helper.getView(R.id.iv_goods_url);
         GlideUtil.getInstance().getImageDisplayer().displayRoundPhoto(mContext, img, data.getTitleImg(), 8);
         // Joins brand, name and spec with single spaces, skipping empty parts, so no stray spaces
         // appear, for example "A B" when the spec is empty.
