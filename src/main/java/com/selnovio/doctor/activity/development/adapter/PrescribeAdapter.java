@@ -81,7 +81,7 @@ public class PrescribeAdapter extends BaseMultiItemQuickAdapter<PrescribeAdapter
             }
             // The watcher from an earlier bind is removed before the text is set, so this setText
             // writes back into no item.
-            EditText view = (EditText) helper.getView(R.id.edt_input_info);
+            EditText view = helper.getView(R.id.edt_input_info);
             Object oldWatcher = view.getTag(R.id.edt_input_info);
             if (oldWatcher instanceof TextWatcher) {
                 view.removeTextChangedListener((TextWatcher) oldWatcher);
