@@ -35,7 +35,7 @@ public class DoctorAgentListModel implements DoctorAgentListContract.Model {
         return Observable.create(new ObservableOnSubscribe<List<AbstractFlexibleItem>>() {
             @Override
             public void subscribe(ObservableEmitter<List<AbstractFlexibleItem>> e) throws Exception {
-                List<AbstractFlexibleItem> loadAsyncPopularItemsNet = new ArrayList<>();
+                List<AbstractFlexibleItem> agentListItems = new ArrayList<>();
                 HashMap<String, Object> map = new HashMap<>();
                 map.put("docUserId", memberId);
                 map.put("pageNo",pageNo);
@@ -54,10 +54,10 @@ public class DoctorAgentListModel implements DoctorAgentListContract.Model {
                 // Each server item becomes one list row. The order of the response is kept.
                 List<GetAgenttGoodsBean.ResultBean.ItemsBean> items = response.body().getResult().getItems();
                 for (GetAgenttGoodsBean.ResultBean.ItemsBean bean : items) {
-                    loadAsyncPopularItemsNet.add(new DoctorAgentListItem().wihtGetAgenttGoodsBean(bean));
+                    agentListItems.add(new DoctorAgentListItem().wihtGetAgenttGoodsBean(bean));
                 }
                 // Exactly one list is emitted for each subscription, then the stream completes.
-                e.onNext(loadAsyncPopularItemsNet);
+                e.onNext(agentListItems);
                 e.onComplete();
 
             }
