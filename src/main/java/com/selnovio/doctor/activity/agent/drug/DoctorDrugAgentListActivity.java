@@ -214,8 +214,8 @@ public class DoctorDrugAgentListActivity extends BaseCommonActivity implements D
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new TagObserver<Set<String>>(this) {
                     @Override
-                    public void onNext(Set<String> integers) {
-                        mAdapter.setSelectGoods(integers);
+                    public void onNext(Set<String> goodsIds) {
+                        mAdapter.setSelectGoods(goodsIds);
                         mAdapter.notifyDataSetChanged();
                     }
 
