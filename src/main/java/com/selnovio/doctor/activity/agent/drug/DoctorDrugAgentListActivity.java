@@ -323,8 +323,7 @@ public class DoctorDrugAgentListActivity extends BaseCommonActivity implements D
         int count = DrugManager.getInstance().getCount(mToUserId, 1);
         double money = DrugManager.getInstance().getMoney(mToUserId, 1);
         if (count > 0) {
-            String format = "已添加：" + count + "件";
-            mTvCount.setText(format);
+            mTvCount.setText("已添加：" + count + "件");
             // The total is printed with Java's default double formatting, so 12.5 shows as "12.5"
             // and 10 as "10.0".
             mTvMoney.setText("商品总额：" + money + "元");
