@@ -127,11 +127,11 @@ public class BannerItem {
             int i = str.indexOf(".");
             // Removes every copy of the integer part plus the dot, which leaves the fraction
             // digits.
-            String temp = str.replace(str.substring(0,i+1),"");
-            if(temp.length()<2){
-                temp = temp +"0";
+            String fraction = str.replace(str.substring(0,i+1),"");
+            if(fraction.length()<2){
+                fraction = fraction +"0";
             }
-            str = str.substring(0,i)+"."+temp.substring(0,2);
+            str = str.substring(0,i)+"."+fraction.substring(0,2);
         }
         return str;
     }
