@@ -52,8 +52,7 @@ public class CardPickChoiseMachineActivity extends BaseActivity {
         super.beforeInitUI(savedInstanceState);
         // Reads the id from savedInstanceState, not from the launch intent's extras, so on a first
         // launch the bundle is what the base class passes in, and a null bundle would throw here.
-        Bundle bundle = savedInstanceState;
-        currMachineId = bundle.getString(CURRENT_MACHINE_ID);
+        currMachineId = savedInstanceState.getString(CURRENT_MACHINE_ID);
     }
 
     @Override
