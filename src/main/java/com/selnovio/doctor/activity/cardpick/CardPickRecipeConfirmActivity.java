@@ -92,15 +92,15 @@ public class CardPickRecipeConfirmActivity extends BaseActivity {
     protected void beforeInitUI(Bundle savedInstanceState) {
         // The bundle passed here is read for the extras put in by openActivity. choiceMachine must
         // parse to non-null, because initData and every click handler dereference it.
-        String string = savedInstanceState.getString(CHOICE_GOODS);
+        String goodsJson = savedInstanceState.getString(CHOICE_GOODS);
         choiceMachine = GsonUtils.fromJson(savedInstanceState.getString(CHOICE_MACHINE), CardPickMachineResult.class);
         // An empty goods string leaves mChoiceGoods empty. The list instance is kept and filled in
         // place so the adapter built in initUI shares it.
-        if (!StringUtil.isEmpty(string)) {
+        if (!StringUtil.isEmpty(goodsJson)) {
             Gson gson = new Gson();
             Type listType = new TypeToken<List<CardPickGoodsListDetailBean>>() {
             }.getType();
-            List<CardPickGoodsListDetailBean> list = gson.fromJson(string, listType);
+            List<CardPickGoodsListDetailBean> list = gson.fromJson(goodsJson, listType);
             mChoiceGoods.addAll(list);
         }
     }
