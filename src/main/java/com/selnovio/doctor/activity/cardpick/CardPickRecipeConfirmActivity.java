@@ -520,16 +520,16 @@ public class CardPickRecipeConfirmActivity extends BaseActivity {
                         List<CardPickGoodsListDetailBean> lockList = new ArrayList<>();
                         lockList.addAll(mChoiceGoods);
                         for (CardPickGoodsListDetailBean cardPickGoodsListDetailBean : lockList) {
-                            for (CardPickGoodsListDetailBean cardPickGoodsListDetailBean1 : t) {
+                            for (CardPickGoodsListDetailBean fetchedBean : t) {
                                 if (cardPickGoodsListDetailBean.getBizGoodsId().
-                                        equals(cardPickGoodsListDetailBean1.getBizGoodsId())) {
+                                        equals(fetchedBean.getBizGoodsId())) {
                                     // Both branches set the fetched count. A zero count is split
                                     // out only to show that sold-out items are still updated.
-                                    if (cardPickGoodsListDetailBean1.getCount() == 0) {
-                                        cardPickGoodsListDetailBean.setCount(cardPickGoodsListDetailBean1.getCount());
+                                    if (fetchedBean.getCount() == 0) {
+                                        cardPickGoodsListDetailBean.setCount(fetchedBean.getCount());
                                     } else if (cardPickGoodsListDetailBean.getCount() !=
-                                            cardPickGoodsListDetailBean1.getCount()) {
-                                        cardPickGoodsListDetailBean.setCount(cardPickGoodsListDetailBean1.getCount());
+                                            fetchedBean.getCount()) {
+                                        cardPickGoodsListDetailBean.setCount(fetchedBean.getCount());
                                     }
                                     // The clamped number goes only on a clone that is posted to
                                     // other screens. The item kept here keeps its original number.
