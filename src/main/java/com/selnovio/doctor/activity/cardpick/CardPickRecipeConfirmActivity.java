@@ -16,6 +16,7 @@ import com.app.im.notify.ChatNotifyEmitter;
 import com.app.im.utils.GsonUtils;
 import com.app.im.utils.ImagePickerUtil;
 import com.app.imagepicker.model.ImageItem;
+import com.app.library.eventbus.EventBusConstant;
 import com.app.library.eventbus.EventBusContent;
 import com.app.library.utils.NetworkUtil;
 import com.app.library.utils.RuntimeRationale;
@@ -182,12 +183,12 @@ public class CardPickRecipeConfirmActivity extends BaseActivity {
         int eventCode = eventBus.getEventCode();
         // 2006 starts the camera scanner, 2007 picks a barcode image from the album, and 2008
         // delivers a scan result from either path.
-        if (eventCode == 2006) {  //发起扫码
+        if (eventCode == EventBusConstant.CARD_PICK_SCAN_REQUEST) {  //发起扫码
             QrCodeHelper.goToQrCodeScanActivity(mActivity, false);
-        } else if (eventCode == 2007) { //相册选择条形码
+        } else if (eventCode == EventBusConstant.CARD_PICK_SCAN_LOCAL_PICTURE) { //相册选择条形码
             ImagePickerUtil.getInstance().selectSingleImage(mActivity, // 选择图片
                     false);
-        } else if (eventCode == 2008) {  //扫描结果返回
+        } else if (eventCode == EventBusConstant.CARD_PICK_SCAN_COMPLETE) {  //扫描结果返回
             // Without a connection the scan result is dropped and the network settings screen
             // opens instead.
             if (NetworkUtil.isConnected(mActivity)) {
