@@ -16,6 +16,7 @@ import com.app.im.notify.ChatNotifyEmitter;
 import com.app.im.utils.GsonUtils;
 import com.app.im.utils.ImagePickerUtil;
 import com.app.imagepicker.model.ImageItem;
+import com.app.imagepicker.view.ImageGridActivity;
 import com.app.library.eventbus.EventBusConstant;
 import com.app.library.eventbus.EventBusContent;
 import com.app.library.utils.NetworkUtil;
@@ -586,8 +587,8 @@ public class CardPickRecipeConfirmActivity extends BaseActivity {
         // 1004 is the image picker's result code. The picked image's barcode is decoded on a
         // worker thread, and the text, or "" on failure, is sent back through the 2008 scan-result
         // path.
-        if (resultCode == 1004) {
-            if (requestCode == 1001) { // 相册获取扫码图片并解析
+        if (resultCode == ImageGridActivity.RESULT_CODE_ITEMS) {
+            if (requestCode == ImagePickerUtil.REQUEST_CODE_SELECT) { // 相册获取扫码图片并解析
                 ImagePickerUtil.getInstance().curSelImages =
                         (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
                 // A null selection ends here. Only the first selected image is used.
