@@ -23,6 +23,7 @@ import com.app.im.db.model.login.LoginManager;
 import com.app.im.notify.ChatNotifyEmitter;
 import com.app.im.utils.ImagePickerUtil;
 import com.app.imagepicker.model.ImageItem;
+import com.app.imagepicker.view.ImageGridActivity;
 import com.app.library.eventbus.EventBusContent;
 import com.app.library.utils.NetworkUtil;
 import com.app.qrcode.QrCodeHelper;
@@ -208,9 +209,9 @@ public class HospitalOutListActivity extends BaseCommonActivity implements Flexi
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 1004 with request 1001 is the image-picker return. Only the first selected
         // image is forwarded as the scan path. Result code 222 reopens the single-image picker.
-        if (resultCode == 1004) {
+        if (resultCode == ImageGridActivity.RESULT_CODE_ITEMS) {
             // 添加图片返回
-            if (requestCode == 1001) {
+            if (requestCode == ImagePickerUtil.REQUEST_CODE_SELECT) {
                 ImagePickerUtil.getInstance().curSelImages = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
                 if (ImagePickerUtil.getInstance().curSelImages == null)
                     return;
