@@ -31,8 +31,8 @@ public class SelectCombinationAdapter<T> extends FlexibleAdapter {
         return mComViewModel;
     }
 
-    public void setmComViewModel(SelectCombinationDrugViewModel mViewBilModel) {
-        this.mComViewModel = mViewBilModel;
+    public void setmComViewModel(SelectCombinationDrugViewModel comViewModel) {
+        this.mComViewModel = comViewModel;
     }
 
     public Set<String> getSelectGoods() {
