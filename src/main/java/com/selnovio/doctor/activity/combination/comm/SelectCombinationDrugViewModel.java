@@ -139,8 +139,8 @@ public class SelectCombinationDrugViewModel extends AndroidViewModel {
         return drugDetailStatesLiveData;
     }
 
-    public void setRecipeType(Integer b) {
-        this.mRecipeTypeLiveData.setValue(b);
+    public void setRecipeType(Integer recipeType) {
+        this.mRecipeTypeLiveData.setValue(recipeType);
     }
 
     public void setToUserid(String toUserid) {
