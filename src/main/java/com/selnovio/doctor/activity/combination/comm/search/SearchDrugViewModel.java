@@ -249,7 +249,7 @@ public class SearchDrugViewModel extends AndroidViewModel {
                     if (rxStateException.getErrorStateMsg() > 0) {
                         // A positive getErrorStateMsg is treated as a string resource id.
                         // Otherwise the exception message is used, which may be null.
-                        mInitialLoad.postValue(NetworkState.Failed(getApplication().getResources().getString(((RxStateException) e).getErrorStateMsg())));
+                        mInitialLoad.postValue(NetworkState.Failed(getApplication().getResources().getString(rxStateException.getErrorStateMsg())));
                     } else {
                         mInitialLoad.postValue(NetworkState.Failed(e.getMessage()));
                     }
@@ -285,7 +285,7 @@ public class SearchDrugViewModel extends AndroidViewModel {
                 if (e instanceof RxStateException) {
                     final RxStateException rxStateException = (RxStateException) e;
                     if (rxStateException.getErrorStateMsg() > 0) {
-                        mNetworkState.postValue(NetworkState.Failed(getApplication().getResources().getString(((RxStateException) e).getErrorStateMsg())));
+                        mNetworkState.postValue(NetworkState.Failed(getApplication().getResources().getString(rxStateException.getErrorStateMsg())));
                     } else {
                         mNetworkState.postValue(NetworkState.Failed(e.getMessage()));
                     }
