@@ -39,9 +39,9 @@ class CombinationDetailController : EpoxyController() {
 
                                 CombinationDetailGoodsEpoxyHolder_()
                                         .id(UUID.randomUUID().toString())
-                                        .listener { v, s, g ->
+                                        .listener { v, shopVO, drugVO ->
                                             val context = v.context
-                                            val goToVo: Drug = DrugCombination.fromDrugDetailsVOStoDrug(s, g)
+                                            val goToVo: Drug = DrugCombination.fromDrugDetailsVOStoDrug(shopVO, drugVO)
                                             // 1001 matches the value passed to
                                             // SelectCombinationDrugActivity.open from the empty
                                             // state.
@@ -78,11 +78,11 @@ class CombinationDetailController : EpoxyController() {
         var vo: DrugGroupInfoBean.Result.ShopGoodVO.DrugDetailsVOS?=null
         result?.let { result->
             result.shopGoodVOList?.forEach {
-                it?.let {v->
-                    v.drugDetailsVOS?.forEach {
-                        it?.let {s->
-                            if (drugDelEvent.goodsId==s.goodsId){
-                                vo=s
+                it?.let {shopVO->
+                    shopVO.drugDetailsVOS?.forEach {
+                        it?.let {drugVO->
+                            if (drugDelEvent.goodsId==drugVO.goodsId){
+                                vo=drugVO
                             }
                         }
                     }
@@ -93,8 +93,8 @@ class CombinationDetailController : EpoxyController() {
         if (vo!=null){
             result?.let { result->
                 result.shopGoodVOList?.forEach {
-                    it?.let {v->
-                        v.drugDetailsVOS?.remove(vo!!)
+                    it?.let {shopVO->
+                        shopVO.drugDetailsVOS?.remove(vo!!)
                     }
                 }
             }
