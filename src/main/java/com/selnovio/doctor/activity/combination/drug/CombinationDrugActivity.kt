@@ -7,6 +7,7 @@ import android.content.Intent
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
 import com.app.base.BaseActivity
+import com.app.base.view.StatusLayoutView
 import com.app.http.model.error.NetworkState
 import com.app.im.db.model.login.LoginManager
 import com.selnovio.doctor.R
@@ -98,7 +99,7 @@ class CombinationDrugActivity : BaseActivity() {
 
         // status 102: the "no drug" view was tapped, open drug selection
         status_layout_view.setOnStatusClickListener({ layout, status ->
-            if (status == 102) {
+            if (status == StatusLayoutView.STATUS_NO_DRUG) {
                 SelectRecommendDrugActivity.open(layout.context, "xxxxx",
                         LoginManager.getInstance().loginInfo.memberId,
                         1000,
