@@ -26,12 +26,12 @@ public class PrescribeManager {
     }
 
     /**
-     * The request URL is url with shortTime appended directly, so url must already end where that
+     * The request URL is url with taskId appended directly, so url must already end where that
      * value belongs. The tag lets OkGo cancel this request by tag.
      */
-    public void request(String tag, String url, String shortTime, PrescribeManager.CallBack callBack) {
+    public void request(String tag, String url, String taskId, PrescribeManager.CallBack callBack) {
 
-        OkGo.<LzyResponse<DevelopmentBean.Row>>get(url + shortTime)
+        OkGo.<LzyResponse<DevelopmentBean.Row>>get(url + taskId)
                 .tag(tag)
                 .execute(new JsonCallback<LzyResponse<DevelopmentBean.Row>>() {
                     @Override
