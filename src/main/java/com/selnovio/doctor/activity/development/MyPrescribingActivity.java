@@ -142,10 +142,10 @@ public class MyPrescribingActivity extends BaseActivity {
         HashMap<String, Object> map = new HashMap<>();
         map.put("pageNo", mPageNo);
         map.put("pageSize", 10);
-        JSONObject JSONObject = new JSONObject(map);
+        JSONObject jsonObject = new JSONObject(map);
         PostRequest<LzyResponse<DevelopmentBean>> request = OkGo.<LzyResponse<DevelopmentBean>>post("https://gateway.app.example/ms/api/wpm/app/rxTask/myRxTaskListV2")
                 .tag(mClassName)
-                .upJson(JSONObject);
+                .upJson(jsonObject);
         request.execute(new JsonCallback<LzyResponse<DevelopmentBean>>() {
 
             @Override
