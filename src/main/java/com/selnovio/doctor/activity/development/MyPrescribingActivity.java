@@ -52,8 +52,7 @@ public class MyPrescribingActivity extends BaseActivity {
      */
     int mPageNo = 1;
     /**
-     * Rows per page. A page with fewer rows than this is treated as the last one. requestData
-     * sends the literal 10 rather than this field, so the two must be changed together.
+     * Rows per page. A page with fewer rows than this is treated as the last one.
      */
     final int PAGE_SIZE = 10;
 
@@ -141,7 +140,7 @@ public class MyPrescribingActivity extends BaseActivity {
     private void requestData() {
         HashMap<String, Object> map = new HashMap<>();
         map.put("pageNo", mPageNo);
-        map.put("pageSize", 10);
+        map.put("pageSize", PAGE_SIZE);
         JSONObject jsonObject = new JSONObject(map);
         PostRequest<LzyResponse<DevelopmentBean>> request = OkGo.<LzyResponse<DevelopmentBean>>post("https://gateway.app.example/ms/api/wpm/app/rxTask/myRxTaskListV2")
                 .tag(mClassName)
