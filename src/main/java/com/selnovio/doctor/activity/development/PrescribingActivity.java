@@ -92,7 +92,7 @@ public class PrescribingActivity extends BaseActivity {
         textView.setTextColor(Color.parseColor("#FF3E92F4"));
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View version) {
+            public void onClick(View v) {
                 MyPrescribingActivity.openActivity(mActivity);
             }
         });
