@@ -34,7 +34,7 @@ public class DevelopmentAdapter extends BaseQuickAdapter<DevelopmentAdapter.Data
         // This keeps the click correct after rows are inserted above it.
         helper.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View version) {
+            public void onClick(View v) {
                 if (mCallBack == null) return;
                 mCallBack.onItemClick(getData().get(helper.getAdapterPosition()), helper.getAdapterPosition());
             }
