@@ -32,7 +32,7 @@ public class MyDevelopmentAdapter extends BaseQuickAdapter<MyDevelopmentAdapter.
         // shown now.
         helper.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View version) {
+            public void onClick(View v) {
                 if (mCallBack == null) return;
                 mCallBack.onItemClick(getData().get(helper.getAdapterPosition()), helper.getAdapterPosition());
             }
