@@ -61,7 +61,7 @@ public class PrescribeActivity extends BaseActivity {
     ShapeButton tvStatus;                          // 底部的提交/状态按钮
     LinearLayout commNoData;                       // 无数据时显示的布局
     SmartRefreshLayout mRefreshLayout;       // 声明智能刷新布局
-    MProgressWheel MProgressWheel;               // 声明MProgressWheel（加载动画）
+    MProgressWheel mProgressWheel;               // 声明MProgressWheel（加载动画）
 
     String mTaskId;                 // 任务Id
     boolean mIsDefault;             // 是否来自IM页面，决定请求的接口
@@ -130,7 +130,7 @@ public class PrescribeActivity extends BaseActivity {
 
 
         //基础数据的获取（自定义的加载MProgressWheel）
-        MProgressWheel = findView(R.id.MProgressWheel);
+        mProgressWheel = findView(R.id.MProgressWheel);
 
         // 智能刷新布局的初始化
         mRefreshLayout = findViewById(R.id.refreshLayout);
@@ -239,9 +239,9 @@ public class PrescribeActivity extends BaseActivity {
     public void showProgress() {
         // Checking first avoids restarting a spinner that is already running when several requests
         // overlap.
-        if (!MProgressWheel.isSpinning()) {
-            MProgressWheel.spin();
-            MProgressWheel.setVisibility(View.VISIBLE);
+        if (!mProgressWheel.isSpinning()) {
+            mProgressWheel.spin();
+            mProgressWheel.setVisibility(View.VISIBLE);
         }
     }
 
@@ -249,9 +249,9 @@ public class PrescribeActivity extends BaseActivity {
      * @Describe 关闭数据加载中~
      */
     public void closeProgress() {
-        if (MProgressWheel.isSpinning()) {
-            MProgressWheel.stopSpinning();
-            MProgressWheel.setVisibility(View.GONE);
+        if (mProgressWheel.isSpinning()) {
+            mProgressWheel.stopSpinning();
+            mProgressWheel.setVisibility(View.GONE);
         }
     }
 
