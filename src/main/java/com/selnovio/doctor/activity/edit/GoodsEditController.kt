@@ -243,35 +243,35 @@ class GoodsEditController(var mViewModel: GoodsEditViewModel) : EpoxyController(
     override fun buildModels() {
         // The header needs mGoodsInfoMap as well. When it is null the header is skipped, but the
         // quantity row is still added.
-        mViewModel.mDrug?.let { goodsInfo ->
-            mGoodsInfoMap?.also { goodsInfo1 ->
+        mViewModel.mDrug?.let { drug ->
+            mGoodsInfoMap?.also { goodsInfo ->
                 var content = ""
 
                 var obligateField1 = ""
                 var obligateField4 = ""
                 // The last property whose name starts with "最小单元" or "用法" wins if several match.
-                for ( key in goodsInfo1.goodPropertyDto) {
-                    val name = key.goodPropertyName
+                for ( property in goodsInfo.goodPropertyDto) {
+                    val name = property.goodPropertyName
                     if (name.startsWith("最小单元")) {
-                        obligateField4 = key.goodPropertyValue
+                        obligateField4 = property.goodPropertyValue
                     } else if (name.startsWith("用法")) {
-                        obligateField1 = key.goodPropertyValue
+                        obligateField1 = property.goodPropertyValue
                     }
                 }
 
                 GoodsEditHeaderEpoxyHolder_()
                     .id("GoodsEditHeaderEpoxyHolder_")
-                    .mBrand(goodsInfo1.brand)
-                    .mName(goodsInfo1.name)
-                    .mSpec(goodsInfo1.spec)
-                    .mStock(goodsInfo1.stock.toString())
-                    .mUsage(if (goodsInfo1.content.isNullOrBlank()){
+                    .mBrand(goodsInfo.brand)
+                    .mName(goodsInfo.name)
+                    .mSpec(goodsInfo.spec)
+                    .mStock(goodsInfo.stock.toString())
+                    .mUsage(if (goodsInfo.content.isNullOrBlank()){
                         content
                     }else{
                         obligateField1
                     })
                     .mUnit(if (obligateField4.isNullOrBlank()){
-                        goodsInfo1.spec
+                        goodsInfo.spec
                     }else{
                         obligateField4
                     })
@@ -281,8 +281,8 @@ class GoodsEditController(var mViewModel: GoodsEditViewModel) : EpoxyController(
             GoodsEditQtyEpoxyHolder_()
                 .id("GoodsEditQtyEpoxyHolder_")
                 .mQuantity(mViewModel.mDrug.quantity)
-                .orderType(goodsInfo.orderType)
-                .mStock(goodsInfo.stock)
+                .orderType(drug.orderType)
+                .mStock(drug.stock)
                 .listener { model, qty ->
                     mViewModel.mDrug.quantity = qty
                     requestModelBuild()
