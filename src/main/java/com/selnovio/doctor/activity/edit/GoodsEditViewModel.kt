@@ -93,12 +93,12 @@ class GoodsEditViewModel(application: Application, var mDrug: Drug) : AndroidVie
                         mGoodsInfoBeanLD.postValue(drugInfos)
                     }
 
-                    var isPatientRecovery = false
+                    var isPrescription = false
                     for (property in drugInfos) {
                         // The flag becomes true as soon as any property value contains "处方药",
                         // wherever that text appears in the value.
                         if (property.goodPropertyValue?.contains("处方药") == true) {
-                            isPatientRecovery = true
+                            isPrescription = true
                             break
                         }
                     }
@@ -106,7 +106,7 @@ class GoodsEditViewModel(application: Application, var mDrug: Drug) : AndroidVie
                     // The raw GoodsInfo is posted as received. Only the property list is rebuilt
                     // into Property objects.
                     mGoodsInfoWithMap.postValue(info)
-                    mBdrugLD.postValue(isPatientRecovery)
+                    mBdrugLD.postValue(isPrescription)
                     mInitialLoad.postValue(NetworkState.Loaded())
                 }
 
@@ -157,15 +157,15 @@ class GoodsEditViewModel(application: Application, var mDrug: Drug) : AndroidVie
                         mGoodsInfoBeanLD.postValue(drugInfos)
                     }
 
-                    var isPatientRecovery = false
+                    var isPrescription = false
                     for (property in drugInfos) {
                         if (property.goodPropertyValue?.contains("处方药") == true) {
-                            isPatientRecovery = true
+                            isPrescription = true
                             break
                         }
                     }
                     mGoodsInfoWithMap.postValue(info)
-                    mBdrugLD.postValue(isPatientRecovery)
+                    mBdrugLD.postValue(isPrescription)
                     mInitialLoad.postValue(NetworkState.Loaded())
                 }
 
@@ -304,16 +304,16 @@ class GoodsEditViewModel(application: Application, var mDrug: Drug) : AndroidVie
                         mGoodsInfoBeanLD.postValue(drugInfos)
                     }
 
-                    var isPatientRecovery = false
+                    var isPrescription = false
                     for (property in drugInfos) {
                         if (property.goodPropertyValue?.contains("处方药") == true) {
-                            isPatientRecovery = true
+                            isPrescription = true
                             break
                         }
                     }
 
                     mGoodsInfoWithMap.postValue(goodsInfo)
-                    mBdrugLD.postValue(isPatientRecovery)
+                    mBdrugLD.postValue(isPrescription)
                     mInitialLoad.postValue(NetworkState.Loaded())
                 }
 
