@@ -1061,8 +1061,8 @@ public class EditRecipeActivity extends BaseActivity {
         // 查询说明书的属性
         info.list = GoodsDetailsManager.queryPropertyList(googsDetails.goodsInfo);
         // 用法属性
-        NoScrollListView NoScrollListView = (NoScrollListView) findView(R.id.NoScrollListView);
-        NoScrollListView.setAdapter(new QuickAdapter<GoodsInfoProperty.Property>(mActivity, R.layout.item_info_instruction, info.list) {
+        NoScrollListView noScrollListView = (NoScrollListView) findView(R.id.NoScrollListView);
+        noScrollListView.setAdapter(new QuickAdapter<GoodsInfoProperty.Property>(mActivity, R.layout.item_info_instruction, info.list) {
             @Override
             protected void convert(BaseAdapterHelper helper, GoodsInfoProperty.Property item) {
                 // Alternating row backgrounds: even positions are white and odd positions light
