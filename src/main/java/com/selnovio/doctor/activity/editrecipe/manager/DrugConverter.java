@@ -61,24 +61,24 @@ public class DrugConverter {
         // list just skips the loop.
         int count = data.size();
         int i = 0;
-        for (Drug drug1 : data) {
+        for (Drug drug : data) {
             // Writes defaults back into the caller's Drug objects, so nulls become "" in the list
             // itself.
-            drug1.pathway = StringUtil.isEmpty(drug1.pathway) ? "" : drug1.pathway;
+            drug.pathway = StringUtil.isEmpty(drug.pathway) ? "" : drug.pathway;
 
-            drug1.dateAndTime = StringUtil.isEmpty(drug1.dateAndTime) ? "" : drug1.dateAndTime;
-            drug1.secDateAndTime = StringUtil.isEmpty(drug1.secDateAndTime) ? "" : drug1.secDateAndTime;
-            drug1.dose = StringUtil.isEmpty(drug1.dose) ? "" : drug1.dose;  //每次使用数量单位
-            drug1.secDose = StringUtil.isEmpty(drug1.secDose) ? "" : drug1.secDose;
+            drug.dateAndTime = StringUtil.isEmpty(drug.dateAndTime) ? "" : drug.dateAndTime;
+            drug.secDateAndTime = StringUtil.isEmpty(drug.secDateAndTime) ? "" : drug.secDateAndTime;
+            drug.dose = StringUtil.isEmpty(drug.dose) ? "" : drug.dose;  //每次使用数量单位
+            drug.secDose = StringUtil.isEmpty(drug.secDose) ? "" : drug.secDose;
 
-            drug1.method = StringUtil.isEmpty(drug1.method) ? "" : drug1.method;
-            drug1.remark = StringUtil.isEmpty(drug1.remark) ? "" : drug1.remark;
-            drug1.otherRemark = StringUtil.isEmpty(drug1.otherRemark) ? "" : drug1.otherRemark;
+            drug.method = StringUtil.isEmpty(drug.method) ? "" : drug.method;
+            drug.remark = StringUtil.isEmpty(drug.remark) ? "" : drug.remark;
+            drug.otherRemark = StringUtil.isEmpty(drug.otherRemark) ? "" : drug.otherRemark;
 
-            String brand = StringUtil.isEmpty(drug1.brand) ? "" : drug1.brand;
-            String name = StringUtil.isEmpty(drug1.name) ? "" : drug1.name;
-            String commName = StringUtil.isEmpty(drug1.genericName) ? "" : drug1.genericName;
-            String spec = StringUtil.isEmpty(drug1.spec) ? "" : drug1.spec;
+            String brand = StringUtil.isEmpty(drug.brand) ? "" : drug.brand;
+            String name = StringUtil.isEmpty(drug.name) ? "" : drug.name;
+            String commName = StringUtil.isEmpty(drug.genericName) ? "" : drug.genericName;
+            String spec = StringUtil.isEmpty(drug.spec) ? "" : drug.spec;
 
             String title;
             if (!StringUtil.isEmpty(commName)){
@@ -90,21 +90,21 @@ public class DrugConverter {
             // "name".
             text += (StringUtil.isEmpty(title) ? "" : title.trim()) + "\t\t";
 
-            text += "x" + drug1.quantity + "\n";
+            text += "x" + drug.quantity + "\n";
 
             // Marker joined back out right away by its recorded position, so any "&" in the text
             // itself is kept.
             int mark = text.length();
             text += "&"; //分割标识
-            text += "用法用量：" + toTextString(drug1);
+            text += "用法用量：" + toTextString(drug);
 
             String[] split = {text.substring(0, mark), text.substring(mark + 1)}; //去掉分割标识，拼回两部分
 
             text = split[0] + split[1];
 
 
-            if (!StringUtil.isEmpty(drug1.remark)){
-                text += "\n" + "用药备注：" + drug1.remark + "\n";
+            if (!StringUtil.isEmpty(drug.remark)){
+                text += "\n" + "用药备注：" + drug.remark + "\n";
             }
 
             i++;
