@@ -269,34 +269,34 @@ public class DrugConverter {
 
 
     public static EditRecipeViewData toEditRecipeViewData(Drug data) {
-        EditRecipeViewData drug = new EditRecipeViewData();
+        EditRecipeViewData viewData = new EditRecipeViewData();
 
-        drug.id = data.id;
-        drug.goodsId = data.goodsId;
-        drug.goodsUrl = data.url;
-        drug.goodsName = data.name;
+        viewData.id = data.id;
+        viewData.goodsId = data.goodsId;
+        viewData.goodsUrl = data.url;
+        viewData.goodsName = data.name;
         // Price becomes Double text, e.g. 12 becomes "12.0", which toDrug parses back to the same
         // value.
-        drug.goodsPrice = String.valueOf(data.price);
-        drug.goodsStock = data.stock;
-        drug.goodsState = data.state;
-        drug.toUserId = data.toUserId;
-        drug.orderType = data.orderType;
-        drug.isRx = data.isRx;
+        viewData.goodsPrice = String.valueOf(data.price);
+        viewData.goodsStock = data.stock;
+        viewData.goodsState = data.state;
+        viewData.toUserId = data.toUserId;
+        viewData.orderType = data.orderType;
+        viewData.isRx = data.isRx;
 
-        drug.quantity = data.quantity;
-        drug.useMethod = data.pathway;
-        drug.supplementaryNote = data.remark;
-        drug.otherRemark = data.otherRemark;
-        drug.instructions = data.propertyValue;
-        drug.specificInstructions = data.method;
-        drug.usageFrequencyDate = data.dateNumber;
-        drug.usageFrequencyTimes = data.timeNumber;
-        drug.usageFrequencyUnit = data.dateAndTime;
-        drug.dosageNum = data.doseNum;
-        drug.dosageUnit = data.dose;
+        viewData.quantity = data.quantity;
+        viewData.useMethod = data.pathway;
+        viewData.supplementaryNote = data.remark;
+        viewData.otherRemark = data.otherRemark;
+        viewData.instructions = data.propertyValue;
+        viewData.specificInstructions = data.method;
+        viewData.usageFrequencyDate = data.dateNumber;
+        viewData.usageFrequencyTimes = data.timeNumber;
+        viewData.usageFrequencyUnit = data.dateAndTime;
+        viewData.dosageNum = data.doseNum;
+        viewData.dosageUnit = data.dose;
 
-        return drug;
+        return viewData;
     }
 
 
