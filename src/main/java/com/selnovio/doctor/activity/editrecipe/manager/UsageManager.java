@@ -102,7 +102,6 @@ public class UsageManager {
         Map<String,Object> groupMap=new HashMap<>();
         groupMap.put("groupName",bean.getGroupName());
         groupMap.put("details", list);
-        JSONObject jsonObject = new JSONObject(groupMap);
-        return jsonObject;
+        return new JSONObject(groupMap);
     }
 }
