@@ -53,8 +53,7 @@ public class SelectHospitalOutActivity extends BaseCommonActivity implements Fle
     public void initView() {
         setToolbarTitle("药房选择");
         mRecycler = findViewById(R.id.recycler);
-        // The status view is found by a raw resource id, so it breaks if the generated ids change.
-        mStatusLayoutView = findViewById(2131297631);
+        mStatusLayoutView = findViewById(R.id.status_layout_view);
         mSwipe = findViewById(com.selnovio.doctor.R.id.swipe);
 
         // Starts empty; rows arrive through the observers set up in initData.
