@@ -107,11 +107,11 @@ public class HospitalOutListViewModel extends AndroidViewModel {
         return mNetworkState;
     }
 
-    public void getHospitalOutInit(String hospitalName) {
+    public void getHospitalOutInit(String memberId) {
         mInitialLoad.postValue(NetworkState.Loading());
         // First page is offset 0 with a page size of 20; results go to mInitialHospitals rather
         // than mHospitals so the observer can replace the list instead of appending.
-        mSelectHospitalOutRepository.getHospitalOut(hospitalName, 0, 20).subscribe(new TagObserver<HospitalOutBean>(this) {
+        mSelectHospitalOutRepository.getHospitalOut(memberId, 0, 20).subscribe(new TagObserver<HospitalOutBean>(this) {
             @Override
             public void onNext(HospitalOutBean hospitalOutBean) {
                 // An absent result or item list counts as empty; the method returns early without
@@ -157,12 +157,12 @@ public class HospitalOutListViewModel extends AndroidViewModel {
     }
 
     /**
-     * Loads a later page into mHospitals for appending; page is passed straight to the repository
-     * with the same size of 20.
+     * Loads a later page into mHospitals for appending; offset is passed straight to the
+     * repository with the same size of 20.
      */
-    public void getHospitalOut(String hospitalName, int page) {
+    public void getHospitalOut(String memberId, int offset) {
         mNetworkState.postValue(NetworkState.Loading());
-        mSelectHospitalOutRepository.getHospitalOut(hospitalName, page, 20).subscribe(new TagObserver<HospitalOutBean>(this) {
+        mSelectHospitalOutRepository.getHospitalOut(memberId, offset, 20).subscribe(new TagObserver<HospitalOutBean>(this) {
             @Override
             public void onNext(HospitalOutBean hospitalOutBean) {
                 // On a later page an empty response means the end of the list, not an empty
