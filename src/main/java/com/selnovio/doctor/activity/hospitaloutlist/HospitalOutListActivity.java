@@ -111,9 +111,9 @@ public class HospitalOutListActivity extends BaseCommonActivity implements Flexi
                 Bundle bundle = new Bundle();
                 bundle.putString("businessId", mViewModel.getQRSalesmanLiveData().getValue());
                 bundle.putBoolean("isCollection", false);
-                Intent intent1 = new Intent(HospitalOutListActivity.this, MerchantActivity.class);
-                intent1.putExtras(bundle);
-                startActivity(intent1);
+                Intent intent = new Intent(HospitalOutListActivity.this, MerchantActivity.class);
+                intent.putExtras(bundle);
+                startActivity(intent);
             } else if (networkState.getStatus() == NetworkState.Status.FAILED) {
                 hideLoadingDialog();
                 showToast(networkState.getMsg());
