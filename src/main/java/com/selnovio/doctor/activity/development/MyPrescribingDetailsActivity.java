@@ -333,10 +333,10 @@ public class MyPrescribingDetailsActivity extends BaseActivity {
         if (mAdapter.getData().isEmpty()) {
             return;
         }
-        if (((MyPrescribingDetailsAdapter.Data) mAdapter.getData().get(0)).rowType != MyPrescribingDetailsAdapter.RowType.HEADER.ordinal()) {
+        if (mAdapter.getData().get(0).rowType != MyPrescribingDetailsAdapter.RowType.HEADER.ordinal()) {
             return;
         }
-        MyPrescribingDetailsAdapter.Data headerData = (MyPrescribingDetailsAdapter.Data) mAdapter.getData().get(0);
+        MyPrescribingDetailsAdapter.Data headerData = mAdapter.getData().get(0);
         // An empty result shows 无. ASCII commas are replaced with full-width ones, including any
         // commas inside the server text.
         headerData.header.tv_medical_history = (TextUtils.isEmpty(medicalHistory) ? "无" : medicalHistory).replace(",", "，");
