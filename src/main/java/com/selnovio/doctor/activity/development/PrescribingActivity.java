@@ -175,8 +175,7 @@ public class PrescribingActivity extends BaseActivity {
                     public void onSuccess(Response<LzyResponse<DevelopmentBean>> response) {
                         // result and rows come from the response. A null row list becomes empty,
                         // so paging still ends and the empty view can show.
-                        DevelopmentBean developmentBean = response.body().result;
-                        List<DevelopmentBean.Row> datas = developmentBean.rows;
+                        List<DevelopmentBean.Row> datas = response.body().result.rows;
                         if (datas == null) {
                             datas = new ArrayList<>();
                         }
