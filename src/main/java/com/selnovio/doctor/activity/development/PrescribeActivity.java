@@ -332,8 +332,7 @@ public class PrescribeActivity extends BaseActivity {
             String errorStr = checkPrescribeTaskData();
             if (TextUtils.isEmpty(errorStr)) {
                 Map<String, Object> dataParams = createPrescribeTaskData();
-                String json = Convert.toJson(dataParams);
-                submitPrescribeTask(json);
+                submitPrescribeTask(Convert.toJson(dataParams));
             } else {
                 showMessage(errorStr);
             }
