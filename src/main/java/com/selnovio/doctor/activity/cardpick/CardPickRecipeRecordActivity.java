@@ -132,8 +132,7 @@ public class CardPickRecipeRecordActivity extends BaseActivity implements Flexib
             public void onNext(List<CardPickRecomBean> beanList) {
                 List<AbstractFlexibleItem> newItems = new ArrayList<>();
                 for (CardPickRecomBean bean : beanList) {
-                    CardPickRecipeTopItem topItem = new CardPickRecipeTopItem().withShopMachineOrderListBean(mActivity, bean);
-                    newItems.add(topItem);
+                    newItems.add(new CardPickRecipeTopItem().withShopMachineOrderListBean(mActivity, bean));
 
                     // Recipes without goods still get their top and bottom items, with no content
                     // rows.
@@ -146,8 +145,7 @@ public class CardPickRecipeRecordActivity extends BaseActivity implements Flexib
                             // the third row is not flagged as last.
                             boolean isLast = i == bean.getGoodsVOs().size() - 1 ? true : false;
 
-                            CardPickRecipeContentItem contentItem = new CardPickRecipeContentItem().withShopMachineOrderListBean(mActivity, bean, goodsVO, isFirst, isLast);
-                            newItems.add(contentItem);
+                            newItems.add(new CardPickRecipeContentItem().withShopMachineOrderListBean(mActivity, bean, goodsVO, isFirst, isLast));
 
                             // Stops after index 2, so at most three goods rows show per recipe;
                             // for five goods, rows 0, 1 and 2 are added.
@@ -157,8 +155,7 @@ public class CardPickRecipeRecordActivity extends BaseActivity implements Flexib
                         }
                     }
 
-                    CardPickRecipeBottomItem bottomItem = new CardPickRecipeBottomItem().withShopMachineOrderListBean(mActivity, bean);
-                    newItems.add(bottomItem);
+                    newItems.add(new CardPickRecipeBottomItem().withShopMachineOrderListBean(mActivity, bean));
                 }
                 mAdapter.onLoadMoreComplete(newItems);
 
