@@ -70,9 +70,7 @@ public class DoctorDrugAgentListModel implements DoctorDrugAgentListContract.Mod
                             }
 
                             itemsBean.setToUserId(toUserId);
-                            DoctorDrugAgentListItem item = new DoctorDrugAgentListItem().wihtGetAgenttGoodsBean(itemsBean);
-
-                            agentListItems.add(item);
+                            agentListItems.add(new DoctorDrugAgentListItem().wihtGetAgenttGoodsBean(itemsBean));
                         }
                         return agentListItems;
                     }
