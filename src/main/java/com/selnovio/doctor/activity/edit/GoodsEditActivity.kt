@@ -56,9 +56,9 @@ class GoodsEditActivity : BaseActivity() {
         setTitle("用法用量")
         // Fails at once if the screen was opened without extras; goTo always puts the drug under
         // EXTRAS_DRUG.
-        val mDrug = intent.extras!!.getParcelable<Drug>(EXTRAS_DRUG)
+        val drug = intent.extras!!.getParcelable<Drug>(EXTRAS_DRUG)
         val viewModelFactory = GoodsEditViewModelFactory(
-            application, mDrug
+            application, drug
         )
         // The factory hands the drug to the ViewModel; on rotation the existing ViewModel is
         // reused and the factory is not called again.
