@@ -80,8 +80,7 @@ public class BannerActivity extends BaseActivity {
         // BANNER_ID, BANNER_PIC and BANNER_PRODUCT_LIST.
         mBannerId = savedInstanceState.getString(BANNER_ID);
         mBannerPic = savedInstanceState.getString(BANNER_PIC);
-        Gson gson = new Gson();
-        List<BannerGoodsInfoBean> goods = gson.fromJson(savedInstanceState.getString(BANNER_PRODUCT_LIST), new TypeToken<List<BannerGoodsInfoBean>>() {
+        List<BannerGoodsInfoBean> goods = new Gson().fromJson(savedInstanceState.getString(BANNER_PRODUCT_LIST), new TypeToken<List<BannerGoodsInfoBean>>() {
         }.getType());
         // Gson yields null for a null or empty JSON string, and this loop would then throw, so
         // callers must pass a list, even "[]".
