@@ -66,16 +66,16 @@ class CombinationDetailActivity : BaseActivity() {
                 .cancelable(true)
                 .negativeText("否")
                 .negativeColor(ContextCompat.getColor(this, R.color.color_gray_cbd0d8))
-                .onNegative { dialog1, _ ->
-                    dialog1.dismiss()
+                .onNegative { dialog, _ ->
+                    dialog.dismiss()
                     // Choosing not to save drops the edits and closes the screen without asking
                     // again.
                     finish()
                 }
                 .positiveText("是")
                 .positiveColor(ContextCompat.getColor(this@CombinationDetailActivity, R.color.color_blue_0888ff))
-                .onPositive { dialog1, _ ->
-                    dialog1.dismiss()
+                .onPositive { dialog, _ ->
+                    dialog.dismiss()
                     // An empty selection is never uploaded; the dialog is already dismissed, so
                     // the user stays on the screen after the message.
                     if (controller.mSelectGoods.isNullOrEmpty()) {
@@ -136,13 +136,13 @@ class CombinationDetailActivity : BaseActivity() {
                     .cancelable(true)
                     .negativeText("否")
                     .negativeColor(ContextCompat.getColor(this, R.color.color_gray_cbd0d8))
-                    .onNegative { dialog1, _ ->
-                        dialog1.dismiss()
+                    .onNegative { dialog, _ ->
+                        dialog.dismiss()
                     }
                     .positiveText("是")
                     .positiveColor(ContextCompat.getColor(this@CombinationDetailActivity, R.color.color_blue_0888ff))
-                    .onPositive { dialog1, _ ->
-                        dialog1.dismiss()
+                    .onPositive { dialog, _ ->
+                        dialog.dismiss()
                         // The dialog only requests deletion; closing the screen waits for mDelLoad
                         // to report SUCCESS.
                         viewModel.delDrugGroup()
