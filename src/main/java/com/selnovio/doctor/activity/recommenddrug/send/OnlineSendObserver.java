@@ -36,14 +36,14 @@ class OnlineSendObserver implements Observer<List<RecipeBean>> {
     }
 
     @Override
-    public void onNext(List<RecipeBean> recipeBean) {
-        for (RecipeBean recipeBean1 : recipeBean) {
+    public void onNext(List<RecipeBean> recipeBeans) {
+        for (RecipeBean recipeBean : recipeBeans) {
             Map<String, Object> map = new HashMap<>();
             map.put("title", "医生回复提醒");
-            map.put("description", recipeBean1.getResult().prescription);
-            map.put("url", recipeBean1.getResult().buyLink);
-            map.put("recipeId", recipeBean1.getResult().recipeId);
-            map.put("recipeNo", recipeBean1.getResult().recipeNo);
+            map.put("description", recipeBean.getResult().prescription);
+            map.put("url", recipeBean.getResult().buyLink);
+            map.put("recipeId", recipeBean.getResult().recipeId);
+            map.put("recipeNo", recipeBean.getResult().recipeNo);
             map.put("toUserId", viewModel.getToUserid());
             JSONObject resParams = new JSONObject(map);
 
