@@ -168,20 +168,20 @@ public class PatientInfoRepository {
 
                 // The phone and address rows start empty; nothing from the response fills them
                 // here.
-                PatientInfoAdressContentListItem addressListItem = new PatientInfoAdressContentListItem()
+                PatientInfoAdressContentListItem phoneListItem = new PatientInfoAdressContentListItem()
                         .withNameTips(R.string.patient_info_phone)
+                        .withContent("");
+                datas.add(phoneListItem);
+
+                PatientInfoAdressContentListItem addressListItem = new PatientInfoAdressContentListItem()
+                        .withNameTips(R.string.patient_info_adress)
                         .withContent("");
                 datas.add(addressListItem);
 
-                PatientInfoAdressContentListItem addressListItem1 = new PatientInfoAdressContentListItem()
-                        .withNameTips(R.string.patient_info_adress)
-                        .withContent("");
-                datas.add(addressListItem1);
-
-                PatientInfoAdressContentListItem addressListItem2 = new PatientInfoAdressContentListItem()
+                PatientInfoAdressContentListItem addressDetailListItem = new PatientInfoAdressContentListItem()
                         .withNameTips(R.string.patient_info_adress_detail)
                         .withContent("");
-                datas.add(addressListItem2);
+                datas.add(addressDetailListItem);
 
 
                 return datas;
