@@ -244,8 +244,7 @@ public class PatientInputActivity extends BaseCommonActivity {
 
 
     private void initSexOptionsPicker() {
-        String[] temp = getResources().getStringArray(R.array.patient_sex);
-        mSexs = Arrays.asList(temp);
+        mSexs = Arrays.asList(getResources().getStringArray(R.array.patient_sex));
         //条件选择器初始化
         pvSexOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
