@@ -166,25 +166,25 @@ public class PatientInfoContentListItem extends AbstractFlexibleItem<PatientInfo
         final PatientInputViewModel inputViewModel = ViewModelProviders.of((PatientInputActivity) context).get(PatientInputViewModel.class);
         mAgesType = new ArrayList<>();
         mAges = new ArrayList<>();
-        List<String> temps = Arrays.asList(context.getResources().getStringArray(R.array.patient_age_type));
+        List<String> ageTypes = Arrays.asList(context.getResources().getStringArray(R.array.patient_age_type));
         // mAgesType and mAges must stay index-aligned; a unit not matched below gets no number
         // list, which shifts every later unit out of step.
-        for (String temp : temps) {
-            mAgesType.add(new PatientAge(temp));
-            if (temp.equals("个月")) {
+        for (String ageType : ageTypes) {
+            mAgesType.add(new PatientAge(ageType));
+            if (ageType.equals("个月")) {
                 ArrayList<String> months = new ArrayList<>();
                 // Months run from 1 to 12, years from 1 to 100.
                 for (int i = 1; i < 13; i++) {
                     months.add(i + "");
                 }
                 mAges.add(months);
-            } else if (temp.equals("岁")) {
+            } else if (ageType.equals("岁")) {
                 ArrayList<String> olds = new ArrayList<>();
                 for (int i = 1; i < 101; i++) {
                     olds.add(i + "");
                 }
                 mAges.add(olds);
-            } else if (temp.equals("未满月")) {
+            } else if (ageType.equals("未满月")) {
                 ArrayList<String> u1Month = new ArrayList<>();
                 // One empty entry so the second column has a row to select; the result then reads
                 // just "未满月".
