@@ -258,14 +258,14 @@ public class SubmitRecipeActivity extends BaseActivity {
         // product id, quantity and usage text.
         List<Drug> drugArrayList = getLocalDrugList();
         List<Map<String, Object>> details = new ArrayList<>();
-        for (Drug temp : drugArrayList) {
+        for (Drug drug : drugArrayList) {
             Map<String, Object> param = new HashMap<>();
-            param.put("productId", temp.goodsId);
-            param.put("number", temp.quantity);
-            param.put("instructions", DrugConverter.toTextString(temp));
+            param.put("productId", drug.goodsId);
+            param.put("number", drug.quantity);
+            param.put("instructions", DrugConverter.toTextString(drug));
             // The key is spelled "useUetail" as the server field expects; renaming it changes the
             // request payload.
-            param.put("useUetail", DrugConverter.toJsonString(temp));
+            param.put("useUetail", DrugConverter.toJsonString(drug));
             details.add(param);
         }
 
