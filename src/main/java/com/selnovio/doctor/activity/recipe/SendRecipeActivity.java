@@ -669,14 +669,14 @@ public class SendRecipeActivity extends BaseActivity {
         List<Drug> list = getLocalDrugList();
         List<Map<String, Object>> uploadList = new ArrayList<>();
         for (Drug x : list) {
-            Map<String, Object> temp = new HashMap<>();
+            Map<String, Object> param = new HashMap<>();
             // Each drug uploads its product id, quantity, readable usage text and the usage as
             // JSON.
-            temp.put("productId", x.goodsId);
-            temp.put("number", x.quantity);
-            temp.put("instructions", DrugConverter.toTextString(x));
-            temp.put("useUetail", DrugConverter.toJsonString(x));
-            uploadList.add(temp);
+            param.put("productId", x.goodsId);
+            param.put("number", x.quantity);
+            param.put("instructions", DrugConverter.toTextString(x));
+            param.put("useUetail", DrugConverter.toJsonString(x));
+            uploadList.add(param);
         }
         Map<String, Object> itemData = new HashMap<>();
         itemData.put("groupName", groupName);
