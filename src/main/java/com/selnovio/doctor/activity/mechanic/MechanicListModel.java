@@ -68,8 +68,8 @@ public class MechanicListModel implements MechanicListContract.Model {
                         List<AbstractFlexibleItem> list = new ArrayList<>();
                         // getResult().getRows() must be non-null, or map throws and the error goes
                         // downstream.
-                        for (MechanicBean.ResultBean.MachineGoodsBean temp : resultBeans.getResult().getRows()) {
-                            list.add(new MechanicListItem().withModelsBean(temp));
+                        for (MechanicBean.ResultBean.MachineGoodsBean machineGoodsBean : resultBeans.getResult().getRows()) {
+                            list.add(new MechanicListItem().withModelsBean(machineGoodsBean));
                         }
                         return list;
                     }
@@ -108,8 +108,8 @@ public class MechanicListModel implements MechanicListContract.Model {
                     public List<AbstractFlexibleItem> apply(MacineGoodsShelvesBean resultBeans) throws Exception {
                         List<AbstractFlexibleItem> list = new ArrayList<>();
                         // Each shelf becomes a ClassSelectListItem for the class picker.
-                        for (MacineGoodsShelvesBean.ResultBean temp : resultBeans.getResult()) {
-                            list.add(new ClassSelectListItem().withModelsBean(temp));
+                        for (MacineGoodsShelvesBean.ResultBean shelvesBean : resultBeans.getResult()) {
+                            list.add(new ClassSelectListItem().withModelsBean(shelvesBean));
                         }
                         return list;
                     }
