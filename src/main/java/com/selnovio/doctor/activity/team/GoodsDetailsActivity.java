@@ -241,10 +241,10 @@ public class GoodsDetailsActivity extends BaseActivity {
         layoutParams.height = width;
         layAdGallery.setLayoutParams(layoutParams);
 
-        ViewGroup.LayoutParams layoutParams1 = mGallery.getLayoutParams();
-        layoutParams1.width = width;
-        layoutParams1.height = width;
-        mGallery.setLayoutParams(layoutParams1);
+        ViewGroup.LayoutParams galleryLayoutParams = mGallery.getLayoutParams();
+        galleryLayoutParams.width = width;
+        galleryLayoutParams.height = width;
+        mGallery.setLayoutParams(galleryLayoutParams);
 
         // 设置默认的轮播图列表
         int[] defaultBanners = {R.mipmap.def_img};
