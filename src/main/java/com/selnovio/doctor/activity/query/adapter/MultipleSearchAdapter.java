@@ -223,7 +223,7 @@ public class MultipleSearchAdapter extends BaseMultiItemQuickAdapter<MultipleSea
      */
     public void ChangeDrugStatus(boolean isAdd) {
         if (mPosition >= 0 && mPosition < getData().size()) {
-            ((MultipleSearchItem) getData().get(mPosition)).mSearchBean.isAdd = isAdd;
+            getData().get(mPosition).mSearchBean.isAdd = isAdd;
             notifyItemChanged(mPosition);
         }
         mPosition = -1;
