@@ -211,13 +211,13 @@ public class PatientManageGroupActivity extends BaseActivity {
         MDialog.getInstance().showSingleInputDialog(mActivity, "修改分组名", null, "分组名", "确定", "取消", true, 10,
                 new MDialog.ResultInputSingleListener() {
                     @Override
-                    public void onPositive(String text1) {
-                        if (StringUtil.isEmpty(text1)) {
+                    public void onPositive(String groupName) {
+                        if (StringUtil.isEmpty(groupName)) {
                             showMessage("分组名不能为空");
                             return;
                         }
 
-                        PatientNetInstance.INSTANCE.updateDoctorGroup(bean.getDoctorGroupId(), text1).subscribe(new TagObserver<NewResponeBean>(mClassName) {
+                        PatientNetInstance.INSTANCE.updateDoctorGroup(bean.getDoctorGroupId(), groupName).subscribe(new TagObserver<NewResponeBean>(mClassName) {
                             @Override
                             public void onSubscribe(Disposable d) {
                                 super.onSubscribe(d);
@@ -231,7 +231,7 @@ public class PatientManageGroupActivity extends BaseActivity {
                                 // Updates the row by its captured position rather than by group
                                 // id, so it relies on the same list order as when the edit
                                 // started.
-                                mList.get(position).setGroupName(text1);
+                                mList.get(position).setGroupName(groupName);
                                 mAdapter.notifyItemChanged(position);
 
                                 // A rename changes only group labels, so the group refresh event
@@ -263,13 +263,13 @@ public class PatientManageGroupActivity extends BaseActivity {
         //添加分组
         MDialog.getInstance().showSingleInputDialog(mActivity, "新增分组", null, "分组名", "确定", "取消", true, 10, new MDialog.ResultInputSingleListener() {
             @Override
-            public void onPositive(String text1) {
-                if (StringUtil.isEmpty(text1)) {
+            public void onPositive(String groupName) {
+                if (StringUtil.isEmpty(groupName)) {
                     showMessage("分组名不能为空");
                     return;
                 }
 
-                PatientNetInstance.INSTANCE.addDoctorGroup(text1).subscribe(new TagObserver<PatientDoctorGroupResponseBean>(mClassName) {
+                PatientNetInstance.INSTANCE.addDoctorGroup(groupName).subscribe(new TagObserver<PatientDoctorGroupResponseBean>(mClassName) {
                     @Override
                     public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
