@@ -412,14 +412,14 @@ public class SearchDrugRepository {
                                     // The image list gets at most one entry, built from the first
                                     // reply image. When the reply has no images it stays empty
                                     // rather than null.
-                                    List<GoodsHospitalOutBean.ResultBean.ItemsBean.GoodImagesBean> list1 = new ArrayList<>();
+                                    List<GoodsHospitalOutBean.ResultBean.ItemsBean.GoodImagesBean> goodImages = new ArrayList<>();
                                     if (!itemsBeanXX.getGoodImages().isEmpty()) {
                                         GoodsHospitalOutBean.ResultBean.ItemsBean.GoodImagesBean goodImagesBean = new
                                                 GoodsHospitalOutBean.ResultBean.ItemsBean.GoodImagesBean();
                                         goodImagesBean.setImgUrl(itemsBeanXX.getGoodImages().get(0).getImgUrl());
-                                        list1.add(goodImagesBean);
+                                        goodImages.add(goodImagesBean);
                                     }
-                                    itemsBean.setGoodImages(list1);
+                                    itemsBean.setGoodImages(goodImages);
                                     itemsBean.setBrand(itemsBeanXX.getBrand());
                                     itemsBean.setName(itemsBeanXX.getName());
                                     itemsBean.setBusinessId(itemsBeanXX.getBusinessId());
@@ -583,14 +583,14 @@ public class SearchDrugRepository {
                                     itemsBean.setSpec(itemsBeanXX.getSpec());
                                     // The list holds at most the first image and is empty, not
                                     // null, when the reply has none.
-                                    List<GoodsHospitalOutBean.ResultBean.ItemsBean.GoodImagesBean> list1 = new ArrayList<>();
+                                    List<GoodsHospitalOutBean.ResultBean.ItemsBean.GoodImagesBean> goodImages = new ArrayList<>();
                                     if (!itemsBeanXX.getGoodImages().isEmpty()) {
                                         GoodsHospitalOutBean.ResultBean.ItemsBean.GoodImagesBean goodImagesBean = new
                                                 GoodsHospitalOutBean.ResultBean.ItemsBean.GoodImagesBean();
                                         goodImagesBean.setImgUrl(itemsBeanXX.getGoodImages().get(0).getImgUrl());
-                                        list1.add(goodImagesBean);
+                                        goodImages.add(goodImagesBean);
                                     }
-                                    itemsBean.setGoodImages(list1);
+                                    itemsBean.setGoodImages(goodImages);
                                     itemsBean.setBrand(itemsBeanXX.getBrand());
                                     itemsBean.setName(itemsBeanXX.getName());
                                     itemsBean.setBusinessId(itemsBeanXX.getBusinessId());
