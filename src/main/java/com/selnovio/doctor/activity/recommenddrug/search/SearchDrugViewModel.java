@@ -400,12 +400,12 @@ public class SearchDrugViewModel extends AndroidViewModel {
         Observable<List<MedicinesTypeAdapter.ViewData>> drugs = MedicineDrugInstance.INSTANCE.getMedicineOftenDrugList(1, Integer.MAX_VALUE);
         Observable<List<MechanicBean.ResultBean.MachineGoodsBean>> goods = MedicineDrugInstance.INSTANCE.getMedicineDrugSearchListMapItem(1, Integer.MAX_VALUE, toUserid, keyword);
         return Observable.combineLatest(drugs, goods,
-                (drugs1, goods1) -> {
+                (oftenDrugs, searchGoods) -> {
                     List<MechanicBean.ResultBean.MachineGoodsBean> machineGoodsBeanList = new LinkedList<>();
-                    for (MedicinesTypeAdapter.ViewData viewData : drugs1) {
-                        for (MechanicBean.ResultBean.MachineGoodsBean machineGoodsBean : goods1) {
+                    for (MedicinesTypeAdapter.ViewData viewData : oftenDrugs) {
+                        for (MechanicBean.ResultBean.MachineGoodsBean machineGoodsBean : searchGoods) {
                             // Flags matching results as in kit. The inner break stops at the first
-                            // match, so a duplicate goods id later in goods1 stays unflagged.
+                            // match, so a duplicate goods id later in searchGoods stays unflagged.
                             // Flags are set on the result beans themselves.
                             if (viewData.goodsId.equals(machineGoodsBean.getBizGoodsId())) {
                                 machineGoodsBean.setInKit(true);
@@ -417,7 +417,7 @@ public class SearchDrugViewModel extends AndroidViewModel {
                     // order.
                     List<MechanicBean.ResultBean.MachineGoodsBean> hasKit = new LinkedList<>();
                     List<MechanicBean.ResultBean.MachineGoodsBean> nokit = new LinkedList<>();
-                    for (MechanicBean.ResultBean.MachineGoodsBean machineGoodsBean : goods1) {
+                    for (MechanicBean.ResultBean.MachineGoodsBean machineGoodsBean : searchGoods) {
                         if (machineGoodsBean.isInKit()) {
                             hasKit.add(machineGoodsBean);
                         } else {
