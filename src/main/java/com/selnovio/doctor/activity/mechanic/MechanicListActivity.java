@@ -162,20 +162,20 @@ public class MechanicListActivity extends BaseCommonActivity implements Mechanic
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(JoinDrugEvent red) {
+    public void onEvent(JoinDrugEvent event) {
         MechanicBean.ResultBean.MachineGoodsBean mechanicBean = new MechanicBean.ResultBean.MachineGoodsBean();
-        mechanicBean.setBizGoodsId(red.getGoodid());
-        MechanicListItem temp = new MechanicListItem();
-        temp.withModelsBean(mechanicBean);
+        mechanicBean.setBizGoodsId(event.getGoodid());
+        MechanicListItem probeItem = new MechanicListItem();
+        probeItem.withModelsBean(mechanicBean);
         // Finds the row by matching a probe item built from the goods id, so this relies on
         // MechanicListItem equality using that id; if no row matches, getItem yields nothing and
         // the event is ignored.
-        MechanicListItem epharmacyListItem = (MechanicListItem) mAdapter.getItem(mAdapter.getGlobalPositionOf(temp));
-        if (epharmacyListItem == null) {
+        MechanicListItem mechanicListItem = (MechanicListItem) mAdapter.getItem(mAdapter.getGlobalPositionOf(probeItem));
+        if (mechanicListItem == null) {
             return;
         }
-        epharmacyListItem.getModelsBean().setBoolOften(true);
-        mAdapter.updateItem(epharmacyListItem);
+        mechanicListItem.getModelsBean().setBoolOften(true);
+        mAdapter.updateItem(mechanicListItem);
     }
 
     @Override
