@@ -187,12 +187,12 @@ public class NewShelfListActivity extends BaseCommonActivity
     public void onEvent(JoinDrugEvent event) {
         RecentlyShelvesListBean.ResultBean.ItemsBean itemsBean = new RecentlyShelvesListBean.ResultBean.ItemsBean();
         itemsBean.setGoodsId(event.getGoodid());
-        NewShelfListItem temp = new NewShelfListItem();
-        temp.wihtDrugType(event.getDrugType());
-        temp.wihtRecentlyShelvesListBean(itemsBean);
+        NewShelfListItem probeItem = new NewShelfListItem();
+        probeItem.wihtDrugType(event.getDrugType());
+        probeItem.wihtRecentlyShelvesListBean(itemsBean);
 
         // If no item matches, the event is ignored, since the goods are not in this list.
-        int position = mAdapter.getGlobalPositionOf(temp);
+        int position = mAdapter.getGlobalPositionOf(probeItem);
         if (position < 0 || !(mAdapter.getItem(position) instanceof NewShelfListItem)) {
             return;
         }
