@@ -115,7 +115,7 @@ public class SearchPresenter implements SearchContract.Presenter, LifecycleObser
         } else {
             // The member search is paged by skipCount with a fixed page size of 10. The cabinet
             // search is paged by pageNum with Integer.MAX_VALUE as its size.
-            mModel.startSearch(mMemberId, searchType, search, skipCount, 10)
+            mModel.startSearch(mMemberId, searchType, search, skipCount, SearchParams.RESULT_COUNT)
                     .execute(new JsonCallback<LzyResponse<SearchBean>>() {
 
                         // Per-request state shared between onSuccess, onError and the nested
