@@ -719,27 +719,27 @@ public class SendDrugRepository {
         List<Map<String, Object>> goodsList = new ArrayList<>();
         suggest = "收到" + (TextUtils.isEmpty(me.name) ? "" : me.name.substring(0, 1)) + "医生回复的消息\n";
         if (!StringUtil.isEmpty(drugs)) {
-            Drug m = drugs.get(0);
-            if (!StringUtil.isEmpty(m)) {
+            Drug firstDrug = drugs.get(0);
+            if (!StringUtil.isEmpty(firstDrug)) {
                 // The patient details block uses only the first drug's patient fields, and only
                 // when that drug's isExistPatientInfo flag is set.
-                if (m.isExistPatientInfo) {
+                if (firstDrug.isExistPatientInfo) {
                     suggest += "患者资料：";
-                    suggest += StringUtil.isEmpty(m.patientName) ? "" : m.patientName + "\t";
+                    suggest += StringUtil.isEmpty(firstDrug.patientName) ? "" : firstDrug.patientName + "\t";
                     // Only patientSex 1 prints 男. Any other value, including unset, prints 女.
-                    suggest += 1 == m.patientSex ? "男\t" : "女\t";
-                    suggest += StringUtil.isEmpty(m.patientAge) ? "" : m.patientAge + "岁\n";
+                    suggest += 1 == firstDrug.patientSex ? "男\t" : "女\t";
+                    suggest += StringUtil.isEmpty(firstDrug.patientAge) ? "" : firstDrug.patientAge + "岁\n";
                     // Keeps the line break when the age is empty. Without it the department label
                     // would run onto the patient line.
-                    suggest += StringUtil.isEmpty(m.patientAge) ? "\n" : "";
+                    suggest += StringUtil.isEmpty(firstDrug.patientAge) ? "\n" : "";
                     suggest += "诊断科别：";
-                    suggest += StringUtil.isEmpty(m.departmentName) ? "" : m.departmentName + "\n";
+                    suggest += StringUtil.isEmpty(firstDrug.departmentName) ? "" : firstDrug.departmentName + "\n";
 
                     suggest += "疾病诊断：";
-                    suggest += StringUtil.isEmpty(m.diseaseDiagnosis) ? "" : m.diseaseDiagnosis + "\n";
+                    suggest += StringUtil.isEmpty(firstDrug.diseaseDiagnosis) ? "" : firstDrug.diseaseDiagnosis + "\n";
 
                     suggest += "相关描述：";
-                    suggest += StringUtil.isEmpty(m.diseaseDescription) ? "" : m.diseaseDescription + "\n";
+                    suggest += StringUtil.isEmpty(firstDrug.diseaseDescription) ? "" : firstDrug.diseaseDescription + "\n";
                 }
             }
         }
