@@ -36,8 +36,8 @@ public class DrugTypeSearchAdapter extends BaseMultiItemQuickAdapter<DrugTypeSea
     protected void convert(BaseViewHolder helper, ViewData item) {
         // Called for every bind, including recycled holders, so every visibility flag below is set
         // explicitly rather than left from the previous row.
-        AppCompatImageView agiv = helper.getView(R.id.iv_goods_url);
-        GlideUtil.getInstance().getImageDisplayer().displayBigPhoto(agiv.getContext(), agiv, item.goodsUrl);
+        AppCompatImageView ivGoodsUrl = helper.getView(R.id.iv_goods_url);
+        GlideUtil.getInstance().getImageDisplayer().displayBigPhoto(ivGoodsUrl.getContext(), ivGoodsUrl, item.goodsUrl);
 
         // Joins brand, name and spec with tabs and drops any that are empty, e.g. brand "A", no
         // name, spec "10mg" gives "A\t\t10mg".
