@@ -27,7 +27,7 @@ public class RecipeManager {
      */
     public static void request(String tag, List<Drug> drugs, String doctorId, String diagnostic, final CallBack callBack) {
         String url = "https://gateway.clinic.example/ms/api/wpm/app/recomRx/addRecomRx";
-        List<Object> ent = new ArrayList<>();
+        List<Object> details = new ArrayList<>();
         for (Drug drug : drugs) {
             Map<String, Object> map = new HashMap<>();
             map.put("productId", drug.goodsId);
@@ -38,12 +38,12 @@ public class RecipeManager {
             // A null or empty remark is sent as an empty string so the key is always present in
             // the entry.
             map.put("medicationRemark", StringUtil.isEmpty(drug.remark) ? "" : drug.remark);
-            ent.add(map);
+            details.add(map);
         }
         Map<String, Object> formmap = new HashMap<>();
         formmap.put("userId", doctorId);
         formmap.put("diagnosis", diagnostic);
-        formmap.put("detailsVOS", ent);
+        formmap.put("detailsVOS", details);
         // JSONObject is built from the map, so the nested list of maps becomes a JSON array of
         // objects.
         JSONObject jsonObject = new JSONObject(formmap);
