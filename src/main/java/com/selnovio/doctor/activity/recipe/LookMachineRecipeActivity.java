@@ -287,20 +287,20 @@ public class LookMachineRecipeActivity extends BaseActivity {
 
     private Drug parseOldRecipeData(OldRecipe.BusGoodsListBean.GoodsListBean goodsListBean) {
         Drug drug = new Drug();
-        String[] mData = goodsListBean.use.split(",");
+        String[] useFields = goodsListBean.use.split(",");
         // Only two field counts are understood. Other lengths return a Drug with no fields set,
         // which the caller still adds with its discount price. Field 0 is never read in either
         // layout.
-        if (mData.length == 18) {
+        if (useFields.length == 18) {
             drug.goodsId = goodsListBean.goodsID;
             drug.url = goodsListBean.imgurl;
             drug.name = goodsListBean.goodsName;
             drug.quantity = goodsListBean.num;
             // Integer.parseInt throws NumberFormatException on non-numeric fields. The caller
             // catches it and skips the item.
-            drug.dateNumber = Integer.parseInt(mData[1]);
-            drug.timeNumber = Integer.parseInt(mData[2]);
-            drug.dateAndTime = mData[3];
+            drug.dateNumber = Integer.parseInt(useFields[1]);
+            drug.timeNumber = Integer.parseInt(useFields[2]);
+            drug.dateAndTime = useFields[3];
             // Any other unit text leaves dateAndTimeIndex at its default value.
             if ("日".equals(drug.dateAndTime)) {
                 drug.dateAndTimeIndex = 0;
@@ -311,39 +311,39 @@ public class LookMachineRecipeActivity extends BaseActivity {
             } else if ("发作时使用".equals(drug.dateAndTime)) {
                 drug.dateAndTimeIndex = 3;
             }
-            drug.dose = mData[6];
-            drug.doseNum = mData[7];
-            drug.doseIndex = Integer.parseInt(mData[8]);
-            drug.doseMoreIsShow = Boolean.parseBoolean(mData[9]);
-            drug.method = mData[10];
-            drug.methodIndex = Integer.parseInt(mData[11]);
-            drug.methodMoreIsShow = Boolean.parseBoolean(mData[12]);
-            drug.pathway = mData[13];
-            drug.pathwayIndex = Integer.parseInt(mData[14]);
-            drug.pathwayMoreIsShow = Boolean.parseBoolean(mData[15]);
-            drug.remark = mData[16];
-        } else if (mData.length == 19) {
+            drug.dose = useFields[6];
+            drug.doseNum = useFields[7];
+            drug.doseIndex = Integer.parseInt(useFields[8]);
+            drug.doseMoreIsShow = Boolean.parseBoolean(useFields[9]);
+            drug.method = useFields[10];
+            drug.methodIndex = Integer.parseInt(useFields[11]);
+            drug.methodMoreIsShow = Boolean.parseBoolean(useFields[12]);
+            drug.pathway = useFields[13];
+            drug.pathwayIndex = Integer.parseInt(useFields[14]);
+            drug.pathwayMoreIsShow = Boolean.parseBoolean(useFields[15]);
+            drug.remark = useFields[16];
+        } else if (useFields.length == 19) {
             drug.goodsId = goodsListBean.goodsID;
             drug.url = goodsListBean.imgurl;
             drug.name = goodsListBean.goodsName;
             drug.quantity = goodsListBean.num;
-            drug.pathway = mData[1];
-            drug.pathwayIndex = Integer.parseInt(mData[2]);
-            drug.pathwayMoreIsShow = Boolean.parseBoolean(mData[3]);
-            drug.method = mData[4];
-            drug.methodIndex = Integer.parseInt(mData[5]);
-            drug.methodMoreIsShow = Boolean.parseBoolean(mData[6]);
-            drug.dateNumber = Integer.parseInt(mData[7]);
-            drug.timeNumber = Integer.parseInt(mData[8]);
-            drug.dateAndTime = mData[9];
-            drug.secDateAndTime = mData[10];
-            drug.dateAndTimeIndex = Integer.parseInt(mData[11]);
-            drug.doseNum = mData[12];
-            drug.dose = mData[13];
-            drug.secDose = mData[14];
-            drug.doseIndex = Integer.parseInt(mData[15]);
-            drug.doseMoreIsShow = Boolean.parseBoolean(mData[16]);
-            drug.remark = mData[17];
+            drug.pathway = useFields[1];
+            drug.pathwayIndex = Integer.parseInt(useFields[2]);
+            drug.pathwayMoreIsShow = Boolean.parseBoolean(useFields[3]);
+            drug.method = useFields[4];
+            drug.methodIndex = Integer.parseInt(useFields[5]);
+            drug.methodMoreIsShow = Boolean.parseBoolean(useFields[6]);
+            drug.dateNumber = Integer.parseInt(useFields[7]);
+            drug.timeNumber = Integer.parseInt(useFields[8]);
+            drug.dateAndTime = useFields[9];
+            drug.secDateAndTime = useFields[10];
+            drug.dateAndTimeIndex = Integer.parseInt(useFields[11]);
+            drug.doseNum = useFields[12];
+            drug.dose = useFields[13];
+            drug.secDose = useFields[14];
+            drug.doseIndex = Integer.parseInt(useFields[15]);
+            drug.doseMoreIsShow = Boolean.parseBoolean(useFields[16]);
+            drug.remark = useFields[17];
         }
         return drug;
     }
