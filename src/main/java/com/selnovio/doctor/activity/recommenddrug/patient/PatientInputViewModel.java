@@ -342,7 +342,7 @@ public class PatientInputViewModel extends AndroidViewModel {
         });
 
         mPatientLiveData.addSource(mPatientInfoLiveData, (info) -> {
-            List<AbstractFlexibleItem> mData = new ArrayList<>();
+            List<AbstractFlexibleItem> data = new ArrayList<>();
             // This reads mRecipeTypeLiveData.getValue() unboxed, so it expects a type to have been
             // set before patient info arrives. That is always true here, since only a type change
             // starts the fetch.
@@ -350,29 +350,29 @@ public class PatientInputViewModel extends AndroidViewModel {
                 // Type 0 shows editable diagnosis and the delivery address rows. The address rows
                 // start empty instead of using the stored address fields.
                 case 0:
-                    mData.add(new PatientInfoTitleListItem().withNameTips(R.string.patient_info_drug_title));
-                    mData.add(new PatientInfoContentListItem().withNameTips(R.string.patient_info_name).withContent(mPatientNmae.first));
-                    mData.add(new PatientInfoContentListItem().withNameTips(R.string.patient_info_sex).withContent(mPatientSex.first));
-                    mData.add(new PatientInfoContentListItem().withNameTips(R.string.patient_info_age).withContent(mPatientAge.first));
-                    mData.add(new PatientInfoContentListItem().withNameTips(R.string.patient_info_doc_class).withContent(mPatientClass.first));
-                    mData.add(new PatientInfoInputContentListItem().withContent(mPatientDiagnosis.first));
-                    mData.add(new PatientInfoTitleListItem().withNameTips(R.string.patient_info_adress_title));
-                    mData.add(new PatientInfoAdressContentListItem().withNameTips(R.string.patient_info_phone).withContent(mPatientPhone.first));
-                    mData.add(new PatientInfoAdressContentListItem().withNameTips(R.string.patient_info_adress).withContent(""));
-                    mData.add(new PatientInfoAdressContentListItem().withNameTips(R.string.patient_info_adress_detail).withContent(""));
+                    data.add(new PatientInfoTitleListItem().withNameTips(R.string.patient_info_drug_title));
+                    data.add(new PatientInfoContentListItem().withNameTips(R.string.patient_info_name).withContent(mPatientNmae.first));
+                    data.add(new PatientInfoContentListItem().withNameTips(R.string.patient_info_sex).withContent(mPatientSex.first));
+                    data.add(new PatientInfoContentListItem().withNameTips(R.string.patient_info_age).withContent(mPatientAge.first));
+                    data.add(new PatientInfoContentListItem().withNameTips(R.string.patient_info_doc_class).withContent(mPatientClass.first));
+                    data.add(new PatientInfoInputContentListItem().withContent(mPatientDiagnosis.first));
+                    data.add(new PatientInfoTitleListItem().withNameTips(R.string.patient_info_adress_title));
+                    data.add(new PatientInfoAdressContentListItem().withNameTips(R.string.patient_info_phone).withContent(mPatientPhone.first));
+                    data.add(new PatientInfoAdressContentListItem().withNameTips(R.string.patient_info_adress).withContent(""));
+                    data.add(new PatientInfoAdressContentListItem().withNameTips(R.string.patient_info_adress_detail).withContent(""));
                     break;
                 // Type 1 shows a tips row and no address section, because the address later comes
                 // from getDoctorAddress.
                 case 1:
-                    mData.add(new PatientInfoTipsListItem());
-                    mData.add(new PatientInfoContentListItem().withNameTips(R.string.patient_info_name).withContent(mPatientNmae.first));
-                    mData.add(new PatientInfoContentListItem().withNameTips(R.string.patient_info_sex).withContent(mPatientSex.first));
-                    mData.add(new PatientInfoContentListItem().withNameTips(R.string.patient_info_age).withContent(mPatientAge.first));
-                    mData.add(new PatientInfoContentListItem().withNameTips(R.string.patient_info_doc_class).withContent(mPatientClass.first));
-                    mData.add(new PatientInfoInputContentListItem());
+                    data.add(new PatientInfoTipsListItem());
+                    data.add(new PatientInfoContentListItem().withNameTips(R.string.patient_info_name).withContent(mPatientNmae.first));
+                    data.add(new PatientInfoContentListItem().withNameTips(R.string.patient_info_sex).withContent(mPatientSex.first));
+                    data.add(new PatientInfoContentListItem().withNameTips(R.string.patient_info_age).withContent(mPatientAge.first));
+                    data.add(new PatientInfoContentListItem().withNameTips(R.string.patient_info_doc_class).withContent(mPatientClass.first));
+                    data.add(new PatientInfoInputContentListItem());
                     break;
             }
-            mPatientLiveData.postValue(mData);
+            mPatientLiveData.postValue(data);
         });
 
         mCheckMessageLiveData.addSource(mCheckLiveData, (evnetValue) -> {
