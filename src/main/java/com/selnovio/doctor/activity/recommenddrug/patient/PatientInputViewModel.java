@@ -558,28 +558,28 @@ public class PatientInputViewModel extends AndroidViewModel {
             public void onNext(InsteadHarvestingDoctorsAddsAddressbean insteadHarvestingDoctorsAddsAddressbean) {
                 // A new Patient is built here instead of loading the stored one, so fields not set
                 // below are not carried over from an existing record.
-                Patient mPatient = new Patient();
-                mPatient.patientId = toUserid;
-                mPatient.patientName = mPatientNmae.first;
+                Patient patient = new Patient();
+                patient.patientId = toUserid;
+                patient.patientName = mPatientNmae.first;
                 // Any sex value other than "男" is stored as 2, and that includes an empty string.
-                mPatient.patientSex = "男".equals(mPatientSex.first) ? 1 : 2;
-                mPatient.patientAge = mPatientAge.first;
-                mPatient.departmentId = mPatientClassId.first;
-                mPatient.departmentName = mPatientClass.first;
-                mPatient.diseaseDiagnosis = mPatientDiagnosis.first;
+                patient.patientSex = "男".equals(mPatientSex.first) ? 1 : 2;
+                patient.patientAge = mPatientAge.first;
+                patient.departmentId = mPatientClassId.first;
+                patient.departmentName = mPatientClass.first;
+                patient.diseaseDiagnosis = mPatientDiagnosis.first;
                 if (insteadHarvestingDoctorsAddsAddressbean.getResult() != null) {
-                    mPatient.phone = TextUtils.isEmpty(insteadHarvestingDoctorsAddsAddressbean.getResult().getPhone()) ? "" : insteadHarvestingDoctorsAddsAddressbean.getResult().getPhone();
-                    mPatient.deliveryName = insteadHarvestingDoctorsAddsAddressbean.getResult().getDocName();
+                    patient.phone = TextUtils.isEmpty(insteadHarvestingDoctorsAddsAddressbean.getResult().getPhone()) ? "" : insteadHarvestingDoctorsAddsAddressbean.getResult().getPhone();
+                    patient.deliveryName = insteadHarvestingDoctorsAddsAddressbean.getResult().getDocName();
                     // A null, empty or non-numeric area id leaves areaId 0, which is sent as no
                     // area.
                     try {
-                        mPatient.areaId = Integer.parseInt(insteadHarvestingDoctorsAddsAddressbean.getResult().getAreaId());
+                        patient.areaId = Integer.parseInt(insteadHarvestingDoctorsAddsAddressbean.getResult().getAreaId());
                     } catch (NumberFormatException ignored) {
                     }
-                    mPatient.areaName = TextUtils.isEmpty(insteadHarvestingDoctorsAddsAddressbean.getResult().getAreaName()) ? "" : insteadHarvestingDoctorsAddsAddressbean.getResult().getAreaName();
-                    mPatient.detailAddress = !TextUtils.isEmpty(insteadHarvestingDoctorsAddsAddressbean.getResult().getAddress()) ? insteadHarvestingDoctorsAddsAddressbean.getResult().getAddress() : "";
+                    patient.areaName = TextUtils.isEmpty(insteadHarvestingDoctorsAddsAddressbean.getResult().getAreaName()) ? "" : insteadHarvestingDoctorsAddsAddressbean.getResult().getAreaName();
+                    patient.detailAddress = !TextUtils.isEmpty(insteadHarvestingDoctorsAddsAddressbean.getResult().getAddress()) ? insteadHarvestingDoctorsAddsAddressbean.getResult().getAddress() : "";
                 }
-                DBManager.getInstance().mPatientDao.saveOrUpdatePatient(mPatient);
+                DBManager.getInstance().mPatientDao.saveOrUpdatePatient(patient);
                 mCheckMessageLiveData.postValue(NetworkState.Loaded());
             }
 
@@ -634,30 +634,30 @@ public class PatientInputViewModel extends AndroidViewModel {
             return;
         }
 
-        Patient mPatient = DBManager.getInstance().mPatientDao.queryByPatientId(toUserid);
-        if (mPatient == null) {
-            mPatient = new Patient();
+        Patient patient = DBManager.getInstance().mPatientDao.queryByPatientId(toUserid);
+        if (patient == null) {
+            patient = new Patient();
         }
-        mPatient.patientId = toUserid;
-        mPatient.patientName = mPatientNmae.first;
+        patient.patientId = toUserid;
+        patient.patientName = mPatientNmae.first;
         // For online recipes the delivery name is the patient's own name.
-        mPatient.deliveryName = mPatientNmae.first;
-        mPatient.patientSex = "男".equals(mPatientSex.first) ? 1 : 2;
-        mPatient.patientAge = mPatientAge.first;
-        mPatient.departmentId = mPatientClassId.first;
-        mPatient.departmentName = mPatientClass.first;
-        mPatient.diseaseDiagnosis = mPatientDiagnosis.first;
-        mPatient.diseaseDescription = "";
-        mPatient.phone = mPatientPhone.first;
+        patient.deliveryName = mPatientNmae.first;
+        patient.patientSex = "男".equals(mPatientSex.first) ? 1 : 2;
+        patient.patientAge = mPatientAge.first;
+        patient.departmentId = mPatientClassId.first;
+        patient.departmentName = mPatientClass.first;
+        patient.diseaseDiagnosis = mPatientDiagnosis.first;
+        patient.diseaseDescription = "";
+        patient.phone = mPatientPhone.first;
         // The area code is parsed only when non-empty. An empty code keeps the areaId already
         // stored on the loaded Patient.
         if (!TextUtils.isEmpty(mPatientAddressCode.first))
-            mPatient.areaId = Integer.parseInt(mPatientAddressCode.first);
+            patient.areaId = Integer.parseInt(mPatientAddressCode.first);
         if (!TextUtils.isEmpty(mPatientAddress.first))
-            mPatient.areaName = mPatientAddress.first;
+            patient.areaName = mPatientAddress.first;
         if (!TextUtils.isEmpty(mPatientAddressDetail.first))
-            mPatient.detailAddress = mPatientAddressDetail.first;
-        DBManager.getInstance().mPatientDao.saveOrUpdatePatient(mPatient);
+            patient.detailAddress = mPatientAddressDetail.first;
+        DBManager.getInstance().mPatientDao.saveOrUpdatePatient(patient);
 
         mSendDrugRepository.getOnlineDrug(null, mRecipeTypeLiveData.getValue(), toUserid, LoginManager.getInstance().getLoginInfo().memberId).subscribe(new Observer<SendDrugTotal>() {
             @Override
@@ -708,25 +708,25 @@ public class PatientInputViewModel extends AndroidViewModel {
      * keeps the stored sex code instead of defaulting to 2.
      */
     public void saveDbPatientInfo(){
-        Patient mPatient = DBManager.getInstance().mPatientDao.queryByPatientId(toUserid);
-        if (mPatient == null) {
-            mPatient = new Patient();
+        Patient patient = DBManager.getInstance().mPatientDao.queryByPatientId(toUserid);
+        if (patient == null) {
+            patient = new Patient();
         }
-        mPatient.patientId = toUserid;
-        mPatient.patientName = mPatientNmae.first;
+        patient.patientId = toUserid;
+        patient.patientName = mPatientNmae.first;
         if (!TextUtils.isEmpty(mPatientSex.first))
-            mPatient.patientSex = "男".equals(mPatientSex.first) ? 1 : 2;
-        mPatient.patientAge = mPatientAge.first;
-        mPatient.departmentId = mPatientClassId.first;
-        mPatient.departmentName = mPatientClass.first;
-        mPatient.diseaseDiagnosis = mPatientDiagnosis.first;
-        mPatient.diseaseDescription = "";
+            patient.patientSex = "男".equals(mPatientSex.first) ? 1 : 2;
+        patient.patientAge = mPatientAge.first;
+        patient.departmentId = mPatientClassId.first;
+        patient.departmentName = mPatientClass.first;
+        patient.diseaseDiagnosis = mPatientDiagnosis.first;
+        patient.diseaseDescription = "";
         if (!TextUtils.isEmpty(mPatientAddressCode.first))
-            mPatient.areaId = Integer.parseInt(mPatientAddressCode.first);
+            patient.areaId = Integer.parseInt(mPatientAddressCode.first);
         if (!TextUtils.isEmpty(mPatientAddress.first))
-            mPatient.areaName = mPatientAddress.first;
+            patient.areaName = mPatientAddress.first;
         if (!TextUtils.isEmpty(mPatientAddressDetail.first))
-            mPatient.detailAddress = mPatientAddressDetail.first;
+            patient.detailAddress = mPatientAddressDetail.first;
         // The record is written only if at least one of these fields was set from user input. Sex
         // and phone are not in this list, so changing only those does not trigger a save.
         if (mPatientNmae.second ||
@@ -737,7 +737,7 @@ public class PatientInputViewModel extends AndroidViewModel {
                 mPatientAddressCode.second||
                 mPatientAddress.second||
                 mPatientAddressDetail.second){
-            DBManager.getInstance().mPatientDao.saveOrUpdatePatient(mPatient);
+            DBManager.getInstance().mPatientDao.saveOrUpdatePatient(patient);
         }
     }
 
