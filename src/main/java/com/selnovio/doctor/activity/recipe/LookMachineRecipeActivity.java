@@ -252,7 +252,7 @@ public class LookMachineRecipeActivity extends BaseActivity {
         }
         int totalNum = 0;
         double totalPrice = 0;
-        List<LookRecipeAdapter.ViewData> mList = new LinkedList<>();
+        List<LookRecipeAdapter.ViewData> viewDataList = new LinkedList<>();
         for (Drug drug : list) {
             totalNum += drug.quantity;
             // Line totals and the running sum go through DecimalUtil rather than plain double
@@ -267,9 +267,9 @@ public class LookMachineRecipeActivity extends BaseActivity {
             viewData.goodsPrice = String.valueOf(drug.price);
             viewData.goodsNum = String.valueOf(drug.quantity);
             viewData.goodsUsage = CabinetManager.getInstance().parsePrescription(drug);
-            mList.add(viewData);
+            viewDataList.add(viewData);
         }
-        mAdapter.setNewData(mList);
+        mAdapter.setNewData(viewDataList);
         // Quantities are summed as a plain integer count across all kept items.
         tvTotalNum.setText(totalNum + "件");
         tvTotalPrice.setText(totalPrice + "元");
