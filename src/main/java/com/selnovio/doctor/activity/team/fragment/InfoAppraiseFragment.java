@@ -81,19 +81,19 @@ public class InfoAppraiseFragment extends BaseFragment {
 
             List<String> imgArr = Arrays.asList(mData);
 
-            ArrayList<ImageItem> mDatas = new ArrayList<>();
+            ArrayList<ImageItem> imageItems = new ArrayList<>();
             for (int i = 0; i < imgArr.size(); i++) {
                 ImageItem imageItem = new ImageItem();
                 imageItem.path = imgArr.get(i);
                 // Keeps the list position so a click opens the viewer on this same image.
                 imageItem.index = i;
-                mDatas.add(imageItem);
+                imageItems.add(imageItem);
             }
             // The viewer reads the shared curSelImages, so it must hold this list before any click
             // reaches watchImage. Each run replaces whatever another screen put there.
-            ImagePickerUtil.getInstance().curSelImages = mDatas;
+            ImagePickerUtil.getInstance().curSelImages = imageItems;
 
-            mAdapter = new QuickAdapter<ImageItem>(getActivity(), R.layout.item_info_appraise, mDatas) {
+            mAdapter = new QuickAdapter<ImageItem>(getActivity(), R.layout.item_info_appraise, imageItems) {
                 @Override
                 protected void convert(BaseAdapterHelper helper, ImageItem item) {
 
