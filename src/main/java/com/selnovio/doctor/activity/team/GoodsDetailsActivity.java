@@ -261,19 +261,19 @@ public class GoodsDetailsActivity extends BaseActivity {
                 if (StringUtil.isEmpty(mBannerList)) {
                     return;
                 }
-                ArrayList<ImageItem> mViewImgList = new ArrayList<>();
+                ArrayList<ImageItem> viewImgList = new ArrayList<>();
                 for (Banner banner : mBannerList) {
                     ImageItem imageItem = new ImageItem();
                     // A null or empty URL becomes an empty path, so the viewer list stays the same
                     // length as the banners and the clicked position still lines up.
                     imageItem.path = StringUtil.isEmpty(banner.pictureUrl) ? "" : banner.pictureUrl;
-                    mViewImgList.add(imageItem);
+                    viewImgList.add(imageItem);
                 }
 
-                if (!StringUtil.isEmpty(mViewImgList)) {
+                if (!StringUtil.isEmpty(viewImgList)) {
                     // The viewer reads the shared selection list, so it has to be set before
                     // watchImage is called.
-                    ImagePickerUtil.getInstance().curSelImages = mViewImgList;
+                    ImagePickerUtil.getInstance().curSelImages = viewImgList;
                     ImagePickerUtil.getInstance().watchImage(mActivity, position);
                 }
             }
@@ -461,11 +461,11 @@ public class GoodsDetailsActivity extends BaseActivity {
     }
 
     private void getIndexPermissions() {
-        String mUrlPath = "https://gateway.api.example/ms/api/yunying/app/xiaoMengMenus/getMenus";
+        String urlPath = "https://gateway.api.example/ms/api/yunying/app/xiaoMengMenus/getMenus";
         HttpParams httpParams = new HttpParams();
         // The member id is set in initData; the request is only made after goods data arrives.
         httpParams.put("memberId", mMemberId);
-        OkGo.<LzyResponse<Boolean>>get(mUrlPath)
+        OkGo.<LzyResponse<Boolean>>get(urlPath)
                 .tag(mClassName)
                 .params(httpParams)
                 .execute(new JsonCallback<LzyResponse<Boolean>>() {
