@@ -74,17 +74,17 @@ public class PatientInfoAdressContentListItem extends AbstractFlexibleItem<Patie
                     // activity is not PatientInputActivity; the other branches cast without this
                     // check.
                     if (ViewHelper.getActivityFromView(holder.itemView) instanceof PatientInputActivity) {
-                        PatientInputViewModel mModel = ViewModelProviders.of((PatientInputActivity) ViewHelper.getActivityFromView(holder.itemView)).get(PatientInputViewModel.class);
+                        PatientInputViewModel inputViewModel = ViewModelProviders.of((PatientInputActivity) ViewHelper.getActivityFromView(holder.itemView)).get(PatientInputViewModel.class);
                         // Code "0" asks for the top level, whose answer opens the area selector in
                         // OnlineFragment.
-                        mModel.setAreasIdLiveData("0");
+                        inputViewModel.setAreasIdLiveData("0");
                     }
                 });
                 break;
             case R.string.patient_info_adress_detail:
                 holder.mIvArrow.setVisibility(View.VISIBLE);
                 holder.itemView.setOnClickListener(v -> {
-                    PatientInputViewModel mModel = ViewModelProviders.of((PatientInputActivity) ViewHelper.getActivityFromView(holder.itemView)).get(PatientInputViewModel.class);
+                    PatientInputViewModel inputViewModel = ViewModelProviders.of((PatientInputActivity) ViewHelper.getActivityFromView(holder.itemView)).get(PatientInputViewModel.class);
                     EditTextDialog dialog = EditTextDialog.newInstance("", "请输入详细地址", "");
                     dialog.setOnClickPasswordListener((dialog1, content) -> {
                         // Empty input leaves the dialog open and the stored content unchanged.
@@ -92,7 +92,7 @@ public class PatientInfoAdressContentListItem extends AbstractFlexibleItem<Patie
                             this.content = content;
                             holder.mTvContent.setText(this.content);
 
-                            mModel.setPatientAddressDetail(this.content);
+                            inputViewModel.setPatientAddressDetail(this.content);
                             dialog.dismiss();
                         }
                     });
@@ -104,13 +104,13 @@ public class PatientInfoAdressContentListItem extends AbstractFlexibleItem<Patie
                 // the other rows.
                 holder.mIvArrow.setVisibility(View.INVISIBLE);
                 holder.itemView.setOnClickListener(v -> {
-                    PatientInputViewModel mModel = ViewModelProviders.of((PatientInputActivity) ViewHelper.getActivityFromView(holder.itemView)).get(PatientInputViewModel.class);
+                    PatientInputViewModel inputViewModel = ViewModelProviders.of((PatientInputActivity) ViewHelper.getActivityFromView(holder.itemView)).get(PatientInputViewModel.class);
                     PhoneEditTextDialog dialog = PhoneEditTextDialog.newInstance("", "请输入患者电话");
                     dialog.setOnClickPasswordListener((dialog1, content) -> {
                         if (!TextUtils.isEmpty(content)) {
                             this.content = content;
                             holder.mTvContent.setText(this.content);
-                            mModel.setPatientPhone(this.content);
+                            inputViewModel.setPatientPhone(this.content);
                             dialog.dismiss();
                         }
                     });
