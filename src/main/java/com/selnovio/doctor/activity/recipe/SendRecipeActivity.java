@@ -508,8 +508,7 @@ public class SendRecipeActivity extends BaseActivity {
 
         //下面是发送消息
         //患者和医生的sessionId
-        String targetId = mToUserId;
-        String sessionId = BaseMsgManager.createSessionId(LoginManager.getInstance().getLoginInfo().memberId, targetId);
+        String sessionId = BaseMsgManager.createSessionId(LoginManager.getInstance().getLoginInfo().memberId, mToUserId);
         InquiryStatusModel openSessionModel = InquiryStatusManager.getInstance().getInquiryStatusDao().queryInquiryStatusModelBySession(sessionId);
         // Reuses the session key of an open inquiry with this patient when one exists; otherwise
         // sends with an empty key.
