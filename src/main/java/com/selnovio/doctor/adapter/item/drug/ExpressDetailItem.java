@@ -156,36 +156,36 @@ public class ExpressDetailItem extends AbstractFlexibleItem<ExpressDetailItem.La
         if (mDrugType == 1001 || mDrugType == 1000) {
             if (mItemsBean.isOwn()) {
                 ViewGroup.LayoutParams params = holder.mIvShopTypeName.getLayoutParams();
-                params.width = (int) context.getResources().getDimensionPixelOffset(R.dimen.y103);
+                params.width = context.getResources().getDimensionPixelOffset(R.dimen.y103);
                 holder.mIvShopTypeName.setLayoutParams(params);
                 holder.mIvShopTypeName.setBackgroundResource(R.drawable.icon_zykd);
             } else {
                 ViewGroup.LayoutParams params = holder.mIvShopTypeName.getLayoutParams();
-                params.width = (int) context.getResources().getDimensionPixelOffset(R.dimen.y60);
+                params.width = context.getResources().getDimensionPixelOffset(R.dimen.y60);
                 holder.mIvShopTypeName.setLayoutParams(params);
                 holder.mIvShopTypeName.setBackgroundResource(R.drawable.icon_kd);
             }
         } else if (mDrugType == 3) {
             if (mItemsBean.isOwn()) {
                 ViewGroup.LayoutParams params = holder.mIvShopTypeName.getLayoutParams();
-                params.width = (int) context.getResources().getDimensionPixelOffset(R.dimen.y123);
+                params.width = context.getResources().getDimensionPixelOffset(R.dimen.y123);
                 holder.mIvShopTypeName.setLayoutParams(params);
                 holder.mIvShopTypeName.setBackgroundResource(R.drawable.icon_zyshj);
             } else {
                 ViewGroup.LayoutParams params = holder.mIvShopTypeName.getLayoutParams();
-                params.width = (int) context.getResources().getDimensionPixelOffset(R.dimen.y70);
+                params.width = context.getResources().getDimensionPixelOffset(R.dimen.y70);
                 holder.mIvShopTypeName.setLayoutParams(params);
                 holder.mIvShopTypeName.setBackgroundResource(R.drawable.icon_shj);
             }
         } else if (mDrugType == 1) {
             if (mItemsBean.isOwn()) {
                 ViewGroup.LayoutParams params = holder.mIvShopTypeName.getLayoutParams();
-                params.width = (int) context.getResources().getDimensionPixelOffset(R.dimen.y103);
+                params.width = context.getResources().getDimensionPixelOffset(R.dimen.y103);
                 holder.mIvShopTypeName.setLayoutParams(params);
                 holder.mIvShopTypeName.setBackgroundResource(R.drawable.icon_zykd);
             } else {
                 ViewGroup.LayoutParams params = holder.mIvShopTypeName.getLayoutParams();
-                params.width = (int) context.getResources().getDimensionPixelOffset(R.dimen.y60);
+                params.width = context.getResources().getDimensionPixelOffset(R.dimen.y60);
                 holder.mIvShopTypeName.setLayoutParams(params);
                 holder.mIvShopTypeName.setBackgroundResource(R.drawable.icon_kd);
             }
