@@ -30,9 +30,9 @@ public class DrugClassAdapter extends FlexibleAdapter<ExpressClassItem> {
         }else {
             // The old item is kept before overwriting so its row can still be redrawn after the
             // field points at the new one.
-            ExpressClassItem tmp=mSelectExpressClassItem;
+            ExpressClassItem oldItem=mSelectExpressClassItem;
             mSelectExpressClassItem=selectExpressClassItem;
-            updateItem(tmp);
+            updateItem(oldItem);
             updateItem(mSelectExpressClassItem);
         }
     }
