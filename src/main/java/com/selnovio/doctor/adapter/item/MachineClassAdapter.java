@@ -27,11 +27,11 @@ public class MachineClassAdapter extends FlexibleAdapter<MachineShelvesDetailIte
             if (mSelectExpressClassItem==null){
                 updateItem(selectExpressClassItem);
             }else {
-                // The previous item is held in tmp because the field is overwritten before both
+                // The previous item is held in oldItem because the field is overwritten before both
                 // rows are redrawn, so the deselected row is refreshed too.
-                MachineShelvesDetailItem tmp= mSelectExpressClassItem;
+                MachineShelvesDetailItem oldItem= mSelectExpressClassItem;
                 mSelectExpressClassItem=selectExpressClassItem;
-                updateItem(tmp);
+                updateItem(oldItem);
                 updateItem(mSelectExpressClassItem);
             }
         }
