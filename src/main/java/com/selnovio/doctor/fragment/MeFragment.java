@@ -235,11 +235,11 @@ public class MeFragment extends BaseFragment {
                 // If either version string is missing, the tap does nothing and shows no message.
                 if (StringUtil.isEmpty(localVersionName) || StringUtil.isEmpty(serverVersionName))
                     return;
-                String tmp1 = serverVersionName.toString();
+                String dottedServerVersionName = serverVersionName.toString();
                 // Versions are compared part by part as numbers. For example, 1.9.0 is lower than
                 // 1.10.0, so an update dialog is shown.
-                serverVersionName = tmp1.replaceAll("\\.", "");
-                if (compareVersion(localVersionName, tmp1) >= 0) {
+                serverVersionName = dottedServerVersionName.replaceAll("\\.", "");
+                if (compareVersion(localVersionName, dottedServerVersionName) >= 0) {
                     mActivity.showMessage("当前已经是最新版本");
                 } else {
                     // The dot-free server string is what gets passed to the update dialog.
