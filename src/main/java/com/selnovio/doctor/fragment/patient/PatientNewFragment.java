@@ -769,13 +769,13 @@ public class PatientNewFragment extends BaseFragment {
         int index = -1;
         if (!StringUtil.isEmpty(mPatientList)) {
             for (int i = 0; i < mPatientList.size(); i++) {
-                Patient r = mPatientList.get(i);
+                Patient patient = mPatientList.get(i);
                 // Only the first match is updated. memberId is expected to be non-null on every
                 // loaded patient.
-                if (r.memberId.equals(memberId)) {
+                if (patient.memberId.equals(memberId)) {
                     index = i;
-                    r.patientName = name;
-                    r.remark = remark;
+                    patient.patientName = name;
+                    patient.remark = remark;
                     break;
                 }
             }
