@@ -62,8 +62,8 @@ public class CategoryLayout extends FrameLayout {
                 if(StringUtil.isEmpty(mItemClickListener)){
                     return;
                 }
-                Category s= (Category)adapter.getData().get(position);
-                mItemClickListener.OnItemClickListener(s);
+                Category category= (Category)adapter.getData().get(position);
+                mItemClickListener.OnItemClickListener(category);
             }
         });
 
