@@ -221,35 +221,35 @@ public class PatientFragment extends BaseFragment {
                   inquiryStatusModel.userId);
               Map<String, Object> queryMap = new HashMap<>();
               queryMap.put("sessionId", sessionId);
-              InquiryStatusModel inquiryStatusModel1 = InquiryStatusManager.getInstance().getInquiryStatusDao()
+              InquiryStatusModel storedModel = InquiryStatusManager.getInstance().getInquiryStatusDao()
                   .queryForFirst(queryMap, "id", false);
               // An existing status row for this session is updated in place; otherwise a new row
               // is made with its sessionId set. Both paths copy the same fields.
-              if (inquiryStatusModel1 != null) {
-                inquiryStatusModel1.isReplay = inquiryStatusModel.isReplay;
-                inquiryStatusModel1.nickName = inquiryStatusModel.nickName;
-                inquiryStatusModel1.orderCode = inquiryStatusModel.orderCode;
-                inquiryStatusModel1.orderId = inquiryStatusModel.orderId;
-                inquiryStatusModel1.status = inquiryStatusModel.status;
-                inquiryStatusModel1.userHead = inquiryStatusModel.userHead;
-                inquiryStatusModel1.userId = inquiryStatusModel.userId;
-                inquiryStatusModel1.surplusTime = inquiryStatusModel.surplusTime;
-                inquiryStatusModel1.sessionKey = inquiryStatusModel.sessionKey;
-                DBManager.getInstance().mInquiryStatusDao.saveOrUpdate(inquiryStatusModel1);
+              if (storedModel != null) {
+                storedModel.isReplay = inquiryStatusModel.isReplay;
+                storedModel.nickName = inquiryStatusModel.nickName;
+                storedModel.orderCode = inquiryStatusModel.orderCode;
+                storedModel.orderId = inquiryStatusModel.orderId;
+                storedModel.status = inquiryStatusModel.status;
+                storedModel.userHead = inquiryStatusModel.userHead;
+                storedModel.userId = inquiryStatusModel.userId;
+                storedModel.surplusTime = inquiryStatusModel.surplusTime;
+                storedModel.sessionKey = inquiryStatusModel.sessionKey;
+                DBManager.getInstance().mInquiryStatusDao.saveOrUpdate(storedModel);
               } else {
-                InquiryStatusModel inquiryStatusModel2 = new InquiryStatusModel();
-                inquiryStatusModel2.isReplay = inquiryStatusModel.isReplay;
-                inquiryStatusModel2.nickName = inquiryStatusModel.nickName;
-                inquiryStatusModel2.orderCode = inquiryStatusModel.orderCode;
-                inquiryStatusModel2.orderId = inquiryStatusModel.orderId;
-                inquiryStatusModel2.status = inquiryStatusModel.status;
-                inquiryStatusModel2.userHead = inquiryStatusModel.userHead;
-                inquiryStatusModel2.userId = inquiryStatusModel.userId;
-                inquiryStatusModel2.surplusTime = inquiryStatusModel.surplusTime;
-                inquiryStatusModel2.sessionId = BaseMsgManager.createSessionId(mMemberId,
+                InquiryStatusModel newModel = new InquiryStatusModel();
+                newModel.isReplay = inquiryStatusModel.isReplay;
+                newModel.nickName = inquiryStatusModel.nickName;
+                newModel.orderCode = inquiryStatusModel.orderCode;
+                newModel.orderId = inquiryStatusModel.orderId;
+                newModel.status = inquiryStatusModel.status;
+                newModel.userHead = inquiryStatusModel.userHead;
+                newModel.userId = inquiryStatusModel.userId;
+                newModel.surplusTime = inquiryStatusModel.surplusTime;
+                newModel.sessionId = BaseMsgManager.createSessionId(mMemberId,
                     inquiryStatusModel.userId);
-                inquiryStatusModel2.sessionKey = inquiryStatusModel.sessionKey;
-                DBManager.getInstance().mInquiryStatusDao.saveOrUpdate(inquiryStatusModel2);
+                newModel.sessionKey = inquiryStatusModel.sessionKey;
+                DBManager.getInstance().mInquiryStatusDao.saveOrUpdate(newModel);
               }
               // The chat opens only after the status row is saved, so it reads the current state.
               ChatMsgActivity.openActivity(mActivity, inquiryStatusModel.userId, inquiryStatusModel.nickName, inquiryStatusModel.surplusTime);
