@@ -410,13 +410,13 @@ public class CertificateManager {
         if (StringUtil.isEmpty(doctorInfo)) {
             return;
         }
-        Audit audit2 = getAudit();
-        if (!StringUtil.isEmpty(audit2)) {
-            doctorInfo._id = audit2._id;
+        Audit storedAudit = getAudit();
+        if (!StringUtil.isEmpty(storedAudit)) {
+            doctorInfo._id = storedAudit._id;
         }
-        if (isUpdate && !StringUtil.isEmpty(audit2)) {
+        if (isUpdate && !StringUtil.isEmpty(storedAudit)) {
             doctorInfo.changeId = doctorInfo.id;
-            doctorInfo.id = audit2.id;
+            doctorInfo.id = storedAudit.id;
         }
         if (!StringUtil.isEmpty(doctorInfo.workLicenseImg)) {
             for (int i = 0; i < doctorInfo.workLicenseImg.size(); i++) {
