@@ -695,10 +695,10 @@ public class UserRepository {
                 // Copies the change-log state onto the cached Audit and saves it. This happens
                 // only when that cached Audit exists and its id is empty. A cached Audit with an
                 // id keeps its state, and the returned audit is a separate object.
-                Audit audit1 = CertificateManager.getInstance().getAudit();
-                if (audit1 != null && TextUtils.isEmpty(audit1.id)) {
-                    audit1.state = resultBean.getState();
-                    DBManager.getInstance().mAuditDao.saveOrUpdate(audit1);
+                Audit cachedAudit = CertificateManager.getInstance().getAudit();
+                if (cachedAudit != null && TextUtils.isEmpty(cachedAudit.id)) {
+                    cachedAudit.state = resultBean.getState();
+                    DBManager.getInstance().mAuditDao.saveOrUpdate(cachedAudit);
                 }
                 return audit;
             }
