@@ -316,19 +316,19 @@ object MedicineDrugInstance {
                 // so callers can iterate them without a null check.
                 goodsInfo.goodImages = LinkedList()
                 if (goodsInfoBean.goodsImgList != null) {
-                    for (tempImg1 in goodsInfoBean.goodsImgList) {
-                        val img1 = GoodsInfo.Img()
-                        img1.imgUrl = tempImg1.url
-                        goodsInfo.goodImages.add(img1)
+                    for (goodsImg in goodsInfoBean.goodsImgList) {
+                        val img = GoodsInfo.Img()
+                        img.imgUrl = goodsImg.url
+                        goodsInfo.goodImages.add(img)
                     }
                 }
 
                 goodsInfo.instructList = LinkedList()
                 if (goodsInfoBean.instructList != null) {
-                    for (tempImg2 in goodsInfoBean.instructList) {
-                        val img2 = GoodsInfo.Img()
-                        img2.imgUrl = tempImg2.url
-                        goodsInfo.instructList.add(img2)
+                    for (instructImg in goodsInfoBean.instructList) {
+                        val img = GoodsInfo.Img()
+                        img.imgUrl = instructImg.url
+                        goodsInfo.instructList.add(img)
                     }
                 }
 
