@@ -27,7 +27,7 @@ public class PatientListFragment extends BaseFragment implements PatientListCont
 
     private TitleBar mTitleBar;
     private RefreshLayout mRefreshPatient;
-    private TextView tv;
+    private TextView mTvMsg;
     private ClassicalHeader mHeader;
     private RecyclerView mRecycler;
     private SliderBarLayout mSidebar;
@@ -43,7 +43,7 @@ public class PatientListFragment extends BaseFragment implements PatientListCont
     protected void initUI() {
         mTitleBar = mViewFinder.findView(R.id.title_bar);
         mRefreshPatient = mViewFinder.findView(R.id.refresh_patient);
-        tv = mViewFinder.findView(R.id.tv);
+        mTvMsg = mViewFinder.findView(R.id.tv);
         mHeader = mViewFinder.findView(R.id.header);
         mRecycler = mViewFinder.findView(com.app.base.R.id.recycler);
         mSidebar = mViewFinder.findView(R.id.sidebar);
@@ -123,7 +123,7 @@ public class PatientListFragment extends BaseFragment implements PatientListCont
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                tv.setText(msg);
+                mTvMsg.setText(msg);
             }
         });
     }
