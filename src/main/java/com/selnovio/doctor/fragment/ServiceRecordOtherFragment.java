@@ -280,19 +280,19 @@ public class ServiceRecordOtherFragment extends BaseFragment implements Flexible
                     ServiceRecordOtherHeaderItem header = new ServiceRecordOtherHeaderItem().wihtServiceRecordBean(orderListBean).withFragment(ServiceRecordOtherFragment.this);
                     for (int i1 = 0; i1 < orderListBean.getOrderItemList().size(); i1++) {
                         ServiceOrderOtherListBean.ResultBean.OrderListBean.OrderItemListBean orderItemListBean = orderListBean.getOrderItemList().get(i1);
-                        ServiceRecordOtherSubItem child1 = new ServiceRecordOtherSubItem().wihtGoodListBean(orderItemListBean);
-                        header.addSubItem(child1);
+                        ServiceRecordOtherSubItem goodsChild = new ServiceRecordOtherSubItem().wihtGoodListBean(orderItemListBean);
+                        header.addSubItem(goodsChild);
                         // Location 1 marks an order's first line, 2 the lines after it, and 3 the
                         // summary row appended after all of them.
                         if (i1 == 0) {
-                            child1.wihtItemLocation(1);
+                            goodsChild.wihtItemLocation(1);
                         } else {
-                            child1.wihtItemLocation(2);
+                            goodsChild.wihtItemLocation(2);
                         }
                     }
-                    ServiceRecordOtherSubItem child2 = new ServiceRecordOtherSubItem().wihtServiceRecordBean(orderListBean);
-                    child2.wihtItemLocation(3);
-                    header.addSubItem(child2);
+                    ServiceRecordOtherSubItem summaryChild = new ServiceRecordOtherSubItem().wihtServiceRecordBean(orderListBean);
+                    summaryChild.wihtItemLocation(3);
+                    header.addSubItem(summaryChild);
                     flexibleItems.add(header);
                 }
 
