@@ -355,17 +355,17 @@ public class ServiceRecordCollectionFragment extends BaseFragment implements Fle
     /**
      * 清理全部服务记录 或者选中的
      *
-     * @param b 两种选择，true为 全部删除，false为 删除选择
+     * @param isClearAll 两种选择，true为 全部删除，false为 删除选择
      */
-    final void clearData(boolean b) {
+    final void clearData(boolean isClearAll) {
         // Deleting the selection with nothing selected makes no request. Clearing all still goes
         // ahead and may send an empty id list.
-        if (mSelectDel.isEmpty() && !b) {
+        if (mSelectDel.isEmpty() && !isClearAll) {
             return;
         }
         mActivity.showLoadingDialog("请稍后...");
         List<String> select = new ArrayList<>();
-        // The selected order ids are sent in both modes. With b true the server call receives the
+        // The selected order ids are sent in both modes. With isClearAll true the server call receives the
         // flag that asks for all records to be removed.
         if (!StringUtil.isEmpty(mSelectDel)) {
             for (ServiceRecordCollectionListBean.ResultBean.RowsBean temp : mSelectDel) {
@@ -373,7 +373,7 @@ public class ServiceRecordCollectionFragment extends BaseFragment implements Fle
 
             }
         }
-        ServiceManager.removeCollectionRecord(select, b).subscribe(new TagObserver<NewResponeBean>(requireActivity()) {
+        ServiceManager.removeCollectionRecord(select, isClearAll).subscribe(new TagObserver<NewResponeBean>(requireActivity()) {
             @Override
             public void onNext(NewResponeBean bean) {
                 ToastUtil.showLongToast(getContext(), "清理服务记录成功");
