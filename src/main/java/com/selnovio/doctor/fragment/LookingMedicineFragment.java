@@ -86,8 +86,8 @@ public class LookingMedicineFragment extends BaseFragment {
         refreshLayout.autoRefresh();
     }
 
-    private void showAndHideEmptyView(boolean b) {
-        commNoData.setVisibility(b ? View.VISIBLE : View.GONE);
+    private void showAndHideEmptyView(boolean isShow) {
+        commNoData.setVisibility(isShow ? View.VISIBLE : View.GONE);
     }
 
     private void requestData() {
