@@ -36,8 +36,7 @@ public class TextHistoryItem extends AbstractFlexibleItem<TextHistoryItem.Layout
     @Override
     public boolean equals(Object o) {
         if (o instanceof String) {
-            String mObj = (String) o;
-            return mTxtHistory.equals(mObj);
+            return mTxtHistory.equals(o);
         }
         return false;
     }
