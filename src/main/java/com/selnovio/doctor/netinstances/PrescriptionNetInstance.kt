@@ -20,13 +20,13 @@ object PrescriptionNetInstance {
                         // always sent.
                         rxId?.let { put("rxId", it) }
                     }
-            val adapt = OkGo.get<CommonBoolBean>("https://gateway.example/ms/api/wpm/app/rxGroup/pushConfig")
+            val call = OkGo.get<CommonBoolBean>("https://gateway.example/ms/api/wpm/app/rxGroup/pushConfig")
                     .params(params)
                     .converter(JsonNetConvert(CommonBoolBean::class.java))
                     .adapt() as Call<CommonBoolBean>
             // Skip emitting when the subscriber has already disposed, so no request is handed on.
             if (!emitter.isDisposed) {
-                emitter.onNext(adapt)
+                emitter.onNext(call)
                 emitter.onComplete()
             }
         }
