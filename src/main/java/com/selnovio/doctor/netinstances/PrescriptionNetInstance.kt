@@ -23,7 +23,7 @@ object PrescriptionNetInstance {
             val call = OkGo.get<CommonBoolBean>("https://gateway.example/ms/api/wpm/app/rxGroup/pushConfig")
                     .params(params)
                     .converter(JsonNetConvert(CommonBoolBean::class.java))
-                    .adapt() as Call<CommonBoolBean>
+                    .adapt()
             // Skip emitting when the subscriber has already disposed, so no request is handed on.
             if (!emitter.isDisposed) {
                 emitter.onNext(call)
