@@ -98,7 +98,7 @@ class GoodsRepository {
                 .map {
                     // This stays false when the result is empty or no property matches, so "not
                     // prescription" is the default answer.
-                    var flag = false
+                    var isPrescription = false
                     val results = it.result
                     // The label lets the inner match exit both loops at once. Without it, only the
                     // inner loop would stop.
@@ -111,14 +111,14 @@ class GoodsRepository {
                                 // "是否处方药" and its value equals "是" exactly. Any other value counts
                                 // as false.
                                 if ("是否处方药" == goodPropertyBean.goodPropertyName && "是" == goodPropertyBean.goodPropertyValue) {
-                                    flag = true
+                                    isPrescription = true
                                     break@out
                                 }
                             }
                         }
 
                     }
-                    flag
+                    isPrescription
                 }.subscribeOn(Schedulers.io())
         }
     }
