@@ -21,7 +21,7 @@ class XiaoMengRepository {
                 val request = OkGo.get<XiaoMengMenusBean>("https://gateway.example/ms/api/yunying/app/xiaoMengMenus/getMenus")
                         .params(httpParams)
                         .converter(JsonNetConvert(XiaoMengMenusBean::class.java))
-                        .adapt() as Call<XiaoMengMenusBean>
+                        .adapt()
                 // Exactly one call is emitted, followed by completion, so subscribers see a single
                 // response.
                 emitter.onNext(request)
