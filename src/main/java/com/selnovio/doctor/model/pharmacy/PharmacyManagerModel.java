@@ -40,7 +40,7 @@ public class PharmacyManagerModel implements PharmacyManagerContract.Model {
                 .map(baseRespone -> {
                     // Only the new goods count is filled in; every other field keeps its default.
                     PharmacyMainBean bean = new PharmacyMainBean();
-                    bean.setNewGoodsNum(((PharmacyMainCountBean) baseRespone).getResult());
+                    bean.setNewGoodsNum(baseRespone.getResult());
 
                     return bean;
                 })
