@@ -289,8 +289,8 @@ public class RecipeLayout extends LinearLayout {
                 // A row is available only when it is listed, in stock, and the stock covers the
                 // quantity. Example: stock 2 with quantity 3 is unavailable and greyed out with
                 // the red remove icon.
-                boolean show1 = isAvailable(item);
-                if (show1) {
+                boolean available = isAvailable(item);
+                if (available) {
                     ivRemove.setImageResource(R.mipmap.recipe_remove_gray_icon);
                     helper.setTextColor(R.id.tv_sku, mColorBlack);
                     helper.setTextColor(R.id.tv_price_title, mColorRed);
