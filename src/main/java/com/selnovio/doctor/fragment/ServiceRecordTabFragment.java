@@ -218,14 +218,14 @@ public class ServiceRecordTabFragment extends BaseFragment {
     private void getData() {
         mActivity.showLoadingDialog("请稍后...");
         String url = "https://api.docservice.example/api/services/app/doctor/GetTransactionRecord";
-        Map<String, Object> obj = new HashMap<>();
-        obj.put("doctorId", mAudit.memberId);
-        obj.put("shopManagementType", mType);
+        Map<String, Object> params = new HashMap<>();
+        params.put("doctorId", mAudit.memberId);
+        params.put("shopManagementType", mType);
         // Paging is zero-based on mPageNo: page 0 skips 0 rows, page 2 skips 40 with a page size
         // of 20.
-        obj.put("skipCount", mPageNo * MAX_RESULT_COUNT);
-        obj.put("maxResultCount", MAX_RESULT_COUNT);
-        JSONObject jsonObject = new JSONObject(obj);
+        params.put("skipCount", mPageNo * MAX_RESULT_COUNT);
+        params.put("maxResultCount", MAX_RESULT_COUNT);
+        JSONObject jsonObject = new JSONObject(params);
 
         OkGo.<LzyResponse<Done>>post(url)
                 .tag(mClassName)
