@@ -285,13 +285,13 @@ public class ServiceRecordOtherFragment extends BaseFragment implements Flexible
                         // Location 1 marks an order's first line, 2 the lines after it, and 3 the
                         // summary row appended after all of them.
                         if (i1 == 0) {
-                            goodsChild.wihtItemLocation(1);
+                            goodsChild.wihtItemLocation(ServiceRecordOtherSubItem.ITEM_BEGIN);
                         } else {
-                            goodsChild.wihtItemLocation(2);
+                            goodsChild.wihtItemLocation(ServiceRecordOtherSubItem.ITEM_MIDDLE);
                         }
                     }
                     ServiceRecordOtherSubItem summaryChild = new ServiceRecordOtherSubItem().wihtServiceRecordBean(orderListBean);
-                    summaryChild.wihtItemLocation(3);
+                    summaryChild.wihtItemLocation(ServiceRecordOtherSubItem.ITEM_END);
                     header.addSubItem(summaryChild);
                     flexibleItems.add(header);
                 }
