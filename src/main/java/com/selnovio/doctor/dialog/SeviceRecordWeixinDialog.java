@@ -124,9 +124,9 @@ public class SeviceRecordWeixinDialog extends BottomSheetDialogFragment {
             // The location is set after addItem, so the item must read it only when bound, not
             // when added.
             if (i == 0) {
-                serviceRecordWxDetailItem.wihtItemLocation(1);
+                serviceRecordWxDetailItem.wihtItemLocation(ServiceRecordWxDetailItem.ITEM_BEGIN);
             } else {
-                serviceRecordWxDetailItem.wihtItemLocation(2);
+                serviceRecordWxDetailItem.wihtItemLocation(ServiceRecordWxDetailItem.ITEM_MIDDLE);
             }
         }
         // The total row is always added last, even when there are no details.
