@@ -77,9 +77,9 @@ public class SeviceRecordCollectionBottomSheetDialog extends BottomSheetDialogFr
             // The first item is marked location 1 and all later ones 2, so the item can style the
             // first row differently; an empty item list adds only the total row.
             if (i == 0) {
-                serviceRecordCollectionDetailItem.wihtItemLocation(1);
+                serviceRecordCollectionDetailItem.wihtItemLocation(ServiceRecordCollectionDetailItem.ITEM_BEGIN);
             } else {
-                serviceRecordCollectionDetailItem.wihtItemLocation(2);
+                serviceRecordCollectionDetailItem.wihtItemLocation(ServiceRecordCollectionDetailItem.ITEM_MIDDLE);
             }
         }
         // The total row is always added last, after every detail item.
