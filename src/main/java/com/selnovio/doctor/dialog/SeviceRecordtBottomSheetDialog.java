@@ -82,9 +82,9 @@ public class SeviceRecordtBottomSheetDialog extends BottomSheetDialogFragment {
             // Row 0 gets location 1, later rows location 2; location is set after the item is
             // added, so it must only matter at bind time.
             if (i == 0) {
-                serviceRecordSelfDetailItem.wihtItemLocation(1);
+                serviceRecordSelfDetailItem.wihtItemLocation(ServiceRecordSelfDetailItem.ITEM_BEGIN);
             } else {
-                serviceRecordSelfDetailItem.wihtItemLocation(2);
+                serviceRecordSelfDetailItem.wihtItemLocation(ServiceRecordSelfDetailItem.ITEM_MIDDLE);
             }
         }
         // The total row always goes last, after all item rows.
