@@ -27,8 +27,7 @@ public class CombinationDetailStatePagerAdapter extends FragmentStatePagerAdapte
      * pages.
      */
     public void addDrugDetailStates(List<DrugDetailState> list) {
-        List<DrugDetailState> drugDetailStates = list;
-        mDrugDetailStates.addAll(drugDetailStates);
+        mDrugDetailStates.addAll(list);
     }
 
 
