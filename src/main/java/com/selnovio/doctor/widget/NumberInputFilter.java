@@ -52,11 +52,10 @@ public class NumberInputFilter implements InputFilter {
             return "";
         }
         // The returned text is the new digits alone, so the selected text is replaced by them.
-        String result = content;
         // The length check adds the whole current text without subtracting the replaced range, so
         // with limit 3 and "123" selected, typing "4" is still refused.
         if ((current.length() + content.length()) <= digitLength) {
-            return  result;
+            return  content;
         } else {
             return "";
         }
