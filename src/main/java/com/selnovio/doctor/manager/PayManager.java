@@ -276,17 +276,17 @@ public class PayManager {
      */
     public static Observable<PayNegotiationListBean> getWithdrawalRecordData(String memberId, int curPage, int pageSize) {
         return Observable.<Call<PayNegotiationListBean>>create(emitter -> {
-            HashMap<String, String> first = new HashMap<>();
-            first.put("member_id",memberId);
+            HashMap<String, String> params = new HashMap<>();
+            params.put("member_id",memberId);
 
-            Map<String, String> second = PaySubmit.buildRequestPara(first);
-            second.put("curPage",curPage+"");
-            second.put("pageSize",pageSize+"");
-            PostRequest<PayNegotiationListBean> thrid = OkGo.<PayNegotiationListBean>post("http://pay.service.example/pay/rest?method=pay.negotiation.mobile.list")
-                    .params(second)
+            Map<String, String> signedParams = PaySubmit.buildRequestPara(params);
+            signedParams.put("curPage",curPage+"");
+            signedParams.put("pageSize",pageSize+"");
+            PostRequest<PayNegotiationListBean> request = OkGo.<PayNegotiationListBean>post("http://pay.service.example/pay/rest?method=pay.negotiation.mobile.list")
+                    .params(signedParams)
                     .converter(new JsonNetConvert<PayNegotiationListBean>(PayNegotiationListBean.class));
-            Call<PayNegotiationListBean> fourth = thrid.adapt();
-            emitter.onNext(fourth);
+            Call<PayNegotiationListBean> call = request.adapt();
+            emitter.onNext(call);
             emitter.onComplete();
 
         }).compose(ComposeRespone.applyOkGoCall())
@@ -298,19 +298,19 @@ public class PayManager {
      */
     public static Observable<PayAccountMobileRecordBean> getTransactRecordData(String memberId, int curPage, int pageSize,long time) {
         return Observable.<Call<PayAccountMobileRecordBean>>create(emitter -> {
-            HashMap<String, String> first = new HashMap<>();
-            first.put("member_id",memberId);
-            first.put("pay_start_time",TimeUtil.getMonthBegin(time));
-            first.put("pay_end_time",TimeUtil.getMonthEnd(time));
+            HashMap<String, String> params = new HashMap<>();
+            params.put("member_id",memberId);
+            params.put("pay_start_time",TimeUtil.getMonthBegin(time));
+            params.put("pay_end_time",TimeUtil.getMonthEnd(time));
 
-            Map<String, String> second = PaySubmit.buildRequestPara(first);
-            second.put("curPage", curPage + "");
-            second.put("pageSize", pageSize + "");
+            Map<String, String> signedParams = PaySubmit.buildRequestPara(params);
+            signedParams.put("curPage", curPage + "");
+            signedParams.put("pageSize", pageSize + "");
 
-            PostRequest<PayAccountMobileRecordBean> third = OkGo.<PayAccountMobileRecordBean>post("http://pay.service.example/pay/rest?method=pay.account.new.mobile.record")
-                    .params(second)
+            PostRequest<PayAccountMobileRecordBean> request = OkGo.<PayAccountMobileRecordBean>post("http://pay.service.example/pay/rest?method=pay.account.new.mobile.record")
+                    .params(signedParams)
                     .converter(new JsonNetConvert<PayAccountMobileRecordBean>(PayAccountMobileRecordBean.class));
-            Call<PayAccountMobileRecordBean> transactRecordData = third.adapt();
+            Call<PayAccountMobileRecordBean> transactRecordData = request.adapt();
             emitter.onNext(transactRecordData);
             emitter.onComplete();
 
@@ -323,16 +323,16 @@ public class PayManager {
      */
     public static Observable<PayNegotiationDetailBean> getWithdrawalDetail(String memberId,String orderNo) {
         return Observable.<Call<PayNegotiationDetailBean>>create(emitter -> {
-            HashMap<String, String> first = new HashMap<>();
-            first.put("member_id", memberId);
-            first.put("order_no", orderNo);
+            HashMap<String, String> params = new HashMap<>();
+            params.put("member_id", memberId);
+            params.put("order_no", orderNo);
 
-            Map<String, String> second = PaySubmit.buildRequestPara(first);
+            Map<String, String> signedParams = PaySubmit.buildRequestPara(params);
             PostRequest<PayNegotiationDetailBean> request = OkGo.<PayNegotiationDetailBean>post("http://pay.service.example/pay/rest?method=pay.negotiation.detail")
-                    .params(second)
+                    .params(signedParams)
                     .converter(new JsonNetConvert<PayNegotiationDetailBean>(PayNegotiationDetailBean.class));
-            Call<PayNegotiationDetailBean> thrid = request.adapt();
-            emitter.onNext(thrid);
+            Call<PayNegotiationDetailBean> call = request.adapt();
+            emitter.onNext(call);
             emitter.onComplete();
 
         }).compose(ComposeRespone.applyOkGoCall())
@@ -344,20 +344,20 @@ public class PayManager {
      */
     public static Observable<PayIdentifyPicBean> payBindCardAdd(String memberId, String cardName, String cardNo, String cardNation, String cardMobile) {
         return Observable.<Call<PayIdentifyPicBean>>create(emitter -> {
-            HashMap<String, String> first = new HashMap<>();
-            first.put("member_id", LoginManager.getInstance().getLoginInfo().memberId);
-            first.put("card_name", cardName);
-            first.put("card_no", cardNo);
-            first.put("bank_name", cardNation);
-            first.put("card_mobile", cardMobile);
-            first.put("bind_type", "1");
+            HashMap<String, String> params = new HashMap<>();
+            params.put("member_id", LoginManager.getInstance().getLoginInfo().memberId);
+            params.put("card_name", cardName);
+            params.put("card_no", cardNo);
+            params.put("bank_name", cardNation);
+            params.put("card_mobile", cardMobile);
+            params.put("bind_type", "1");
 
-            Map<String, String> second = PaySubmit.buildRequestPara(first);
+            Map<String, String> signedParams = PaySubmit.buildRequestPara(params);
             PostRequest<PayIdentifyPicBean> request = OkGo.<PayIdentifyPicBean>post("http://pay.service.example/pay/rest?method=pay.bind.card.add")
-                    .params(second)
+                    .params(signedParams)
                     .converter(new JsonNetConvert<PayIdentifyPicBean>(PayIdentifyPicBean.class));
-            Call<PayIdentifyPicBean> thrid = request.adapt();
-            emitter.onNext(thrid);
+            Call<PayIdentifyPicBean> call = request.adapt();
+            emitter.onNext(call);
             emitter.onComplete();
         })
                 .compose(ComposeRespone.applyOkGoCall())
@@ -369,20 +369,20 @@ public class PayManager {
      */
     public static Observable<PayBindCardValidateBean> payBindCardValidate(String memberId, String cardName, String cardNo, String cardNation, String cardMobile) {
         return Observable.<Call<PayBindCardValidateBean>>create(emitter -> {
-            HashMap<String, String> first = new HashMap<>();
-            first.put("member_id", LoginManager.getInstance().getLoginInfo().memberId);
-            first.put("card_name", cardName);
-            first.put("card_no", cardNo);
-            first.put("bank_name", cardNation);
-            first.put("card_mobile", cardMobile);
-            first.put("bind_type", "1");
+            HashMap<String, String> params = new HashMap<>();
+            params.put("member_id", LoginManager.getInstance().getLoginInfo().memberId);
+            params.put("card_name", cardName);
+            params.put("card_no", cardNo);
+            params.put("bank_name", cardNation);
+            params.put("card_mobile", cardMobile);
+            params.put("bind_type", "1");
 
-            Map<String, String> second = PaySubmit.buildRequestPara(first);
+            Map<String, String> signedParams = PaySubmit.buildRequestPara(params);
             PostRequest<PayBindCardValidateBean> request = OkGo.<PayBindCardValidateBean>post("http://pay.service.example/pay/rest?method=pay.bind.card.validate")
-                    .params(second)
+                    .params(signedParams)
                     .converter(new JsonNetConvert<PayBindCardValidateBean>(PayBindCardValidateBean.class));
-            Call<PayBindCardValidateBean> thrid = request.adapt();
-            emitter.onNext(thrid);
+            Call<PayBindCardValidateBean> call = request.adapt();
+            emitter.onNext(call);
             emitter.onComplete();
         })
                 .compose(ComposeRespone.applyOkGoCall())
@@ -394,15 +394,15 @@ public class PayManager {
      */
     public static Observable<BaseResponeBean> payUserUpdateFlag(String memberId) {
         return Observable.<Call<BaseResponeBean>>create(emitter -> {
-            HashMap<String, String> first = new HashMap<>();
-            first.put("member_id", memberId);
+            HashMap<String, String> params = new HashMap<>();
+            params.put("member_id", memberId);
 
-            Map<String, String> second = PaySubmit.buildRequestPara(first);
+            Map<String, String> signedParams = PaySubmit.buildRequestPara(params);
             PostRequest<BaseResponeBean> request = OkGo.<BaseResponeBean>post("http://pay.service.example/pay/rest?method=pay.account.mobile.updateflag")
-                    .params(second)
+                    .params(signedParams)
                     .converter(new JsonNetConvert<BaseResponeBean>(BaseResponeBean.class));
-            Call<BaseResponeBean> thrid = request.adapt();
-            emitter.onNext(thrid);
+            Call<BaseResponeBean> call = request.adapt();
+            emitter.onNext(call);
             emitter.onComplete();
         })
                 .compose(ComposeRespone.applyOkGoCall())
@@ -414,15 +414,15 @@ public class PayManager {
      */
     public static Observable<BaseResponeBean> payNegotiationMobileClear(String memberId) {
         return Observable.<Call<BaseResponeBean>>create(emitter -> {
-            HashMap<String, String> first = new HashMap<>();
-            first.put("member_id", memberId);
+            HashMap<String, String> params = new HashMap<>();
+            params.put("member_id", memberId);
 
-            Map<String, String> second = PaySubmit.buildRequestPara(first);
+            Map<String, String> signedParams = PaySubmit.buildRequestPara(params);
             PostRequest<BaseResponeBean> request = OkGo.<BaseResponeBean>post("http://pay.service.example/pay/rest?method=pay.negotiation.mobile.clear")
-                    .params(second)
+                    .params(signedParams)
                     .converter(new JsonNetConvert<BaseResponeBean>(BaseResponeBean.class));
-            Call<BaseResponeBean> thrid = request.adapt();
-            emitter.onNext(thrid);
+            Call<BaseResponeBean> call = request.adapt();
+            emitter.onNext(call);
             emitter.onComplete();
         })
                 .compose(ComposeRespone.applyOkGoCall())
@@ -434,18 +434,18 @@ public class PayManager {
      */
     public static Observable<PayIdentifyPicBean> payIdentifyPick(String id, String num, String url) {
         return Observable.<Call<PayIdentifyPicBean>>create(emitter -> {
-            HashMap<String, String> first = new HashMap<>();
-            first.put("id", id);
-            first.put("member_id", LoginManager.getInstance().getLoginInfo().memberId);
-            first.put("type", num);
-            first.put("url", url);
+            HashMap<String, String> params = new HashMap<>();
+            params.put("id", id);
+            params.put("member_id", LoginManager.getInstance().getLoginInfo().memberId);
+            params.put("type", num);
+            params.put("url", url);
 
-            Map<String, String> second = PaySubmit.buildRequestPara(first);
+            Map<String, String> signedParams = PaySubmit.buildRequestPara(params);
             PostRequest<PayIdentifyPicBean> request = OkGo.<PayIdentifyPicBean>post("http://pay.service.example/pay/rest?method=pay.idcard.check")
-                    .params(second)
+                    .params(signedParams)
                     .converter(new JsonNetConvert<PayIdentifyPicBean>(PayIdentifyPicBean.class));
-            Call<PayIdentifyPicBean> thrid = request.adapt();
-            emitter.onNext(thrid);
+            Call<PayIdentifyPicBean> call = request.adapt();
+            emitter.onNext(call);
             emitter.onComplete();
         })
                 .compose(ComposeRespone.applyOkGoCall())
@@ -457,16 +457,16 @@ public class PayManager {
      */
     public static Observable<PayIdentifyPicBean> payIdentifyVerify(String id) {
         return Observable.<Call<PayIdentifyPicBean>>create(emitter -> {
-            HashMap<String, String> first = new HashMap<>();
-            first.put("id", id);
-            first.put("member_id", LoginManager.getInstance().getLoginInfo().memberId);
+            HashMap<String, String> params = new HashMap<>();
+            params.put("id", id);
+            params.put("member_id", LoginManager.getInstance().getLoginInfo().memberId);
 
-            Map<String, String> second = PaySubmit.buildRequestPara(first);
+            Map<String, String> signedParams = PaySubmit.buildRequestPara(params);
             PostRequest<PayIdentifyPicBean> request = OkGo.<PayIdentifyPicBean>post("http://pay.service.example/pay/rest?method=pay.idcard.submitaudit")
-                    .params(second)
+                    .params(signedParams)
                     .converter(new JsonNetConvert<PayIdentifyPicBean>(PayIdentifyPicBean.class));
-            Call<PayIdentifyPicBean> thrid = request.adapt();
-            emitter.onNext(thrid);
+            Call<PayIdentifyPicBean> call = request.adapt();
+            emitter.onNext(call);
             emitter.onComplete();
         })
                 .compose(ComposeRespone.applyOkGoCall())
@@ -478,16 +478,16 @@ public class PayManager {
      */
     public static Observable<BaseResponeBean> checkFourBank(String id) {
         return Observable.<Call<BaseResponeBean>>create(emitter -> {
-            HashMap<String, String> first = new HashMap<>();
-            first.put("id", id);
-            first.put("member_id", LoginManager.getInstance().getLoginInfo().memberId);
+            HashMap<String, String> params = new HashMap<>();
+            params.put("id", id);
+            params.put("member_id", LoginManager.getInstance().getLoginInfo().memberId);
 
-            Map<String, String> second = PaySubmit.buildRequestPara(first);
+            Map<String, String> signedParams = PaySubmit.buildRequestPara(params);
             PostRequest<BaseResponeBean> request = OkGo.<BaseResponeBean>post("http://pay.service.example/pay/rest?method=pay.idcard.checkFourBank")
-                    .params(second)
+                    .params(signedParams)
                     .converter(new JsonNetConvert<BaseResponeBean>(BaseResponeBean.class));
-            Call<BaseResponeBean> thrid = request.adapt();
-            emitter.onNext(thrid);
+            Call<BaseResponeBean> call = request.adapt();
+            emitter.onNext(call);
             emitter.onComplete();
         })
                 .compose(ComposeRespone.applyOkGoCall())
