@@ -37,14 +37,14 @@ public class NewShelfRepository {
                 JSONObject pa = new JSONObject(params);
 
                 // The tag is the anonymous subscribe object, not this repository.
-                Call<RecentlyShelvesListBean> shelv = OkGo.<RecentlyShelvesListBean>post("https://api.medclinic.example/api/services/app/macineManage/GetRecentlyShelvesList")
+                Call<RecentlyShelvesListBean> call = OkGo.<RecentlyShelvesListBean>post("https://api.medclinic.example/api/services/app/macineManage/GetRecentlyShelvesList")
                         .tag(this)
                         .upJson(pa)
                         .converter(new JsonNetConvert<RecentlyShelvesListBean>(RecentlyShelvesListBean.class))
                         .adapt();
 
                 // The Call is emitted without a disposal check.
-                emitter.onNext(shelv);
+                emitter.onNext(call);
                 emitter.onComplete();
 
             }
