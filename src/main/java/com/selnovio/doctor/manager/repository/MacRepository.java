@@ -37,14 +37,14 @@ public class MacRepository {
 
                 // The tag is the anonymous ObservableOnSubscribe, not the repository, so
                 // cancelling by repository tag will not find this request.
-                Call<PharmacyMacineListBean> mall = OkGo.<PharmacyMacineListBean>post("https://gateway.medclinic.example/ms/api/machine/doc/machine/queryPageList")
+                Call<PharmacyMacineListBean> call = OkGo.<PharmacyMacineListBean>post("https://gateway.medclinic.example/ms/api/machine/doc/machine/queryPageList")
                         .tag(this)
                         .upJson(pa)
                         .converter(new JsonNetConvert<PharmacyMacineListBean>(PharmacyMacineListBean.class))
                         .adapt();
 
                 // The Call is emitted without checking whether the subscriber has disposed.
-                emitter.onNext(mall);
+                emitter.onNext(call);
                 emitter.onComplete();
 
             }
