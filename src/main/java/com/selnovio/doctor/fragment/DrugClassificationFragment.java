@@ -163,14 +163,14 @@ public class DrugClassificationFragment extends BaseFragment {
             }
             // Prepend an "all" entry standing for the whole parent category
             if (classification.subList != null) {
-                Classification c = new Classification();
-                c.cateName = "全部";
-                c.cateId = classification.cateId;
+                Classification allEntry = new Classification();
+                allEntry.cateName = "全部";
+                allEntry.cateId = classification.cateId;
                 // An empty parentId on the "all" entry sets it apart from real subcategories when
                 // the shelf screen opens.
-                c.parentId = "";
-                c.parentName = classification.cateName;
-                classification.subList.add(0, c);
+                allEntry.parentId = "";
+                allEntry.parentName = classification.cateName;
+                classification.subList.add(0, allEntry);
             }
             i++;
         }
