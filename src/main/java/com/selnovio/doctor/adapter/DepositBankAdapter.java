@@ -51,13 +51,13 @@ public class DepositBankAdapter extends RecyclerView.Adapter<DepositBankAdapter.
      * does not change what is shown; pass it to setFilterBankList. bankName must not be null.
      */
     public List<Bank> filterBank(String query) {
-        List<Bank> temps = new ArrayList<>();
+        List<Bank> filtered = new ArrayList<>();
         for (Bank bank : mAllBankList) {
             if (bank.bankName.contains(query)) {
-                temps.add(bank);
+                filtered.add(bank);
             }
         }
-        return temps;
+        return filtered;
     }
 
     @Override
