@@ -252,20 +252,20 @@ public class ServiceRecordCollectionFragment extends BaseFragment implements Fle
             mSwipe.setRefreshing(true);
         }
         ServiceManager.getCollectionServiceRecordList(skipCount, pageSize).map(listBean -> {
-            List<AbstractFlexibleItem> temp = new ArrayList<>();
+            List<AbstractFlexibleItem> items = new ArrayList<>();
             for (ServiceRecordCollectionListBean.ResultBean.RowsBean row : listBean.getResult().getRows()) {
-                temp.add(new ServiceRecordCollectionItem().withServiceRecordBean(row).withFragment(this));
+                items.add(new ServiceRecordCollectionItem().withServiceRecordBean(row).withFragment(this));
             }
-            return temp;
+            return items;
         }).compose(ComposeRespone.applyObservableAsync()).subscribe(new TagObserver<List<AbstractFlexibleItem>>(this) {
             @Override
-            public void onNext(List<AbstractFlexibleItem> temp) {
+            public void onNext(List<AbstractFlexibleItem> items) {
 
                 // A first-page response replaces everything. The adapter is cleared and the
                 // endless progress item is put back before the rows are appended, so paging
                 // restarts from this page.
                 if (skipCount == 1) {
-                    if (temp.size() == 0) {
+                    if (items.size() == 0) {
                         mStatusLayoutView.showNoData();
                         mRecycler.setVisibility(View.GONE);
                     }
@@ -277,7 +277,7 @@ public class ServiceRecordCollectionFragment extends BaseFragment implements Fle
                     mAdapter.clear();
                     mAdapter.setEndlessProgressItem(mProgressItem);
                 }
-                mAdapter.onLoadMoreComplete(temp);
+                mAdapter.onLoadMoreComplete(items);
                 // This runs again after the rows are added, because the select-all box compares
                 // the selection size with the number of rows now in the adapter.
                 changeCbSelect();
