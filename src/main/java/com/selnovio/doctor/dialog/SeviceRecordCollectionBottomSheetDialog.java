@@ -30,10 +30,10 @@ public class SeviceRecordCollectionBottomSheetDialog extends BottomSheetDialogFr
     private BottomSheetBehavior mBehavior;
     private FlexibleAdapter<AbstractFlexibleItem> mAdapter;
 
-    public static BottomSheetDialogFragment newInstance(ServiceRecordCollectionListBean.ResultBean.RowsBean orderItemListBean) {
+    public static BottomSheetDialogFragment newInstance(ServiceRecordCollectionListBean.ResultBean.RowsBean recordBean) {
         SeviceRecordCollectionBottomSheetDialog seviceRecordColectionBottomSheetDialog = new SeviceRecordCollectionBottomSheetDialog();
         Bundle bundle = new Bundle();
-        bundle.putSerializable(ARGUMENTS_SEVICERECORD, orderItemListBean);
+        bundle.putSerializable(ARGUMENTS_SEVICERECORD, recordBean);
         seviceRecordColectionBottomSheetDialog.setArguments(bundle);
         return seviceRecordColectionBottomSheetDialog;
     }
@@ -68,10 +68,10 @@ public class SeviceRecordCollectionBottomSheetDialog extends BottomSheetDialogFr
             }
         });
 
-        ServiceRecordCollectionListBean.ResultBean.RowsBean orderItemListBean = (ServiceRecordCollectionListBean.ResultBean.RowsBean) getArguments().getSerializable(ARGUMENTS_SEVICERECORD);
-        for (int i = 0; i < orderItemListBean.getOrderItemList().size(); i++) {
-            ServiceRecordCollectionListBean.ResultBean.RowsBean.OrderItemListBean orderBean = orderItemListBean.getOrderItemList().get(i);
-            ServiceRecordCollectionDetailItem serviceRecordCollectionDetailItem = new ServiceRecordCollectionDetailItem().wihtGoodListBean(orderBean);
+        ServiceRecordCollectionListBean.ResultBean.RowsBean recordBean = (ServiceRecordCollectionListBean.ResultBean.RowsBean) getArguments().getSerializable(ARGUMENTS_SEVICERECORD);
+        for (int i = 0; i < recordBean.getOrderItemList().size(); i++) {
+            ServiceRecordCollectionListBean.ResultBean.RowsBean.OrderItemListBean orderItemBean = recordBean.getOrderItemList().get(i);
+            ServiceRecordCollectionDetailItem serviceRecordCollectionDetailItem = new ServiceRecordCollectionDetailItem().wihtGoodListBean(orderItemBean);
             mAdapter.addItem(serviceRecordCollectionDetailItem);
 
             // The first item is marked location 1 and all later ones 2, so the item can style the
@@ -83,7 +83,7 @@ public class SeviceRecordCollectionBottomSheetDialog extends BottomSheetDialogFr
             }
         }
         // The total row is always added last, after every detail item.
-        ServiceRecordCollectionTotalItem totalItem = new ServiceRecordCollectionTotalItem().wihtServiceRecordBean(orderItemListBean);
+        ServiceRecordCollectionTotalItem totalItem = new ServiceRecordCollectionTotalItem().wihtServiceRecordBean(recordBean);
         mAdapter.addItem(totalItem);
 
         return bottomSheetDialog;
