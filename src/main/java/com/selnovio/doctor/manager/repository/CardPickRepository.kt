@@ -36,7 +36,7 @@ object CardPickRepository {
     fun fetchListAllRxModelMachine(): Observable<List<CardPickMachineResult>> =
             Observable.create<Call<CardPickMachinesBean>> { emitter ->
                 val params = HttpParams()
-                val adapter = OkGo.get<CardPickMachinesBean>("https://api.example/ms/api/machine/doc/shortcutRx/listAllRxModelMachine")
+                val call = OkGo.get<CardPickMachinesBean>("https://api.example/ms/api/machine/doc/shortcutRx/listAllRxModelMachine")
                         .params(params)
                         .converter(JsonNetConvert(CardPickMachinesBean::class.java))
                         .adapt()
@@ -44,7 +44,7 @@ object CardPickRepository {
                 // If the subscriber has already gone, it is dropped and no completion is
                 // signalled.
                 if (!emitter.isDisposed) {
-                    emitter.onNext(adapter)
+                    emitter.onNext(call)
                     emitter.onComplete()
                 }
             }
@@ -64,12 +64,12 @@ object CardPickRepository {
                 val params = HttpParams()
                 // machineId is inserted straight into the path without encoding. An id containing
                 // '/' or '?' would change the URL that is requested.
-                val adapter = OkGo.get<CardPickMachineDetailBean>("https://api.example/ms/api/machine/doc/machine/getMachineById/$machineId")
+                val call = OkGo.get<CardPickMachineDetailBean>("https://api.example/ms/api/machine/doc/machine/getMachineById/$machineId")
                         .params(params)
                         .converter(JsonNetConvert(CardPickMachineDetailBean::class.java))
                         .adapt()
                 if (!emitter.isDisposed) {
-                    emitter.onNext(adapter)
+                    emitter.onNext(call)
                     emitter.onComplete()
                 }
             }
@@ -89,12 +89,12 @@ object CardPickRepository {
     fun fetchIsCanShortcutRx(): Observable<Boolean> =
             Observable.create<Call<CommonBoolBean>> { emitter ->
                 val params = HttpParams()
-                val adapter = OkGo.get<CommonBoolBean>("https://api.example/ms/api/machine/doc/shortcutRx/canShortcutRx")
+                val call = OkGo.get<CommonBoolBean>("https://api.example/ms/api/machine/doc/shortcutRx/canShortcutRx")
                         .params(params)
                         .converter(JsonNetConvert(CommonBoolBean::class.java))
                         .adapt()
                 if (!emitter.isDisposed) {
-                    emitter.onNext(adapter)
+                    emitter.onNext(call)
                     emitter.onComplete()
                 }
             }
@@ -113,12 +113,12 @@ object CardPickRepository {
     fun fetchLastShortcutRecom(): Observable<CardPickRecomResultBean> =
             Observable.create<Call<CardPickRecomResultBean>> { emitter ->
                 val params = HttpParams()
-                val adapter = OkGo.get<CardPickRecomResultBean>("https://api.example/ms/api/machine/doc/recom/getLastShortcutRecom")
+                val call = OkGo.get<CardPickRecomResultBean>("https://api.example/ms/api/machine/doc/recom/getLastShortcutRecom")
                         .params(params)
                         .converter(JsonNetConvert(CardPickRecomResultBean::class.java))
                         .adapt()
                 if (!emitter.isDisposed) {
-                    emitter.onNext(adapter)
+                    emitter.onNext(call)
                     emitter.onComplete()
                 }
             }
@@ -135,12 +135,12 @@ object CardPickRepository {
                 val params = HttpParams()
                 // machineId goes into the path exactly as it is given, the same as in
                 // fetchMachineById.
-                val adapter = OkGo.get<CardPickGoodsListResultBean>("https://api.example/ms/api/machine/doc/goods/getDocAllMacGoodsList/$machineId")
+                val call = OkGo.get<CardPickGoodsListResultBean>("https://api.example/ms/api/machine/doc/goods/getDocAllMacGoodsList/$machineId")
                         .params(params)
                         .converter(JsonNetConvert(CardPickGoodsListResultBean::class.java))
                         .adapt()
                 if (!emitter.isDisposed) {
-                    emitter.onNext(adapter)
+                    emitter.onNext(call)
                     emitter.onComplete()
                 }
             }
@@ -200,12 +200,12 @@ object CardPickRepository {
     fun addShortcutRecom(recom:CardPickAddRecomRequestBean): Observable<CardPickAddRecomResultBean> =
             Observable.create<Call<CardPickAddRecomResponseBean>> { emitter ->
                 val jsonStr = JSON.toJSONString(recom)
-                val adapter = OkGo.post<CardPickAddRecomResponseBean>("https://api.example/ms/api/machine/doc/recom/addShortcutRecom")
+                val call = OkGo.post<CardPickAddRecomResponseBean>("https://api.example/ms/api/machine/doc/recom/addShortcutRecom")
                         .upJson(jsonStr)
                         .converter(JsonNetConvert(CardPickAddRecomResponseBean::class.java))
                         .adapt()
                 if (!emitter.isDisposed) {
-                    emitter.onNext(adapter)
+                    emitter.onNext(call)
                     emitter.onComplete()
                 }
             }
@@ -231,12 +231,12 @@ object CardPickRepository {
                 // The map is turned into a JSON object so it can be posted as a JSON body instead
                 // of form params.
                 val jsonObject = JSONObject(map)
-                val adapter = OkGo.post<CommonBoolBean>("https://api.example/ms/api/machine/doc/recom/hiddenShortcutRecom")
+                val call = OkGo.post<CommonBoolBean>("https://api.example/ms/api/machine/doc/recom/hiddenShortcutRecom")
                         .upJson(jsonObject)
                         .converter(JsonNetConvert(CommonBoolBean::class.java))
                         .adapt()
                 if (!emitter.isDisposed) {
-                    emitter.onNext(adapter)
+                    emitter.onNext(call)
                     emitter.onComplete()
                 }
             }
@@ -268,12 +268,12 @@ object CardPickRepository {
                 startRow?.let { map["startRow"] = it }
                 totalItem?.let { map["totalItem"] = it }
                 val jsonObject = JSONObject(map)
-                val adapter = OkGo.post<CardPickRecomListResultBean>("https://api.example/ms/api/machine/doc/recom/listShortcutRecom")
+                val call = OkGo.post<CardPickRecomListResultBean>("https://api.example/ms/api/machine/doc/recom/listShortcutRecom")
                         .upJson(jsonObject)
                         .converter(JsonNetConvert(CardPickRecomListResultBean::class.java))
                         .adapt()
                 if (!emitter.isDisposed) {
-                    emitter.onNext(adapter)
+                    emitter.onNext(call)
                     emitter.onComplete()
                 }
             }
@@ -297,12 +297,12 @@ object CardPickRepository {
             Observable.create<Call<CardPickRecomResultBean>> { emitter ->
                 val params = HttpParams()
                 // recomId is inserted into the path without encoding.
-                val adapter = OkGo.get<CardPickRecomResultBean>("https://api.example/ms/api/machine/doc/recom/getShortcutRecomInfo/$recomId")
+                val call = OkGo.get<CardPickRecomResultBean>("https://api.example/ms/api/machine/doc/recom/getShortcutRecomInfo/$recomId")
                         .params(params)
                         .converter(JsonNetConvert(CardPickRecomResultBean::class.java))
                         .adapt()
                 if (!emitter.isDisposed) {
-                    emitter.onNext(adapter)
+                    emitter.onNext(call)
                     emitter.onComplete()
                 }
             }
