@@ -11,107 +11,107 @@ public class API
 	
 	//老接口
 	@Deprecated
-	public static final String GetDocMemberInfo = "http://api.sample-clinic.example/api/services/app/doctorInfo/GetDocMemberInfo";
+	public static final String GetDocMemberInfo = "https://api.sample-clinic.example/api/services/app/doctorInfo/GetDocMemberInfo";
 	@Deprecated
-	public static final String GetDocById = "http://api.sample-clinic.example/api/services/app/doctorInfo/GetDocById";
+	public static final String GetDocById = "https://api.sample-clinic.example/api/services/app/doctorInfo/GetDocById";
 	@Deprecated
-	public static final String SetDoctorInfo = "http://api.sample-clinic.example/api/services/app/doctorInfo/SetDoctorInfo";
+	public static final String SetDoctorInfo = "https://api.sample-clinic.example/api/services/app/doctorInfo/SetDoctorInfo";
 	@Deprecated
-	public static final String SetDocHeadImg = "http://api.sample-clinic.example/api/services/app/doctorInfo/SetDocHeadImg";
+	public static final String SetDocHeadImg = "https://api.sample-clinic.example/api/services/app/doctorInfo/SetDocHeadImg";
 	@Deprecated
-	public static final String ChangePassword = "http://api.sample-clinic.example/api/services/app/doctorInfo/ChangePassword";
+	public static final String ChangePassword = "https://api.sample-clinic.example/api/services/app/doctorInfo/ChangePassword";
 	@Deprecated
-	public static final String CreateDoctorChangeLog = "http://api.sample-clinic.example/api/services/app/doctorInfo/CreateDoctorChangeLog";
+	public static final String CreateDoctorChangeLog = "https://api.sample-clinic.example/api/services/app/doctorInfo/CreateDoctorChangeLog";
 	@Deprecated
-	public static final String GetDoctorChangeLogByUserId = "http://api.sample-clinic.example/api/services/app/doctorInfo/GetDoctorChangeLogByUserId";
+	public static final String GetDoctorChangeLogByUserId = "https://api.sample-clinic.example/api/services/app/doctorInfo/GetDoctorChangeLogByUserId";
 	@Deprecated
-	public static final String SetDocAuthorityState = "http://api.sample-clinic.example/api/services/app/doctorInfo/SetDocAuthorityState";
+	public static final String SetDocAuthorityState = "https://api.sample-clinic.example/api/services/app/doctorInfo/SetDocAuthorityState";
 	@Deprecated
-	public static final String SetBeGoodAt = "http://api.sample-clinic.example/api/services/app/doctorInfo/SetBeGoodAt";
+	public static final String SetBeGoodAt = "https://api.sample-clinic.example/api/services/app/doctorInfo/SetBeGoodAt";
 	@Deprecated
-	public static final String GetDocHosOutShop = "http://api.sample-clinic.example/api/services/app/favoriteShop/GetDocHosOutShop";
+	public static final String GetDocHosOutShop = "https://api.sample-clinic.example/api/services/app/favoriteShop/GetDocHosOutShop";
 	@Deprecated
-	public static final String GetMachineGoodList = "http://api.sample-clinic.example/api/services/app/macineManage/GetMachineGoodList";
+	public static final String GetMachineGoodList = "https://api.sample-clinic.example/api/services/app/macineManage/GetMachineGoodList";
 	@Deprecated
-	public static final String GetGoodListInfo = "http://api.sample-clinic.example/api/services/app/goodList/GetGoodListInfo";
+	public static final String GetGoodListInfo = "https://api.sample-clinic.example/api/services/app/goodList/GetGoodListInfo";
 	@Deprecated
-	public static final String BindphoneNo = "http://api.sample-clinic.example/api/services/app/user/BindphoneNo";
+	public static final String BindphoneNo = "https://api.sample-clinic.example/api/services/app/user/BindphoneNo";
 	@Deprecated
-	public static final String IsDoctorByPhone = "http://api.sample-clinic.example/api/services/app/doctor/IsDoctorByPhone";
+	public static final String IsDoctorByPhone = "https://api.sample-clinic.example/api/services/app/doctor/IsDoctorByPhone";
 	@Deprecated
-	public static final String DoctorLogin = "http://api.sample-clinic.example/api/services/app/user/DoctorLogin";
+	public static final String DoctorLogin = "https://api.sample-clinic.example/api/services/app/user/DoctorLogin";
 	@Deprecated
-	public static final String CreateOrUpdate = "http://api.sample-clinic.example/api/services/app/doctor/CreateOrUpdate";
+	public static final String CreateOrUpdate = "https://api.sample-clinic.example/api/services/app/doctor/CreateOrUpdate";
 	@Deprecated
-	public static final String GetDoctorInfo = "http://api.sample-clinic.example/api/services/app/doctor/GetByUnionId";
+	public static final String GetDoctorInfo = "https://api.sample-clinic.example/api/services/app/doctor/GetByUnionId";
 	@Deprecated
-	public static final String GetPatientInfo = "http://api.sample-clinic.example/api/services/app/patient/GetPatientInfoWithFlag";
+	public static final String GetPatientInfo = "https://api.sample-clinic.example/api/services/app/patient/GetPatientInfoWithFlag";
 	//提现
 	@Deprecated
-	public static final String WithdrawalCash = "http://api.sample-clinic.example/api/services/app/withdrawals/DocApplyWithdrawals";
+	public static final String WithdrawalCash = "https://api.sample-clinic.example/api/services/app/withdrawals/DocApplyWithdrawals";
 	@Deprecated
-	public static final String WithdrawalRecordDetail = "http://api.sample-clinic.example/api/services/app/withdrawals/DocWithdrawalsDetail";
+	public static final String WithdrawalRecordDetail = "https://api.sample-clinic.example/api/services/app/withdrawals/DocWithdrawalsDetail";
 	@Deprecated
-	public static final String WithdrawalRecordList = "http://api.sample-clinic.example/api/services/app/withdrawals/GetDocWithdrawalsList";
+	public static final String WithdrawalRecordList = "https://api.sample-clinic.example/api/services/app/withdrawals/GetDocWithdrawalsList";
 	
 	// 新接口
-	public static final String GetTransactionRecordByTicket="http://api.sample-clinic.example/api/services/app/doctor/GetTransactionRecordByTicket";
-	public static final String GetOpeningBank="http://api.sample-clinic.example//api/services/app/banks/GetAll";
-	public static final String AddBankCard="http://api.sample-clinic.example/api/services/app/banks/AddBankCard";
+	public static final String GetTransactionRecordByTicket="https://api.sample-clinic.example/api/services/app/doctor/GetTransactionRecordByTicket";
+	public static final String GetOpeningBank="https://api.sample-clinic.example//api/services/app/banks/GetAll";
+	public static final String AddBankCard="https://api.sample-clinic.example/api/services/app/banks/AddBankCard";
 	//获取药店主页
-	public static final String GetPharmacyMain="http://api.sample-clinic.example/api/services/app/pharmacy/GetPharmacyMain";
-	public static final String GetPharmacyType="http://api.sample-clinic.example/api/services/app/pharmacy/GetPharmacyType";
-	public static final String GetOperate="http://api.sample-clinic.example/api/services/app/pharmacy/GetAll";
-	public static final String PharmacyTypeGoods="http://api.sample-clinic.example/api/services/app/goodList/PharmacyTypeGoods";
-	public static final String PharmacyGoodsList="http://api.sample-clinic.example/api/services/app/goodList/PharmacyGoodsList";
-	public static final String GetGoodsSearchChecked="http://api.sample-clinic.example/api/services/app/goodList/GetGoodsSearchChecked";
-	public static final String GetGoodsSearchCheckedByBus="http://api.sample-clinic.example/api/services/app/goodList/GetGoodsSearchCheckedByBus";
-	public static final String RemoveBankCard="http://api.sample-clinic.example/api/services/app/banks/RemoveBankCard";
-	public static final String EditBankCard="http://api.sample-clinic.example/api/services/app/banks/EditBankCard";
+	public static final String GetPharmacyMain="https://api.sample-clinic.example/api/services/app/pharmacy/GetPharmacyMain";
+	public static final String GetPharmacyType="https://api.sample-clinic.example/api/services/app/pharmacy/GetPharmacyType";
+	public static final String GetOperate="https://api.sample-clinic.example/api/services/app/pharmacy/GetAll";
+	public static final String PharmacyTypeGoods="https://api.sample-clinic.example/api/services/app/goodList/PharmacyTypeGoods";
+	public static final String PharmacyGoodsList="https://api.sample-clinic.example/api/services/app/goodList/PharmacyGoodsList";
+	public static final String GetGoodsSearchChecked="https://api.sample-clinic.example/api/services/app/goodList/GetGoodsSearchChecked";
+	public static final String GetGoodsSearchCheckedByBus="https://api.sample-clinic.example/api/services/app/goodList/GetGoodsSearchCheckedByBus";
+	public static final String RemoveBankCard="https://api.sample-clinic.example/api/services/app/banks/RemoveBankCard";
+	public static final String EditBankCard="https://api.sample-clinic.example/api/services/app/banks/EditBankCard";
 
-	public static final String GetDoctorBalance="http://api.sample-clinic.example/api/services/app/fiance/GetDoctorBalance";
-	public static final String TransactRecordList="http://api.sample-clinic.example/api/services/app/fiance/DocTransactionDetail";
+	public static final String GetDoctorBalance="https://api.sample-clinic.example/api/services/app/fiance/GetDoctorBalance";
+	public static final String TransactRecordList="https://api.sample-clinic.example/api/services/app/fiance/DocTransactionDetail";
 	/**
 	 * 获取版本信息
 	 */
-	public static final String GetAppVersionInfo="http://api.sample-clinic.example/api/services/app/appVersionUpgrade/GetAppVersionInfo";
+	public static final String GetAppVersionInfo="https://api.sample-clinic.example/api/services/app/appVersionUpgrade/GetAppVersionInfo";
 	
 	/**
 	 * 获取banner
 	 */
-	public static final String GetAppBanners="http://api.sample-clinic.example/api/services/app/bannerManages/GetAppBanners";
-	public static final String GetBanners="http://api.sample-clinic.example/api/Common/GetBanners";
+	public static final String GetAppBanners="https://api.sample-clinic.example/api/services/app/bannerManages/GetAppBanners";
+	public static final String GetBanners="https://api.sample-clinic.example/api/Common/GetBanners";
 	
 	/**
 	 * 获取医生地址
 	 */
-	public static final String GetDoctorAddress="http://api.sample-clinic.example/api/services/app/doctor/GetDoctorAddress";
+	public static final String GetDoctorAddress="https://api.sample-clinic.example/api/services/app/doctor/GetDoctorAddress";
 	//获取商家在线售药列表
-	public static final String GetMacineGoodListInfo="http://api.sample-clinic.example/api/services/app/goodList/GetMacineGoodListInfo";
+	public static final String GetMacineGoodListInfo="https://api.sample-clinic.example/api/services/app/goodList/GetMacineGoodListInfo";
 	
 	/**
 	 * 绑定banner 跳转
 	 */
-	public static final String BannerClick="http://api.sample-clinic.example/api/services/app/bannerManages/BannerClick";
-	public static final String DeleteByDisplay="http://api.sample-clinic.example/api/services/app/drugsBox/DeleteByDisplay";
-	public static final String DeleteDrugsType="http://api.sample-clinic.example/api/services/app/drugsBox/DeleteList";
-	public static final String GetGoodsListByGoodType="http://api.sample-clinic.example/api/services/app/goodList/GetGoodsListByGoodType";
+	public static final String BannerClick="https://api.sample-clinic.example/api/services/app/bannerManages/BannerClick";
+	public static final String DeleteByDisplay="https://api.sample-clinic.example/api/services/app/drugsBox/DeleteByDisplay";
+	public static final String DeleteDrugsType="https://api.sample-clinic.example/api/services/app/drugsBox/DeleteList";
+	public static final String GetGoodsListByGoodType="https://api.sample-clinic.example/api/services/app/goodList/GetGoodsListByGoodType";
 	/**
 	 * 柜子设备状态
 	 */
-	public static final String GetMacineShelves="http://api.sample-clinic.example/api/services/app/macineManage/GetMacineShelves";
-	public static final String GetMacineListByMemberId="http://api.sample-clinic.example/api/services/app/macineManage/GetMacineListByMemberId";
-	public static final String GetMacineGoodsShelves="http://api.sample-clinic.example/api/services/app/macineManage/GetMacineGoodsShelves";
+	public static final String GetMacineShelves="https://api.sample-clinic.example/api/services/app/macineManage/GetMacineShelves";
+	public static final String GetMacineListByMemberId="https://api.sample-clinic.example/api/services/app/macineManage/GetMacineListByMemberId";
+	public static final String GetMacineGoodsShelves="https://api.sample-clinic.example/api/services/app/macineManage/GetMacineGoodsShelves";
 	/**
 	 * 处方分类
 	 */
-	public static final String GetDocRecipeType="http://api.sample-clinic.example/api/services/app/doctor/GetDocRecipeType";
+	public static final String GetDocRecipeType="https://api.sample-clinic.example/api/services/app/doctor/GetDocRecipeType";
 	/**
 	 * 最近货架
 	 */
-	public static final String GetRecentlyShelvesList="http://api.sample-clinic.example/api/services/app/macineManage/GetRecentlyShelvesList";
-	public static final String GetMacineGoodListByDocId="http://api.sample-clinic.example/api/services/app/goodList/GetMacineGoodListByDocId";
-	public static final String GetByTypeKey="http://api.sample-clinic.example/api/services/app/ctrlParam/GetByTypeKey";
+	public static final String GetRecentlyShelvesList="https://api.sample-clinic.example/api/services/app/macineManage/GetRecentlyShelvesList";
+	public static final String GetMacineGoodListByDocId="https://api.sample-clinic.example/api/services/app/goodList/GetMacineGoodListByDocId";
+	public static final String GetByTypeKey="https://api.sample-clinic.example/api/services/app/ctrlParam/GetByTypeKey";
 
 	public static final String UpLoadFile = BuildConfig.UpLoadFile; //上传文件
 
@@ -133,9 +133,9 @@ public class API
 	public static final String GetDocBannerGoodsDto = URI + "api/services/app/goodList/GetDocBannerGoodsDto";  //查询医生店铺banner图
 
 	public static final String GetInfo = URI + "api/services/app/business/GetInfo";  //获取商家信息(根据商家的id和医生的id)
-	public static final String GetAppGoodsInfo = "http://api.sample-clinic.example/api/services/app/goodList/GetAppGoodsInfo";  //app商品详情
+	public static final String GetAppGoodsInfo = "https://api.sample-clinic.example/api/services/app/goodList/GetAppGoodsInfo";  //app商品详情
 
-	public static final String GetAppMacGoodsInfo = "http://api.sample-clinic.example/api/services/app/goodList/GetAppMacGoodsInfo";  //查询售药机里面的商品详情
+	public static final String GetAppMacGoodsInfo = "https://api.sample-clinic.example/api/services/app/goodList/GetAppMacGoodsInfo";  //查询售药机里面的商品详情
 	//协议
 	public static final String GetDetail = URI + "product/getdetail";  //查询使用协议（）
 	//看板
@@ -191,7 +191,7 @@ public class API
 	public static final String TransactionRecord = URI + "api/services/app/doctor/GetTransactionRecord";  //查询医生流水明细
 	
 	@Deprecated
-	public static final String GetChatMsg = "http://api.sample-clinic.example/api/services/app/message/GetMessage";
+	public static final String GetChatMsg = "https://api.sample-clinic.example/api/services/app/message/GetMessage";
 	
 	public static final String HiddenOrderRecord = URI + "api/services/app/order/HiddenOrderRecord";//隐藏订单记录
 	

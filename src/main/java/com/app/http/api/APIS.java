@@ -11,7 +11,7 @@ public interface APIS {
     /**
      * 网络请求
      */
-    String URI_NET = "http://api.clinicapp.example/";
+    String URI_NET = "https://api.clinicapp.example/";
 
     /**
      * 支付

@@ -18,7 +18,7 @@ public class TokenForJavaInterceptor implements Interceptor {
                 .newBuilder()
                 .headers(request.headers());
 
-        if (requestUrl.contains("http://api.service.example/")) {
+        if (requestUrl.contains("https://api.service.example/")) {
             //移除请求头中的一个参数
             builder.removeHeader("Authorization");
         }

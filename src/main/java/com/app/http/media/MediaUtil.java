@@ -66,7 +66,7 @@ public class MediaUtil {
      * 文件上传
      */
     public void uploadFile(String filePath, int fileType, final UploadCallBack callBack) {
-        PostRequest<MediaFileBean> postRequest = OkGo.<MediaFileBean>post("http://jfiles.service.example/jFile/upload")
+        PostRequest<MediaFileBean> postRequest = OkGo.<MediaFileBean>post("https://jfiles.service.example/jFile/upload")
                 .tag(filePath)
                 .params("file", new File(filePath))
                 .params("fileType", fileType);

@@ -8,7 +8,7 @@ public class HubAPI {
     /**
      * 服务器地址
      */
-    public static final String SERVER_URL = "http://api.chat-hub.example/";
+    public static final String SERVER_URL = "https://api.chat-hub.example/";
 
 
     /**

@@ -91,7 +91,7 @@ public class OkResourcesManager extends  DefaultResourcesManager{
 
     @Override
     public void updateResources(final ChatMsg chatMsg) {
-        OkGo.<Media>post("http://upload.example/jFile/upload")
+        OkGo.<Media>post("https://upload.example/jFile/upload")
                 .tag(chatMsg.filePath)
                 .params("file",new File(chatMsg.filePath) )
                 .params("fileType", chatMsg.msgType)

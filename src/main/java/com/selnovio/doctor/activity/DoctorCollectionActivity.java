@@ -72,7 +72,7 @@ public class DoctorCollectionActivity extends BaseActivity {
 
         showLoadingDialog("请稍后...");
 
-        String URL = "http://api.doctor-service.example/api/services/app/doctor/GetDoctorAddress?DocUserId=" + mDocUserId;
+        String URL = "https://api.doctor-service.example/api/services/app/doctor/GetDoctorAddress?DocUserId=" + mDocUserId;
         PostRequest<LzyResponse<DoctorAddress>> request = OkGo.<LzyResponse<DoctorAddress>>post(URL)
                 .tag(mClassName);
         request.execute(new JsonCallback<LzyResponse<DoctorAddress>>() {

@@ -513,7 +513,7 @@ public class MainActivity extends BaseActivity {
    */
   public void patientSet(String userId) {
     mActivity.showLoadingDialog("请稍后...");
-    OkGo.<LzyResponse<String>>post("http://api.clinic-app.example/"
+    OkGo.<LzyResponse<String>>post("https://api.clinic-app.example/"
         + "api/services/app/patient/PatienSet?DocUserId="
         + mLogin.memberId
         + "&PatUserId="

@@ -216,7 +216,7 @@ public class MerchantDetailsActivity extends BaseActivity {
      */
     private void getData(String businessId, String docUserId) {
         showLoadingDialog("请稍后...");
-        String url = "http://api.sample-host.example/api/services/app/business/GetAppBusinessInfo"
+        String url = "https://api.sample-host.example/api/services/app/business/GetAppBusinessInfo"
                 + "?BusinessId=" + businessId
                 + "&DocUserId=" + docUserId;
 

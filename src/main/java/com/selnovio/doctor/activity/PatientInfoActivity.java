@@ -142,7 +142,7 @@ public class PatientInfoActivity extends BaseActivity {
         showLoadingDialog("请稍后...");
         // The doctor's own memberId is sent too, so the server can return a patient name flagged
         // by this doctor.
-        String url = "http://api.clinic.example/api/services/app/patient/GetPatientInfoWithFlag?memberId=" + memberId + "&DocUserId=" + mLogin.memberId;
+        String url = "https://api.clinic.example/api/services/app/patient/GetPatientInfoWithFlag?memberId=" + memberId + "&DocUserId=" + mLogin.memberId;
         PostRequest<LzyResponse<ChatFriend>> request = OkGo.post(url);
         request.tag(mClassName);
         request.execute(new JsonCallback<LzyResponse<ChatFriend>>() {

@@ -120,7 +120,7 @@ public class WithdrawalDetailActivity extends BaseActivity {
         paramap.put("memberId", mMemberId);
         paramap.put("id", mId);
         JSONObject jsonObject = new JSONObject(paramap);
-        OkGo.<LzyResponse<WithdrawalRecordDetail>>post("http://api.medsvc.example/api/services/app/withdrawals/DocWithdrawalsDetail")//
+        OkGo.<LzyResponse<WithdrawalRecordDetail>>post("https://api.medsvc.example/api/services/app/withdrawals/DocWithdrawalsDetail")//
                 .tag(this.mClassName)//
                 .upJson(jsonObject)//
                 .execute(new JsonCallback<LzyResponse<WithdrawalRecordDetail>>() {

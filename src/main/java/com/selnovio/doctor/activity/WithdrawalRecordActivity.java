@@ -220,7 +220,7 @@ public class WithdrawalRecordActivity extends BaseActivity {
         paramap.put("currentPage", mPageNo);
         paramap.put("pageSie", mPageSize);
         JSONObject jsonObject = new JSONObject(paramap);
-        OkGo.<LzyResponse<List<WithdrawalRecord>>>post("http://api.medsvc.example/api/services/app/withdrawals/GetDocWithdrawalsList")//
+        OkGo.<LzyResponse<List<WithdrawalRecord>>>post("https://api.medsvc.example/api/services/app/withdrawals/GetDocWithdrawalsList")//
                 .tag(this.mClassName)//
                 .upJson(jsonObject)//
                 .execute(new JsonCallback<LzyResponse<List<WithdrawalRecord>>>() {

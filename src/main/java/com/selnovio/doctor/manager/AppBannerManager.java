@@ -26,7 +26,7 @@ public class AppBannerManager {
         hashMap.put("channel", 1);
         return Observable.create(emitter -> {
             Call<BaseNetRespone<AppBannerBean>> response =
-                    OkGo.<BaseNetRespone<AppBannerBean>>post("http://api.clinicapp.example/api/services/app/bannerManages/GetAppBanners")
+                    OkGo.<BaseNetRespone<AppBannerBean>>post("https://api.clinicapp.example/api/services/app/bannerManages/GetAppBanners")
                             .upJson(new JSONObject(hashMap))
                             .converter(new JsonNetConvert<BaseNetRespone<AppBannerBean>>(AppBannerBean.class)).adapt();
             emitter.onNext(response);
@@ -42,7 +42,7 @@ public class AppBannerManager {
         hashMap.put("bannerId", bannerId);
         return Observable.create(emitter -> {
             Call<BaseNetRespone> response =
-                    OkGo.<BaseNetRespone>post("http://api.clinicapp.example/api/services/app/bannerManages/BannerClick")
+                    OkGo.<BaseNetRespone>post("https://api.clinicapp.example/api/services/app/bannerManages/BannerClick")
                             .upJson(new JSONObject(hashMap))
                             .converter(new JsonNetConvert<BaseNetRespone>(BaseNetRespone.class)).adapt();
 

@@ -35,7 +35,7 @@ public class BalanceManager {
 
 
     public void getBalance(final BaseActivity baseActivity, CallBack callBack) {
-        String url = "http://api.doctor-service.example/api/services/app/fiance/GetDoctorBalance?MemberId=" + LoginManager.getInstance().getLoginInfo().memberId;
+        String url = "https://api.doctor-service.example/api/services/app/fiance/GetDoctorBalance?MemberId=" + LoginManager.getInstance().getLoginInfo().memberId;
         OkGo.<LzyResponse<AccountBalanceActivity.MyBalance>>post(url).tag(baseActivity.getClass().getSimpleName()).execute(new JsonCallback<LzyResponse<AccountBalanceActivity.MyBalance>>() {
             @Override
             public void onStart(Request<LzyResponse<AccountBalanceActivity.MyBalance>, ? extends Request> request) {

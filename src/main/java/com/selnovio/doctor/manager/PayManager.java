@@ -69,7 +69,7 @@ public class PayManager {
      */
     public static Observable<PayBankRateBean> getJavaHandlingCharge() {
         return Observable.<Call<PayBankRateBean>>create(emitter -> {
-            Call adapt = OkGo.<PayBankRateBean>get("http://pay.service.example/pay/bank/rate")
+            Call adapt = OkGo.<PayBankRateBean>get("https://pay.service.example/pay/bank/rate")
                     .params("id", "R1")
                     .converter(new JsonNetConvert<PayBankRateBean>(PayBankRateBean.class))
                     .adapt();
@@ -115,7 +115,7 @@ public class PayManager {
         Map<String, String> stringStringMap = PaySubmit.buildRequestPara(stringStringHashMap);
 
         return Observable.<Call<PayAccountDetailBean>>create(emitter -> {
-            Call adapt = OkGo.<PayAccountDetailBean>post("http://pay.service.example/pay/rest?method=pay.account.detail")
+            Call adapt = OkGo.<PayAccountDetailBean>post("https://pay.service.example/pay/rest?method=pay.account.detail")
                     .params(stringStringMap)
                     .converter(new JsonNetConvert<PayAccountDetailBean>(PayAccountDetailBean.class))
                     .adapt();
@@ -142,7 +142,7 @@ public class PayManager {
         Map<String, String> stringStringMap = PaySubmit.buildRequestPara(stringStringHashMap);
 
         return Observable.<Call<BaseResponeBean>>create(emitter -> {
-            PostRequest<BaseResponeBean> request = OkGo.<BaseResponeBean>post("http://pay.service.example/pay/rest?method=pay.account.set.paypwd")
+            PostRequest<BaseResponeBean> request = OkGo.<BaseResponeBean>post("https://pay.service.example/pay/rest?method=pay.account.set.paypwd")
                     .params(stringStringMap).converter(new JsonNetConvert<BaseResponeBean>(BaseResponeBean.class));
             Call<BaseResponeBean> adapt = request.adapt();
             emitter.onNext(adapt);
@@ -179,7 +179,7 @@ public class PayManager {
             HashMap<String, String> map = new HashMap<>();
             map.put("docUserId", userId);
             JSONObject jsonObject = new JSONObject(map);
-            PostRequest<PayPhoneNoBean> request = OkGo.<PayPhoneNoBean>post("http://api.service.example/api/services/app/doctorInfo/GetDocMemberInfo")
+            PostRequest<PayPhoneNoBean> request = OkGo.<PayPhoneNoBean>post("https://api.service.example/api/services/app/doctorInfo/GetDocMemberInfo")
                     .upJson(jsonObject)
                     .converter(new JsonNetConvert<PayPhoneNoBean>(PayPhoneNoBean.class));
             Call<PayPhoneNoBean> adapt = request.adapt();
@@ -198,7 +198,7 @@ public class PayManager {
             HashMap<String, String> stringStringHashMap = new HashMap<>();
             stringStringHashMap.put("member_id", memberId);
             Map<String, String> stringStringMap = PaySubmit.buildRequestPara(stringStringHashMap);
-            PostRequest<PayAccountCheckPaypwdBean> request = OkGo.<PayAccountCheckPaypwdBean>post("http://pay.service.example/pay/rest?method=pay.account.check.paypwd")
+            PostRequest<PayAccountCheckPaypwdBean> request = OkGo.<PayAccountCheckPaypwdBean>post("https://pay.service.example/pay/rest?method=pay.account.check.paypwd")
                     .params(stringStringMap)
                     .converter(new JsonNetConvert<PayAccountCheckPaypwdBean>(PayAccountCheckPaypwdBean.class));
             Call<PayAccountCheckPaypwdBean> adapt = request.adapt();
@@ -217,7 +217,7 @@ public class PayManager {
             HashMap<String, String> stringStringHashMap = new HashMap<>();
             stringStringHashMap.put("member_id", memberId);
             Map<String, String> stringStringMap = PaySubmit.buildRequestPara(stringStringHashMap);
-            PostRequest<PayCartListBean> request = OkGo.<PayCartListBean>post("http://pay.service.example/pay/rest?method=pay.bind.card.get")
+            PostRequest<PayCartListBean> request = OkGo.<PayCartListBean>post("https://pay.service.example/pay/rest?method=pay.bind.card.get")
                     .params(stringStringMap)
                     .converter(new JsonNetConvert<PayCartListBean>(PayCartListBean.class));
             Call<PayCartListBean> adapt = request.adapt();
@@ -239,7 +239,7 @@ public class PayManager {
             stringStringHashMap.put("card_no", cardNo);
 
             Map<String, String> stringStringMap = PaySubmit.buildRequestPara(stringStringHashMap);
-            PostRequest<PayCartListBean> request = OkGo.<PayCartListBean>post("http://pay.service.example/pay/rest?method=pay.bind.card.delete")
+            PostRequest<PayCartListBean> request = OkGo.<PayCartListBean>post("https://pay.service.example/pay/rest?method=pay.bind.card.delete")
                     .params(stringStringMap)
                     .converter(new JsonNetConvert<PayCartListBean>(PayCartListBean.class));
             Call<PayCartListBean> adapt = request.adapt();
@@ -260,7 +260,7 @@ public class PayManager {
             stringStringHashMap.put("pay_pwd", MD5Util.getMD5ofStr(payPwd));
 
             Map<String, String> stringStringMap = PaySubmit.buildRequestPara(stringStringHashMap);
-            PostRequest<PayAccountCheckPaypwdBean> request = OkGo.<PayAccountCheckPaypwdBean>post("http://pay.service.example/pay/rest?method=pay.account.valid.paypwd")
+            PostRequest<PayAccountCheckPaypwdBean> request = OkGo.<PayAccountCheckPaypwdBean>post("https://pay.service.example/pay/rest?method=pay.account.valid.paypwd")
                     .params(stringStringMap)
                     .converter(new JsonNetConvert<PayAccountCheckPaypwdBean>(PayAccountCheckPaypwdBean.class));
             Call<PayAccountCheckPaypwdBean> adapt = request.adapt();
@@ -282,7 +282,7 @@ public class PayManager {
             Map<String, String> signedParams = PaySubmit.buildRequestPara(params);
             signedParams.put("curPage",curPage+"");
             signedParams.put("pageSize",pageSize+"");
-            PostRequest<PayNegotiationListBean> request = OkGo.<PayNegotiationListBean>post("http://pay.service.example/pay/rest?method=pay.negotiation.mobile.list")
+            PostRequest<PayNegotiationListBean> request = OkGo.<PayNegotiationListBean>post("https://pay.service.example/pay/rest?method=pay.negotiation.mobile.list")
                     .params(signedParams)
                     .converter(new JsonNetConvert<PayNegotiationListBean>(PayNegotiationListBean.class));
             Call<PayNegotiationListBean> call = request.adapt();
@@ -307,7 +307,7 @@ public class PayManager {
             signedParams.put("curPage", curPage + "");
             signedParams.put("pageSize", pageSize + "");
 
-            PostRequest<PayAccountMobileRecordBean> request = OkGo.<PayAccountMobileRecordBean>post("http://pay.service.example/pay/rest?method=pay.account.new.mobile.record")
+            PostRequest<PayAccountMobileRecordBean> request = OkGo.<PayAccountMobileRecordBean>post("https://pay.service.example/pay/rest?method=pay.account.new.mobile.record")
                     .params(signedParams)
                     .converter(new JsonNetConvert<PayAccountMobileRecordBean>(PayAccountMobileRecordBean.class));
             Call<PayAccountMobileRecordBean> transactRecordData = request.adapt();
@@ -328,7 +328,7 @@ public class PayManager {
             params.put("order_no", orderNo);
 
             Map<String, String> signedParams = PaySubmit.buildRequestPara(params);
-            PostRequest<PayNegotiationDetailBean> request = OkGo.<PayNegotiationDetailBean>post("http://pay.service.example/pay/rest?method=pay.negotiation.detail")
+            PostRequest<PayNegotiationDetailBean> request = OkGo.<PayNegotiationDetailBean>post("https://pay.service.example/pay/rest?method=pay.negotiation.detail")
                     .params(signedParams)
                     .converter(new JsonNetConvert<PayNegotiationDetailBean>(PayNegotiationDetailBean.class));
             Call<PayNegotiationDetailBean> call = request.adapt();
@@ -353,7 +353,7 @@ public class PayManager {
             params.put("bind_type", "1");
 
             Map<String, String> signedParams = PaySubmit.buildRequestPara(params);
-            PostRequest<PayIdentifyPicBean> request = OkGo.<PayIdentifyPicBean>post("http://pay.service.example/pay/rest?method=pay.bind.card.add")
+            PostRequest<PayIdentifyPicBean> request = OkGo.<PayIdentifyPicBean>post("https://pay.service.example/pay/rest?method=pay.bind.card.add")
                     .params(signedParams)
                     .converter(new JsonNetConvert<PayIdentifyPicBean>(PayIdentifyPicBean.class));
             Call<PayIdentifyPicBean> call = request.adapt();
@@ -378,7 +378,7 @@ public class PayManager {
             params.put("bind_type", "1");
 
             Map<String, String> signedParams = PaySubmit.buildRequestPara(params);
-            PostRequest<PayBindCardValidateBean> request = OkGo.<PayBindCardValidateBean>post("http://pay.service.example/pay/rest?method=pay.bind.card.validate")
+            PostRequest<PayBindCardValidateBean> request = OkGo.<PayBindCardValidateBean>post("https://pay.service.example/pay/rest?method=pay.bind.card.validate")
                     .params(signedParams)
                     .converter(new JsonNetConvert<PayBindCardValidateBean>(PayBindCardValidateBean.class));
             Call<PayBindCardValidateBean> call = request.adapt();
@@ -398,7 +398,7 @@ public class PayManager {
             params.put("member_id", memberId);
 
             Map<String, String> signedParams = PaySubmit.buildRequestPara(params);
-            PostRequest<BaseResponeBean> request = OkGo.<BaseResponeBean>post("http://pay.service.example/pay/rest?method=pay.account.mobile.updateflag")
+            PostRequest<BaseResponeBean> request = OkGo.<BaseResponeBean>post("https://pay.service.example/pay/rest?method=pay.account.mobile.updateflag")
                     .params(signedParams)
                     .converter(new JsonNetConvert<BaseResponeBean>(BaseResponeBean.class));
             Call<BaseResponeBean> call = request.adapt();
@@ -418,7 +418,7 @@ public class PayManager {
             params.put("member_id", memberId);
 
             Map<String, String> signedParams = PaySubmit.buildRequestPara(params);
-            PostRequest<BaseResponeBean> request = OkGo.<BaseResponeBean>post("http://pay.service.example/pay/rest?method=pay.negotiation.mobile.clear")
+            PostRequest<BaseResponeBean> request = OkGo.<BaseResponeBean>post("https://pay.service.example/pay/rest?method=pay.negotiation.mobile.clear")
                     .params(signedParams)
                     .converter(new JsonNetConvert<BaseResponeBean>(BaseResponeBean.class));
             Call<BaseResponeBean> call = request.adapt();
@@ -441,7 +441,7 @@ public class PayManager {
             params.put("url", url);
 
             Map<String, String> signedParams = PaySubmit.buildRequestPara(params);
-            PostRequest<PayIdentifyPicBean> request = OkGo.<PayIdentifyPicBean>post("http://pay.service.example/pay/rest?method=pay.idcard.check")
+            PostRequest<PayIdentifyPicBean> request = OkGo.<PayIdentifyPicBean>post("https://pay.service.example/pay/rest?method=pay.idcard.check")
                     .params(signedParams)
                     .converter(new JsonNetConvert<PayIdentifyPicBean>(PayIdentifyPicBean.class));
             Call<PayIdentifyPicBean> call = request.adapt();
@@ -462,7 +462,7 @@ public class PayManager {
             params.put("member_id", LoginManager.getInstance().getLoginInfo().memberId);
 
             Map<String, String> signedParams = PaySubmit.buildRequestPara(params);
-            PostRequest<PayIdentifyPicBean> request = OkGo.<PayIdentifyPicBean>post("http://pay.service.example/pay/rest?method=pay.idcard.submitaudit")
+            PostRequest<PayIdentifyPicBean> request = OkGo.<PayIdentifyPicBean>post("https://pay.service.example/pay/rest?method=pay.idcard.submitaudit")
                     .params(signedParams)
                     .converter(new JsonNetConvert<PayIdentifyPicBean>(PayIdentifyPicBean.class));
             Call<PayIdentifyPicBean> call = request.adapt();
@@ -483,7 +483,7 @@ public class PayManager {
             params.put("member_id", LoginManager.getInstance().getLoginInfo().memberId);
 
             Map<String, String> signedParams = PaySubmit.buildRequestPara(params);
-            PostRequest<BaseResponeBean> request = OkGo.<BaseResponeBean>post("http://pay.service.example/pay/rest?method=pay.idcard.checkFourBank")
+            PostRequest<BaseResponeBean> request = OkGo.<BaseResponeBean>post("https://pay.service.example/pay/rest?method=pay.idcard.checkFourBank")
                     .params(signedParams)
                     .converter(new JsonNetConvert<BaseResponeBean>(BaseResponeBean.class));
             Call<BaseResponeBean> call = request.adapt();

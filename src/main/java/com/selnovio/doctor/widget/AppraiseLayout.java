@@ -86,7 +86,7 @@ public class AppraiseLayout extends FrameLayout {
         map.put("goodsId", goodsId);
         map.put("skipCount", (pageNo - 1) * pageSize);
         map.put("maxResultCount", pageSize);
-        OkGo.<LzyResponse<Appraise>>post("http://api.clinicapp.example/api/services/app/orderComment/GetGoodsComments")
+        OkGo.<LzyResponse<Appraise>>post("https://api.clinicapp.example/api/services/app/orderComment/GetGoodsComments")
                 .tag(mBaseActivity.getClass().getSimpleName())
                 .upJson(new JSONObject(map))
                 .execute(new JsonCallback<LzyResponse<Appraise>>() {

@@ -30,7 +30,7 @@ public class DoctorSalesmanRepository {
             public void subscribe(ObservableEmitter<Call<BaseNetRespone>> e) throws Exception {
                 Map<String, String> params = new HashMap<>();
                 JSONObject jsonObject = new JSONObject(params);
-                Call<BaseNetRespone> call = OkGo.<BaseNetRespone>post("http://api.clinic-service.example/api/services/app/doctor/CreateDoctorSalesman?DoctorId=" + encodeQueryValue(memberId)
+                Call<BaseNetRespone> call = OkGo.<BaseNetRespone>post("https://api.clinic-service.example/api/services/app/doctor/CreateDoctorSalesman?DoctorId=" + encodeQueryValue(memberId)
                         + "&SalesmanId=" + encodeQueryValue(userId) + "&BusinessId=" + encodeQueryValue(shopId))
                         .converter(new JsonNetConvert<>(BaseNetRespone.class)).adapt();
                 e.onNext(call);
@@ -48,7 +48,7 @@ public class DoctorSalesmanRepository {
             public void subscribe(ObservableEmitter<Call<BaseNetRespone>> e) throws Exception {
                 Map<String, String> params = new HashMap<>();
                 JSONObject jsonObject = new JSONObject(params);
-                Call<BaseNetRespone> call = OkGo.<BaseNetRespone>post("http://api.clinic-service.example/api/services/app/favoriteShop/FavoriteShop?UserId=" + encodeQueryValue(memberId)
+                Call<BaseNetRespone> call = OkGo.<BaseNetRespone>post("https://api.clinic-service.example/api/services/app/favoriteShop/FavoriteShop?UserId=" + encodeQueryValue(memberId)
                         + "&BusinessId=" + encodeQueryValue(shopId))
                         .converter(new JsonNetConvert<>(BaseNetRespone.class)).adapt();
                 e.onNext(call);

@@ -25,7 +25,7 @@ class GoodsRepository {
         fun getAppMacGoodsInfo(goodsId: String,memberId: String): Observable<GoodsInfoBean> {
             return Observable.create(object : ObservableOnSubscribe<Call<GoodsInfoBean>> {
                 override fun subscribe(e: ObservableEmitter<Call<GoodsInfoBean>>) {
-                    val call = OkGo.post<GoodsInfoBean>("http://api.clinic.example/api/services/app/goodList/GetAppMacGoodsInfo")
+                    val call = OkGo.post<GoodsInfoBean>("https://api.clinic.example/api/services/app/goodList/GetAppMacGoodsInfo")
                         .tag(this)
                         .isSpliceUrl(true)
                         .params("id", goodsId)
@@ -49,7 +49,7 @@ class GoodsRepository {
         fun getGoodsInfo(goodsId: String): Observable<GoodsInfoBean> {
             return Observable.create(object : ObservableOnSubscribe<Call<GoodsInfoBean>> {
                 override fun subscribe(e: ObservableEmitter<Call<GoodsInfoBean>>) {
-                    val call = OkGo.post<GoodsInfoBean>("http://api.clinic.example/api/services/app/goodList/GetAppGoodsInfo")
+                    val call = OkGo.post<GoodsInfoBean>("https://api.clinic.example/api/services/app/goodList/GetAppGoodsInfo")
                         .tag(this)
                         .isSpliceUrl(true)
                         .params("id", goodsId)
@@ -84,7 +84,7 @@ class GoodsRepository {
                     // The cast selects the JSONObject(Map) constructor. The List value is
                     // serialized as a JSON array.
                     val jsonObject = JSONObject(hashMap as Map<*, *>)
-                    val call = OkGo.post<GoodListInfo>("http://api.clinic.example/api/services/app/goodList/GetGoodListInfo")
+                    val call = OkGo.post<GoodListInfo>("https://api.clinic.example/api/services/app/goodList/GetGoodListInfo")
                         .tag(this)
                         .upJson(jsonObject)
                         .converter(JsonNetConvert<GoodListInfo>(GoodListInfo::class.java))

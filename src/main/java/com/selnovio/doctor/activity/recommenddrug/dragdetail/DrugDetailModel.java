@@ -55,7 +55,7 @@ public class DrugDetailModel implements DrugDetailContract.Model {
                 // execute() is a blocking call, so this request is only valid inside the
                 // io-scheduled subscribe. The box endpoint pages by pageNo and pageSize directly,
                 // not by skip count. The presenter starts this list at page 1.
-                Response<ExpressBoxGoodsDetailsBean> response = OkGo.<ExpressBoxGoodsDetailsBean>post("http://api.example/api/services/app/drugsBox/GetByUserId")
+                Response<ExpressBoxGoodsDetailsBean> response = OkGo.<ExpressBoxGoodsDetailsBean>post("https://api.example/api/services/app/drugsBox/GetByUserId")
                         .tag(this)
                         .upJson(jsonObject)
                         .converter(new JsonNetConvert<ExpressBoxGoodsDetailsBean>(ExpressBoxGoodsDetailsBean.class))
@@ -133,7 +133,7 @@ public class DrugDetailModel implements DrugDetailContract.Model {
 
                 JSONObject jsonObject = new JSONObject(params);
 
-                Response<ExpressGoodsDetailsBean> response = OkGo.<ExpressGoodsDetailsBean>post("http://api.example/api/services/app/goodList/GetMacineGoodListByDocId")
+                Response<ExpressGoodsDetailsBean> response = OkGo.<ExpressGoodsDetailsBean>post("https://api.example/api/services/app/goodList/GetMacineGoodListByDocId")
                         .tag(this)
                         .upJson(jsonObject)
                         .converter(new JsonNetConvert<ExpressGoodsDetailsBean>(ExpressGoodsDetailsBean.class))
@@ -175,7 +175,7 @@ public class DrugDetailModel implements DrugDetailContract.Model {
 
                 JSONObject jsonObject = new JSONObject(params);
 
-                Response<ExpressGoodsDetailsBean> response = OkGo.<ExpressGoodsDetailsBean>post("http://api.example/api/services/app/goodList/GetGoodsListByGoodType")
+                Response<ExpressGoodsDetailsBean> response = OkGo.<ExpressGoodsDetailsBean>post("https://api.example/api/services/app/goodList/GetGoodsListByGoodType")
                         .tag(this)
                         .upJson(jsonObject)
                         .converter(new JsonNetConvert<ExpressGoodsDetailsBean>(ExpressGoodsDetailsBean.class))

@@ -50,7 +50,7 @@ public class ClassRepository {
             @Override
             public void subscribe(ObservableEmitter<Call<MachanicShelvesBeans>> emitter) throws Exception {
                 HashMap map = new HashMap<>();
-                PostRequest<MachanicShelvesBeans> request = (PostRequest<MachanicShelvesBeans>) OkGo.<MachanicShelvesBeans>post("http://api.doctorapp.example/api/services/app/macineManage/GetMacineShelves")
+                PostRequest<MachanicShelvesBeans> request = (PostRequest<MachanicShelvesBeans>) OkGo.<MachanicShelvesBeans>post("https://api.doctorapp.example/api/services/app/macineManage/GetMacineShelves")
                         .tag(this)
                         .isSpliceUrl(true)
                         .params("DocUserId", docUserId)
@@ -220,7 +220,7 @@ public class ClassRepository {
             @Override
             public void subscribe(ObservableEmitter<Call<HospitalOutShelfBean>> emitter) throws Exception {
                 HashMap map = new HashMap<>();
-                PostRequest<HospitalOutShelfBean> request = (PostRequest<HospitalOutShelfBean>) OkGo.<HospitalOutShelfBean>post("http://api.doctorapp.example/api/services/app/goodsshelves/GetList")
+                PostRequest<HospitalOutShelfBean> request = (PostRequest<HospitalOutShelfBean>) OkGo.<HospitalOutShelfBean>post("https://api.doctorapp.example/api/services/app/goodsshelves/GetList")
                         .tag(this)
                         .isSpliceUrl(true)
                         .params("businessid", businessid)

@@ -43,7 +43,7 @@ public class ComDrugRepository {
                 params.put("pageNo", pageNo);
                 params.put("pageSize", pageSize);
                 JSONObject jsonObject = new JSONObject(params);
-                Call<ExpressBoxGoodsDetailsBean> call = OkGo.<ExpressBoxGoodsDetailsBean>post("http://api.clinicapp.example/api/services/app/drugsBox/GetByUserId")
+                Call<ExpressBoxGoodsDetailsBean> call = OkGo.<ExpressBoxGoodsDetailsBean>post("https://api.clinicapp.example/api/services/app/drugsBox/GetByUserId")
                         .tag(this)
                         .upJson(jsonObject)
                         .converter(new JsonNetConvert<ExpressBoxGoodsDetailsBean>(ExpressBoxGoodsDetailsBean.class))
@@ -117,7 +117,7 @@ public class ComDrugRepository {
                 params.put("pageNo", pageNo);
                 params.put("pageSize", pageSize);
                 JSONObject jsonObject = new JSONObject(params);
-                Call<ExpressBoxGoodsDetailsBean> call = OkGo.<ExpressBoxGoodsDetailsBean>post("http://api.clinicapp.example/api/services/app/drugsBox/GetByUserId")
+                Call<ExpressBoxGoodsDetailsBean> call = OkGo.<ExpressBoxGoodsDetailsBean>post("https://api.clinicapp.example/api/services/app/drugsBox/GetByUserId")
                         .tag(this)
                         .upJson(jsonObject)
                         .converter(new JsonNetConvert<ExpressBoxGoodsDetailsBean>(ExpressBoxGoodsDetailsBean.class))
@@ -195,7 +195,7 @@ public class ComDrugRepository {
                 params.put("pageNo", pageNo);
                 params.put("pageSize", pageSize);
                 JSONObject jsonObject = new JSONObject(params);
-                Call<ExpressBoxGoodsDetailsBean> call = OkGo.<ExpressBoxGoodsDetailsBean>post("http://api.clinicapp.example/api/services/app/drugsBox/GetByUserId")
+                Call<ExpressBoxGoodsDetailsBean> call = OkGo.<ExpressBoxGoodsDetailsBean>post("https://api.clinicapp.example/api/services/app/drugsBox/GetByUserId")
                         .tag(this)
                         .upJson(jsonObject)
                         .converter(new JsonNetConvert<ExpressBoxGoodsDetailsBean>(ExpressBoxGoodsDetailsBean.class))
@@ -275,7 +275,7 @@ public class ComDrugRepository {
                 params.put("pageNo", pageNo);
                 params.put("pageSize", pageSize);
                 JSONObject jsonObject = new JSONObject(params);
-                Call<ExpressBoxGoodsDetailsBean> call = OkGo.<ExpressBoxGoodsDetailsBean>post("http://api.clinicapp.example/api/services/app/drugsBox/GetByBusAndUserId")
+                Call<ExpressBoxGoodsDetailsBean> call = OkGo.<ExpressBoxGoodsDetailsBean>post("https://api.clinicapp.example/api/services/app/drugsBox/GetByBusAndUserId")
                         .tag(this)
                         .upJson(jsonObject)
                         .converter(new JsonNetConvert<ExpressBoxGoodsDetailsBean>(ExpressBoxGoodsDetailsBean.class))
@@ -328,7 +328,7 @@ public class ComDrugRepository {
                 params.put("skipCount", pageNo);
                 params.put("maxResultCount", pageSize);
                 JSONObject jsonObject = new JSONObject(params);
-                Call<ComDrugBoxBean> call = OkGo.<ComDrugBoxBean>post("http://api.clinicapp.example/api/services/app/drugsBox/GetDrugBoxList")
+                Call<ComDrugBoxBean> call = OkGo.<ComDrugBoxBean>post("https://api.clinicapp.example/api/services/app/drugsBox/GetDrugBoxList")
                         .tag(this)
                         .upJson(jsonObject)
                         .converter(new JsonNetConvert<ComDrugBoxBean>(ComDrugBoxBean.class))
@@ -534,7 +534,7 @@ public class ComDrugRepository {
                 params.put("goodsId", goodsIds);
                 params.put("type", drugType);
                 JSONObject jsonObject = new JSONObject(params);
-                Call<BaseNetRespone> call = OkGo.<BaseNetRespone>post("http://api.clinicapp.example/api/services/app/drugsBox/DeleteByDisplay")
+                Call<BaseNetRespone> call = OkGo.<BaseNetRespone>post("https://api.clinicapp.example/api/services/app/drugsBox/DeleteByDisplay")
                         .tag(this)
                         .upJson(jsonObject)
                         .converter(new JsonNetConvert<BaseNetRespone>(BaseNetRespone.class))
@@ -558,7 +558,7 @@ public class ComDrugRepository {
                 params.put("goodsId", goodsId);
                 params.put("type", drugType);
                 JSONObject jsonObject = new JSONObject(params);
-                Call<BaseNetRespone> call = OkGo.<BaseNetRespone>post("http://api.clinicapp.example/api/services/app/drugsBox/Create")
+                Call<BaseNetRespone> call = OkGo.<BaseNetRespone>post("https://api.clinicapp.example/api/services/app/drugsBox/Create")
                         .tag(this)
                         .upJson(jsonObject)
                         .converter(new JsonNetConvert<BaseNetRespone>(BaseNetRespone.class))
