@@ -230,7 +230,7 @@ public class CombinationTotalEpoxyHolder_ extends CombinationTotalEpoxyHolder
    */
   @Override
   protected int getDefaultLayout() {
-    return R.layout.item_combination_total_rv_view;
+    return R.layout.activity_drug_details_list_row_total;
   }
 
   @Override
