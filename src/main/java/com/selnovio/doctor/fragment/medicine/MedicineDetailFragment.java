@@ -252,6 +252,8 @@ public class MedicineDetailFragment extends BaseLazyFragment implements Flexible
             //判断有没有选择要删除的商品
             if (mAdapter.getSelectGoods().isEmpty()) {
                 ToastUtil.showShortToast(requireContext(), "请选择要删除的常用药！");
+            } else {
+                mModel.deleteByDisplay(mAdapter.getSelectGoods());
             }
 
         });
