@@ -351,7 +351,7 @@ object ReceptionRepository {
             // The single memberId is sent under the plural key "userIds".
             map["userIds"] = memberId
             val json = JSONObject(map)
-            val call = OkGo.post<InquiryAllStatusBean>("https://service.example/ms/api/clinic/doc/diagnosis/setDocClinicTime")
+            val call = OkGo.post<InquiryAllStatusBean>("https://service.example/ms/api/clinic/doc/order/getUserNewOrderList")
                 .upJson(json)
                 .converter(JsonNetConvert(InquiryAllStatusBean::class.java))
                 .adapt()
