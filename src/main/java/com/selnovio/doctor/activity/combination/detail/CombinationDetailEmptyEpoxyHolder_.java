@@ -193,7 +193,7 @@ public class CombinationDetailEmptyEpoxyHolder_ extends CombinationDetailEmptyEp
 
   @Override
   protected int getDefaultLayout() {
-    return com.selnovio.doctor.R.layout.item_combination_detail_empty_rv_view;
+    return com.selnovio.doctor.R.layout.item_adapter_empty;
   }
 
   @Override
