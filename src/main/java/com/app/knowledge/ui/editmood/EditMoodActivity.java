@@ -60,7 +60,7 @@ public class EditMoodActivity extends BaseCommonActivity implements View.OnClick
         mImputMoodPanel.setOnImputPanelListener(new ImputMoodPanel.OnImputPanelListener() {
             @Override
             public void onClickSend(ImputMoodPanel imputMoodPanel) {
-                mPresenter.sendMood(mEditMoodAdapter.getDatas(), mEtMood.getText().toString().trim(),"1b862f0b39d34b7f9c4b128eb2263004",mLogin.nickName);
+                mPresenter.sendMood(mEditMoodAdapter.getDatas(), mEtMood.getText().toString().trim(),mLogin.memberId,mLogin.nickName);
             }
 
             @Override

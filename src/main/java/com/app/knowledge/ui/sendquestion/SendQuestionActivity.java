@@ -154,7 +154,7 @@ public class SendQuestionActivity extends BaseCommonActivity {
         int isShare = mCbShareCircle.isChecked() ? ConstantValue.Share.Yes_Share : ConstantValue.Share.No_Share;
 
         showLoadingDialog(R.string.knowledge_question_loading, false);
-        mDisposable = mModel.sendQuestion(mImgs, mTitle, mContent, "1b862f0b39d34b7f9c4b128eb2263004", mLogin.nickName,
+        mDisposable = mModel.sendQuestion(mImgs, mTitle, mContent, mLogin.memberId, mLogin.nickName,
                 feeType, reward, isAnonymous, isShare).subscribe(new Consumer<BaseResponeBean>() {
             @Override
             public void accept(BaseResponeBean bean) throws Exception {

@@ -1,0 +1,69 @@
+package com.selnovio.doctor.jobs;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.app.knowledge.R;
+import com.app.knowledge.ui.editmood.EditMoodActivity;
+import com.app.knowledge.ui.sendquestion.SendQuestionActivity;
+import com.selnovio.doctor.AppHost;
+import com.selnovio.doctor.StandIn;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Knowledge jobs (moods, questions, the circle) of the logged-in doctor (memberId 10023561 in the
+ * stand-in's login answer), each screen started by its Intent, against the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class KnowledgeJobTest {
+    private static final String OK = "{\"success\":true}";
+    private static StandIn server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StandIn();
+        server.answer("apis/emotion/add", OK);
+        server.answer("apis/question/add", OK);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static Activity open(AppHost host, Class<? extends Activity> screen) throws Exception {
+        return host.start(new Intent(RuntimeEnvironment.getApplication(), screen));
+    }
+
+    @Test
+    public void moodAndQuestionArePostedUnderTheLoggedInUser() throws Exception {
+        AppHost host = new AppHost();
+        host.launchLoggedIn();
+        Activity mood = open(host, EditMoodActivity.class);
+        ((EditText) mood.findViewById(R.id.et_mood)).setText("今天门诊很顺利");
+        host.tap(mood.findViewById(R.id.btn_send));
+        String body = server.request("apis/emotion/add");
+        assertNotNull(server.requests(), body);
+        assertTrue(body, body.contains("userId=10023561"));
+
+        Intent send = new Intent(RuntimeEnvironment.getApplication(), SendQuestionActivity.class)
+                .putExtra("extra_title", "高血压用药怎么调整").putExtra("extra_content", "血压仍偏高");
+        Activity question = host.start(send);
+        shadowOf(question).clickMenuItem(R.id.menu_send);
+        host.settle();
+        body = server.request("apis/question/add");
+        assertNotNull(server.requests(), body);
+        assertTrue(body, body.contains("\"userId\":\"10023561\""));
+    }
+}
