@@ -2,10 +2,13 @@ package com.selnovio.doctor.jobs;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 
 import com.app.knowledge.R;
+import com.app.knowledge.ui.KnowLedgeMainActivity;
 import com.app.knowledge.ui.editmood.EditMoodActivity;
+import com.app.knowledge.ui.myquestionlist.MyAskQuestionListActivity;
 import com.app.knowledge.ui.sendquestion.SendQuestionActivity;
 import com.selnovio.doctor.AppHost;
 import com.selnovio.doctor.StandIn;
@@ -28,6 +31,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class KnowledgeJobTest {
     private static final String OK = "{\"success\":true}";
+    private static final String QUESTION = "{\"id\":\"%s\",\"userId\":\"%s\",\"nickName\":\"%s\",\"title\":\"%s\",\"content\":\"\","
+            + "\"feeType\":0,\"amount\":0,\"integral\":0,\"answerCount\":0,\"isHot\":0,\"status\":2,\"userVO\":{\"headImage\":\"\"}}";
+    private static final String QUESTIONS = "{\"success\":true,\"models\":{\"questionList\":["
+            + String.format(QUESTION, "q1", "10023561", "张医生", "高血压用药怎么调整") + ","
+            + String.format(QUESTION, "q2", "20031847", "李医生", "糖尿病饮食注意什么") + "]}}";
     private static StandIn server;
 
     @BeforeClass
@@ -35,6 +43,8 @@ public class KnowledgeJobTest {
         server = new StandIn();
         server.answer("apis/emotion/add", OK);
         server.answer("apis/question/add", OK);
+        server.answer("apis/question/list", QUESTIONS);
+        server.answer("apis/circle/list", "{\"success\":true,\"models\":{\"articleBaseList\":[]}}");
     }
 
     @AfterClass
@@ -65,5 +75,28 @@ public class KnowledgeJobTest {
         body = server.request("apis/question/add");
         assertNotNull(server.requests(), body);
         assertTrue(body, body.contains("\"userId\":\"10023561\""));
+    }
+
+    @Test
+    public void ownQuestionsAndTheCircleAreAskedForTheLoggedInUser() throws Exception {
+        AppHost host = new AppHost();
+        host.launchLoggedIn();
+        // The request is what this checks; an empty page keeps the rows out of it.
+        server.answer("apis/question/list", "{\"success\":true,\"models\":{\"questionList\":[]}}");
+        try {
+            open(host, MyAskQuestionListActivity.class);
+        } finally {
+            server.answer("apis/question/list", QUESTIONS);
+        }
+        String body = server.request("apis/question/list");
+        assertNotNull(server.requests(), body);
+        assertTrue(body, body.contains("\"userId\":\"10023561\""));
+
+        Activity main = open(host, KnowLedgeMainActivity.class);
+        ((ViewPager) main.findViewById(R.id.vp)).setCurrentItem(1);
+        host.settle();
+        body = server.request("apis/circle/list");
+        assertNotNull(server.requests(), body);
+        assertTrue(body, body.contains("userId=10023561"));
     }
 }

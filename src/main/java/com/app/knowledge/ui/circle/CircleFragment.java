@@ -8,6 +8,7 @@ import android.widget.Toast;
 import com.app.base.LazyFragment;
 import com.app.base.utils.RvHelper;
 import com.app.http.model.JsonNetConvert;
+import com.app.im.db.model.login.LoginManager;
 import com.app.knowledge.R;
 import com.app.knowledge.adapter.CircleAdapterRv;
 import com.app.knowledge.bean.CircleMainBean;
@@ -111,7 +112,7 @@ public class CircleFragment extends LazyFragment {
             public void subscribe(ObservableEmitter<List<CircleMainBean.ModelsBean.ArticleBaseListBean>> emitter) throws Exception {
                 Response<CircleMainBean> response = OkGo.<CircleMainBean>post("http://192.168.1.247:7070/apis/circle/list")
                         .tag(mClassName)
-                        .params("userId", "1b862f0b39d34b7f9c4b128eb2263004")
+                        .params("userId", LoginManager.getInstance().getLoginInfo().memberId)
                         .params("curPage", page)
                         .params("pageSize", ConstantValue.PageSize)
                         .converter(new JsonNetConvert<CircleMainBean>(CircleMainBean.class))

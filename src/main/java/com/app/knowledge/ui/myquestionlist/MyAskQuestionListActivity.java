@@ -69,9 +69,8 @@ public class MyAskQuestionListActivity extends BaseCommonActivity implements MyA
 
         mLogin = LoginManager.getInstance().getLoginInfo();
 
-        // The presenter gets a fixed user id string, not one read from mLogin.
         mPresenter = new MyAskQuestionListPresenter(this, new MyAskQuestionListModel(),
-                "1b862f0b39d34b7f9c4b128eb2263004");
+                mLogin.memberId);
     }
 
     @Override
