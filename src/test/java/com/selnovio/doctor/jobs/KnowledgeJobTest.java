@@ -9,6 +9,7 @@ import com.app.knowledge.R;
 import com.app.knowledge.ui.KnowLedgeMainActivity;
 import com.app.knowledge.ui.editmood.EditMoodActivity;
 import com.app.knowledge.ui.myquestionlist.MyAskQuestionListActivity;
+import com.app.knowledge.ui.questionlist.AskQuestionListActivity;
 import com.app.knowledge.ui.sendquestion.SendQuestionActivity;
 import com.selnovio.doctor.AppHost;
 import com.selnovio.doctor.StandIn;
@@ -19,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -43,6 +46,7 @@ public class KnowledgeJobTest {
         server = new StandIn();
         server.answer("apis/emotion/add", OK);
         server.answer("apis/question/add", OK);
+        server.answer("apis/question/myQuestionCount", "{\"success\":true,\"models\":{\"myQuestionCount\":1}}");
         server.answer("apis/question/list", QUESTIONS);
         server.answer("apis/circle/list", "{\"success\":true,\"models\":{\"articleBaseList\":[]}}");
     }
@@ -98,5 +102,20 @@ public class KnowledgeJobTest {
         body = server.request("apis/circle/list");
         assertNotNull(server.requests(), body);
         assertTrue(body, body.contains("userId=10023561"));
+    }
+
+    @Test
+    public void questionListMarksTheLoggedInUsersQuestionsAndCountsThem() throws Exception {
+        AppHost host = new AppHost();
+        host.launchLoggedIn();
+        Activity list = open(host, AskQuestionListActivity.class);
+        String count = server.request("apis/question/myQuestionCount");
+        assertNotNull(server.requests(), count);
+        assertTrue(count, count.contains("userId=10023561"));
+        // Of two approved questions, the doctor's own shows as in process and another's offers an
+        // answer.
+        List<String> texts = AppHost.visibleTexts(list);
+        assertTrue(texts.toString(), texts.contains("解答中"));
+        assertTrue(texts.toString(), texts.contains("回答"));
     }
 }

@@ -71,9 +71,9 @@ public class AskQuestionListActivity extends BaseCommonActivity implements AskQu
         // itself.
         mRecyclerView.setHasFixedSize(true);
         mLogin = LoginManager.getInstance().getLoginInfo();
-        // The presenter uses this fixed user id for paging and for choosing each item's question
-        // type.
-        mPresenter = new AskQuestionListPresenter(this, new AskQuestionListModel(), "1b862f0b39d34b7f9c4b128eb2263004");
+        // The presenter uses the logged-in user's id for paging and for choosing each item's
+        // question type.
+        mPresenter = new AskQuestionListPresenter(this, new AskQuestionListModel(), mLogin.memberId);
         mProgressItem = new ProgressItem();
         // Tapping the progress row after an error retries the same page, because the presenter
         // only advances its page counter on completion.
@@ -95,8 +95,8 @@ public class AskQuestionListActivity extends BaseCommonActivity implements AskQu
         // Page size 20 matches the presenter's page size; a page returning fewer items is how the
         // adapter detects the end.
         mAdapter.setLoadingMoreAtStartUp(true).setEndlessPageSize(20).setEndlessScrollListener(this, mProgressItem).setTopEndless(false);
-        // Count is fetched with the same fixed id the presenter was given.
-        mPresenter.getMyQuestionCount("1b862f0b39d34b7f9c4b128eb2263004");
+        // Count is fetched with the same id the presenter was given.
+        mPresenter.getMyQuestionCount(mLogin.memberId);
     }
 
     @Override
