@@ -162,11 +162,10 @@ public class LoginActivity extends BaseActivity {
                     final LoginUserBean.ResultBean result = loginUserBean.getResult();
 
                     // The "first enter" flag lives in SharedPreferences under this activity's TAG
-                    // and is cleared before the account list arrives, so if that fetch fails the
-                    // local session list is never filled on a later login.
+                    // and is cleared only once the account list arrives, so if that fetch fails
+                    // the next login takes this branch again.
                     if (isFirstEnterSPUtil.getBoolean(IS_FIRST_ENTER_APP, true)) {
                         //第一次进入应用
-                        isFirstEnterSPUtil.putBoolean(IS_FIRST_ENTER_APP, false);
 
                         // On the first login, token, phone and account data are written only after
                         // the account list request succeeds; if it errors, onError closes the
@@ -175,6 +174,7 @@ public class LoginActivity extends BaseActivity {
                                 .subscribe(new TagObserver<AccountListResponseBean>(this) {
                             @Override
                             public void onNext(AccountListResponseBean accountListResponseBean) {
+                                isFirstEnterSPUtil.putBoolean(IS_FIRST_ENTER_APP, false);
 
                                 //登陆成功后写入token 和 手机号码
                                 DoctorKVUtil.setHeadToken(result.getToken());

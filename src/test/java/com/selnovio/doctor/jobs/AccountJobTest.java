@@ -13,6 +13,8 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.app.im.db.DBManager;
 import com.app.im.db.model.audit.Audit;
 import com.app.im.db.model.login.LoginManager;
+import com.app.im.db.model.reception.InquiryStatusManager;
+import com.app.im.manager.BaseMsgManager;
 import com.app.library.utils.DoctorKVUtil;
 import com.selnovio.doctor.AppHost;
 import com.selnovio.doctor.R;
@@ -33,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -365,5 +369,31 @@ public class AccountJobTest {
         } finally {
             server.answer("ms/api/users/doctor/changeGoodAt", OK);
         }
+    }
+
+    // ---- first login ----
+
+    @Test
+    public void firstLoginWhoseAccountListFailsFetchesTheListAgainAtTheNextLogin() throws Exception {
+        Path list = server.data.resolve("im/account/listAll.json");
+        byte[] answer = Files.readAllBytes(list);
+        int before = server.count("im/account/listAll");
+        AppHost host = new AppHost();
+        Activity login = toLogin(host);
+        type(login, R.id.edit_phone, "13800000000");
+        type(login, R.id.edt_pwd, "secret1");
+        Files.delete(list);
+        try {
+            login = tap(host, login, R.id.tv_login);
+            assertTrue("front: " + login, login instanceof LoginActivity);
+        } finally {
+            Files.write(list, answer);
+        }
+
+        Activity front = tap(host, login, R.id.tv_login);
+        assertTrue("front: " + front, front instanceof MainActivity);
+        assertEquals(before + 2, server.count("im/account/listAll"));
+        assertNotNull(InquiryStatusManager.getInstance().getInquiryStatusDao()
+                .queryInquiryStatusModelBySession(BaseMsgManager.createSessionId("10023561", "20031847")));
     }
 }
