@@ -46,17 +46,16 @@ public class ReceiveMessage implements IReceiver{
 
     @Override
     public void receiverMsgError(final ChatMsg chatMsg) {
+        mExecutorService.execute(new Runnable() {
+            @Override
+            public void run() {
+
+                //失败 保存
+                mMessageDbManager.saveMessage(chatMsg);
+            }
+        });
+
         for (final IMessageListener iMessageListener : mIMessageListeners) {
-
-            mExecutorService.execute(new Runnable() {
-                @Override
-                public void run() {
-
-                    //失败 保存
-                    mMessageDbManager.saveMessage(chatMsg);
-                }
-            });
-
             OkGo.getInstance().getDelivery().post(new Runnable() {
                 @Override
                 public void run() {

@@ -15,6 +15,7 @@ import com.app.im.db.dao.ChatMsgDao;
 import com.app.im.db.model.ChatFriend;
 import com.app.im.db.model.ChatMsg;
 import com.app.im.db.model.reception.InquiryStatusModel;
+import com.app.im.message.MessageClient;
 import com.app.library.utils.ActUtil;
 import com.netease.nim.uikit.NeteaseAgent;
 import com.netease.nim.uikit.business.session.extension.CustomAttachParser;
@@ -184,5 +185,24 @@ public class NeteaseChatTest {
             Thread.sleep(50);
         }
         return null;
+    }
+
+    @Test
+    public void aFailedReceivedMessageIsStoredWhenNoListenerIsSet() throws Exception {
+        ChatMsg msg = new ChatMsg();
+        msg.uuid = "u-recv-fail-1";
+        msg.fromId = "patient-recv-fail-1";
+        msg.toId = DOCTOR;
+        msg.sessionId = DOCTOR + msg.fromId;
+        msg.msgType = IMEnum.MsgType.TEXT.code;
+        msg.msgTxt = "药快吃完了";
+        msg.msgTime = 1700000300000L;
+        msg.msgStatus = IMEnum.MsgStatus.FAIL.code;
+
+        MessageClient.getInstance().getIReceiver().receiverMsgError(msg);
+
+        ChatMsg stored = waitFor(() -> mDao.getNewMsg(msg.sessionId));
+        assertNotNull("the failed message was not stored", stored);
+        assertEquals("药快吃完了", stored.msgTxt);
     }
 }
