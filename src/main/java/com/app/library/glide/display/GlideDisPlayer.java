@@ -2,6 +2,8 @@ package com.app.library.glide.display;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.ImageView;
 
 import com.app.library.R;
@@ -188,11 +190,21 @@ public class GlideDisPlayer implements Displayer{
     }
 
     /**
-     * clearMemory() must run on the main thread and clearDiskCache() must not, so no single thread
-     * satisfies this method as written.
+     * clearMemory() must run on the main thread and clearDiskCache() must not, so the first is
+     * posted to the main thread and the second runs on a new thread; callable from either.
      */
-    public static void clearCache(Context context) {
-        Glide.get(context).clearMemory();
-        Glide.get(context).clearDiskCache();
+    public static void clearCache(final Context context) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Glide.get(context).clearMemory();
+            }
+        });
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Glide.get(context).clearDiskCache();
+            }
+        }).start();
     }
 }
