@@ -18,6 +18,8 @@ import android.telephony.cdma.CdmaCellLocation;
 import android.telephony.gsm.GsmCellLocation;
 
 import java.io.IOException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * 网络状态检测工具类
@@ -36,6 +38,7 @@ public class XNetworkUtil {
     private ConnStatus connStatus;
     private WifiManager mWifiManager;
     private WifiInfo mWifiInfo;
+    private final ExecutorService mWorker = Executors.newSingleThreadExecutor();
 
     public class SignalInfo {
         public String type; //信号类型
@@ -135,43 +138,49 @@ public class XNetworkUtil {
         @Override
         public void onSignalStrengthsChanged(SignalStrength signalStrength) {
             super.onSignalStrengthsChanged(signalStrength);
-            // Nothing is computed until a callback is set, which keeps the ping off the thread
-            // when no one listens.
+            // Nothing is computed until a callback is set, so no ping runs when no one listens.
             if (mNetworkCallBack == null) {
                 return;
             }
-            // System services are fetched on every signal change, so the fields always describe
-            // the network at the moment of this callback.
-            mConnectivityManager = (ConnectivityManager) XNetworkUtil.this.mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-            mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
+            // The check, ping included, runs on mWorker, one change at a time, so the listener's
+            // thread never waits for the ping; the callback is reported from that worker.
+            mWorker.execute(new Runnable() {
+                @Override
+                public void run() {
+                    // System services are fetched on every signal change, so the fields always
+                    // describe the network at the moment of this callback.
+                    mConnectivityManager = (ConnectivityManager) XNetworkUtil.this.mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+                    mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
 
-            mWifiManager = (WifiManager) XNetworkUtil.this.mContext.getSystemService(Context.WIFI_SERVICE);
-            mWifiInfo = mWifiManager.getConnectionInfo();
+                    mWifiManager = (WifiManager) XNetworkUtil.this.mContext.getSystemService(Context.WIFI_SERVICE);
+                    mWifiInfo = mWifiManager.getConnectionInfo();
 
-            // Must run after mNetworkInfo is refreshed above, because checkConnStatus reads that
-            // field rather than taking a parameter.
-            connStatus = checkConnStatus();
+                    // Must run after mNetworkInfo is refreshed above, because checkConnStatus reads
+                    // that field rather than taking a parameter.
+                    connStatus = checkConnStatus();
 
-            // Without an available active network, a placeholder signal of level -1 is reported,
-            // below the 0 used for no signal.
-            if (mNetworkInfo != null && mNetworkInfo.isAvailable()) {
-                if (mNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
-                    signalInfo = getWifiSignalStrength(mWifiInfo);
-                } else if (mNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
-                    signalInfo = getTelSignalStrength(signalStrength);
+                    // Without an available active network, a placeholder signal of level -1 is
+                    // reported, below the 0 used for no signal.
+                    if (mNetworkInfo != null && mNetworkInfo.isAvailable()) {
+                        if (mNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
+                            signalInfo = getWifiSignalStrength(mWifiInfo);
+                        } else if (mNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
+                            signalInfo = getTelSignalStrength(signalStrength);
+                        }
+                        // For an active type other than WiFi or mobile, signalInfo keeps the value
+                        // from the previous callback, or null on the first one.
+                        mNetworkCallBack.onCallBack(signalInfo);
+                        mNetworkCallBack.onConnStatus(connStatus);
+                    } else {
+                        signalInfo = new SignalInfo();
+                        signalInfo.type = "未知";
+                        signalInfo.strength = "未知";
+                        signalInfo.level = -1;
+                        mNetworkCallBack.onCallBack(signalInfo);
+                        mNetworkCallBack.onConnStatus(connStatus);
+                    }
                 }
-                // For an active type other than WiFi or mobile, signalInfo keeps the value from
-                // the previous callback, or null on the first one.
-                mNetworkCallBack.onCallBack(signalInfo);
-                mNetworkCallBack.onConnStatus(connStatus);
-            } else {
-                signalInfo = new SignalInfo();
-                signalInfo.type = "未知";
-                signalInfo.strength = "未知";
-                signalInfo.level = -1;
-                mNetworkCallBack.onCallBack(signalInfo);
-                mNetworkCallBack.onConnStatus(connStatus);
-            }
+            });
         }
 
         private ConnStatus checkConnStatus() {
@@ -209,8 +218,8 @@ public class XNetworkUtil {
         private boolean isNetworkOnline() {
             boolean status = false;
             try {
-                // Runs an external ping and waits for it, so this blocks the listener thread for
-                // as long as the ping takes; exit code 0 alone counts as online.
+                // Runs an external ping and waits for it, so this blocks the worker thread for as
+                // long as the ping takes; exit code 0 alone counts as online.
                 Process p = Runtime.getRuntime().exec("ping -c 1 www.baidu.com");
                 int value = p.waitFor();
                 if (value == 0) {
