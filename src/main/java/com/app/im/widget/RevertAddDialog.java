@@ -1,6 +1,7 @@
 package com.app.im.widget;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -102,6 +103,13 @@ public class RevertAddDialog extends LinearLayout{
                 .theme(Theme.LIGHT)
                 .build();
         dialog.setCancelable(true);
+        // Back or a touch outside cancels like the cancel button, so the caller hears of it.
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                if(mIinputListener != null)mIinputListener.onCancelClick();
+            }
+        });
     }
 
     private void closeDialog(){

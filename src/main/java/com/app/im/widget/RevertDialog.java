@@ -126,7 +126,7 @@ public class RevertDialog extends LinearLayout {
         tvIncrease.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // hide keeps the dialog so either button of the add dialog can show it again.
+                // hide keeps the dialog so the add dialog's buttons, or cancelling it, can show it again.
                 mDialog.hide();
                 new RevertAddDialog(mContext).showDialog(new RevertAddDialog.InputListener() {
                     @Override

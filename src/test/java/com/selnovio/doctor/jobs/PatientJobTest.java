@@ -572,4 +572,26 @@ public class PatientJobTest {
         assertNotNull("no request to " + part + " in " + server.requests(), found);
         return found;
     }
+
+    // the quick replies hide while the add dialog is open; backing out of the add dialog brings them back
+    @Test
+    public void backOnTheAddQuickReplyDialogShowsTheQuickRepliesAgain() throws Exception {
+        AppHost host = new AppHost();
+        Activity main = patientTab(host);
+        rowOf(main, "李明华").performClick();
+        Activity chat = host.settle();
+        assertTrue("front: " + chat, chat instanceof ChatMsgActivity);
+        chat.findViewById(R.id.btn_revert).performClick();
+        Dialog replies = ShadowDialog.getLatestDialog();
+        View repliesView = replies.getWindow().getDecorView();
+        replies.findViewById(R.id.tv_increase).performClick();
+        Dialog add = ShadowDialog.getLatestDialog();
+        assertTrue(add != replies && add.isShowing());
+        assertEquals(View.GONE, repliesView.getVisibility());
+
+        add.onBackPressed();
+        host.settle();
+        assertFalse(add.isShowing());
+        assertEquals("the quick replies stay hidden", View.VISIBLE, repliesView.getVisibility());
+    }
 }
