@@ -176,11 +176,12 @@ public class WithdrawalRecordActivity extends BaseActivity {
                         // mPageNo is incremented after every successful page, including page 1, so
                         // the next load more asks for page 2.
                         mPageNo++;
-                        // A page shorter than mPageSize, 20, is taken as the last one. A full last
-                        // page needs one more, empty, request before the end is shown.
+                        // Every page ends the load-more in progress. A page shorter than mPageSize,
+                        // 20, is taken as the last one. A full last page needs one more, empty,
+                        // request before the end is shown.
                         // getNegotiationList() is assumed to be non-null here.
+                        mAdapter.loadMoreComplete();
                         if (payNegotiationListBean.getModels().getNegotiationList().size() < mPageSize) {
-                            mAdapter.loadMoreComplete();
                             mAdapter.loadMoreEnd();
                         }
 

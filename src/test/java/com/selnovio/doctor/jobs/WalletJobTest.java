@@ -483,4 +483,33 @@ public class WalletJobTest {
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), texts);
     }
+
+    // 余额 → 提现记录: each full page of 20 records lets the list ask for the next one as it is
+    // scrolled to its end.
+    @Test
+    public void withdrawalRecordsLoadPageAfterPageWhileEachIsFull() throws Exception {
+        passwordSet(true);
+        StringBuilder rows = new StringBuilder();
+        for (int i = 1; i <= 20; i++) {
+            rows.append(i == 1 ? "" : ",").append("{\"orderNo\":\"W").append(i)
+                    .append("\",\"amount\":100,\"status\":1,\"createTime\":1764555600000}");
+        }
+        server.answer("pay/rest/pay.negotiation.mobile.list", "{\"success\":true,\"models\":{\"negotiationList\":[" + rows + "]}}");
+        AppHost host = new AppHost();
+        Activity balance = tap(host, openMe(host), R.id.lay_balance);
+        row(balance, R.id.rcv, 1).performClick();
+        Activity records = host.settle();
+        assertTrue("front: " + records, records instanceof com.selnovio.doctor.activity.WithdrawalRecordActivity);
+        RecyclerView list = records.findViewById(R.id.rcv);
+        // the doctor scrolls to the end of the list three times
+        for (int i = 0; i < 3; i++) {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            host.settle();
+        }
+        assertTrue(server.requests(), server.count("method=pay.negotiation.mobile.list") >= 3
+                && server.requests().contains("curPage=3"));
+    }
 }
