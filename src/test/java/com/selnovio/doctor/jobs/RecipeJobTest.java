@@ -667,4 +667,17 @@ public class RecipeJobTest {
         }
         return null;
     }
+
+    /** The pharmacy choice opened through its open() for the patient hands the patient on to the chosen pharmacy's drugs. */
+    @Test
+    public void thePharmacyChoiceOpenedForAPatientPassesThePatientOn() throws Exception {
+        AppHost host = new AppHost();
+        Activity main = host.launchLoggedIn();
+        SelectHospitalOutActivity.open(main, "20031847");
+        Activity pharmacies = host.settle();
+        assertTrue("front: " + pharmacies, pharmacies instanceof SelectHospitalOutActivity);
+        Activity select = tap(host, rowOf(pharmacies, "康宁大药房"));
+        assertTrue("front: " + select, select instanceof SelectRecommendDrugActivity);
+        assertEquals("20031847", select.getIntent().getStringExtra("extras_touserid"));
+    }
 }

@@ -39,8 +39,9 @@ public class SelectHospitalOutActivity extends BaseCommonActivity implements Fle
     private StatusLayoutView                      mStatusLayoutView;
     private String                                mToUseid;
 
-    public static void open(Context context) {
+    public static void open(Context context, String toUserid) {
         Intent intent = new Intent(context, SelectHospitalOutActivity.class);
+        intent.putExtra(EXTRAS_TOUSERID, toUserid);
         context.startActivity(intent);
     }
 
@@ -84,8 +85,7 @@ public class SelectHospitalOutActivity extends BaseCommonActivity implements Fle
     @Override
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
-        // open() puts no EXTRAS_TOUSERID, so mToUseid is null when this screen starts through
-        // open().
+        // The patient the drugs are picked for, put by open() or by the chat's launch bundle.
         mToUseid = getIntent().getStringExtra(EXTRAS_TOUSERID);
         mSelectHospitalOutViewModel.setToUseid(mToUseid);
         mSelectHospitalOutViewModel.getInitialLoad().observe(this, state -> {
