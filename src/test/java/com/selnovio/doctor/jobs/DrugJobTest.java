@@ -485,4 +485,27 @@ public class DrugJobTest {
         shown = texts(front);
         assertTrue(shown, shown.contains("仁和药房") && !shown.contains("康乐大药房"));
     }
+
+    // The pharmacy home's 新上架: a full first page of 50 new goods, scrolled to its end, asks
+    // for the second page.
+    @Test
+    public void newShelves_aFullFirstPageScrolledToItsEnd_asksForTheSecondPage() throws Exception {
+        server.answer("ms/api/machine/doc/machine/queryPageList", "{\"success\":true,\"result\":{\"rows\":[]}}");
+        server.answer("ms/api/wpm/app/goods/getDocRecentProduct", "{\"success\":true,\"result\":50}");
+        StringBuilder rows = new StringBuilder();
+        for (int i = 1; i <= 50; i++) {
+            rows.append(i == 1 ? "" : ",").append("{\"productId\":\"n").append(i).append("\",\"brand\":\"康恩贝\",\"name\":\"新药")
+                    .append(i).append("\",\"spec\":\"10粒\",\"price\":\"9.9\",\"stock\":5,\"isOften\":false}");
+        }
+        server.answer("ms/api/wpm/app/goods/getRecentProductList", "{\"success\":true,\"result\":[" + rows + "]}");
+        AppHost host = new AppHost();
+        Activity front = cabinetMenu(host, mainScreen(host), "添加常用药");
+        row(front, "新上架").performClick();
+        front = shown(host);
+        assertTrue(server.requests(), server.request("getRecentProductList").contains("pageNo=1"));
+        RecyclerView list = front.findViewById(R.id.rcv);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shown(host);
+        assertTrue(server.requests(), server.request("getRecentProductList").contains("pageNo=2"));
+    }
 }

@@ -147,7 +147,9 @@ public class NewShelvesActivity extends BaseActivity {
 
     private void requestData() {
         GetRequest request = OkGo.<LzyResponse<List<NewShelves>>>get("https://gateway.example/ms/api/wpm/app/goods/getRecentProductList")
-                .tag(mClassName);
+                .tag(mClassName)
+                .params("pageNo", mPageNo)
+                .params("pageSize", mPageSize);
         request.execute(new JsonCallback<LzyResponse<List<NewShelves>>>() {
             @Override
             public void onStart(Request<LzyResponse<List<NewShelves>>, ? extends Request> request) {
@@ -212,6 +214,8 @@ public class NewShelvesActivity extends BaseActivity {
             mAdapter.setEnableLoadMore(false);
         }
         mAdapter.addData(dataList);
+        // The next load more asks for the page after this one.
+        mPageNo++;
         // The empty view depends on every row in the adapter, not just this page.
         showAndHideEmptyView(mAdapter.getData().isEmpty());
         refreshLayout.finishRefresh();
