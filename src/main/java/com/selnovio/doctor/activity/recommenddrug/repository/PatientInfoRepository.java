@@ -155,7 +155,7 @@ public class PatientInfoRepository {
 
                 PatientInfoContentListItem patientclass = new PatientInfoContentListItem()
                         .withNameTips(R.string.patient_info_doc_class)
-                        .withContent(patientInfo.getResult() == null ? "" : patientInfo.getResult().getRealName());
+                        .withContent("");
 
                 datas.add(patientclass);
 
