@@ -73,6 +73,9 @@ public class RecipeJobTest {
             + "\"businessId\":\"B1\",\"storeName\":\"一号售货机\",\"goodsName\":\"布洛芬缓释胶囊\",\"goodsBrand\":\"芬必得\",\"goodsSpec\":\"0.3g*20粒\","
             + "\"price\":18.5,\"count\":6,\"isSelf\":1,\"goodsState\":true}]}}";
     private static final String ON_SHELF = "{\"success\":true,\"result\":[{\"id\":\"H4\",\"state\":1,\"stock\":9}]}";
+    // one collection good of the doctor's (flag 2: on sale, 3 left)
+    private static final String AGENT = "{\"detailId\":\"D8\",\"code\":\"G8\",\"businessId\":\"B2\",\"businessName\":\"康复代收点\",\"price\":9.5,\"stock\":3,\"flag\":2";
+    private static final String AGENT_GOODS = "{\"success\":true,\"result\":[" + AGENT + ",\"goodsName\":\"维生素C片\",\"spec\":\"0.1g*100片\"}]}";
     private static StandIn server;
 
     @BeforeClass
@@ -104,10 +107,9 @@ public class RecipeJobTest {
                 + "\"goodsState\":2,\"isSelf\":1,\"goodsInfo\":{\"name\":\"布洛芬缓释胶囊\",\"brand\":\"芬必得\",\"spec\":\"0.3g*20粒\",\"catePName\":\"药品\",\"isRx\":1}}}");
         server.answer("ms/api/machine/doc/oftenDrug/addOftenDrug", OK);
         server.answer("ms/api/machine/doc/recom/addRecom", "{\"success\":true,\"result\":[{\"recomId\":\"RM9\",\"docId\":\"10023561\",\"recomCode\":\"C-301\"}]}");
-        // one collection good of the doctor's (flag 2: on sale, 3 left), the doctor's collection address
-        String agent = "{\"detailId\":\"D8\",\"code\":\"G8\",\"businessId\":\"B2\",\"businessName\":\"康复代收点\",\"price\":9.5,\"stock\":3,\"flag\":2";
-        server.answer("ms/api/machine/proxy/doctor/doctorGoodeList", "{\"success\":true,\"result\":[" + agent + ",\"goodsName\":\"维生素C片\",\"spec\":\"0.1g*100片\"}]}");
-        server.answer("ms/api/machine/proxy/doctor/getDoctorAppGoodsDetail", "{\"success\":true,\"result\":" + agent
+        // the collection good, the doctor's collection address
+        server.answer("ms/api/machine/proxy/doctor/doctorGoodeList", AGENT_GOODS);
+        server.answer("ms/api/machine/proxy/doctor/getDoctorAppGoodsDetail", "{\"success\":true,\"result\":" + AGENT
                 + ",\"goodsInfo\":{\"name\":\"维生素C片\",\"spec\":\"0.1g*100片\"}}}");
         server.answer("ms/api/users/doctor/insteadHarvestingDoctorsAddsAddress", "{\"success\":true,\"result\":{\"docName\":\"张医生\","
                 + "\"phone\":\"13800000000\",\"areaId\":\"110105\",\"areaName\":\"朝阳区\",\"address\":\"建国路1号\"}}");
@@ -490,6 +492,29 @@ public class RecipeJobTest {
             assertTrue(request("recipe/Create"), request("recipe/Create").contains("\"goodsID\":\"H4\""));
         } finally {
             server.answer("api/services/app/goodList/GetGoodListInfo", ON_SHELF);
+        }
+    }
+
+    /** A collected drug sold out at one look at the list and restocked at the next shows its stock again. */
+    @Test
+    public void aRestockedCollectionDrugCountsAsInStockAgain() throws Exception {
+        AppHost host = new AppHost();
+        Activity list = tap(host, mode(host, chat(host), "医生代收").findViewById(R.id.tv_continue));
+        Activity edit = tap(host, rowOf(list, "维生素C片 0.1g*100片").findViewById(R.id.tv_add));
+        layout(edit);
+        assertTrue("front: " + host.front(), tap(host, edit.findViewById(R.id.tv_enter)) == list);
+        try {
+            server.answer("ms/api/machine/proxy/doctor/doctorGoodeList", AGENT_GOODS.replace("\"stock\":3", "\"stock\":0"));
+            Activity send = tap(host, list.findViewById(R.id.tv_send_drug));
+            assertTrue(texts(send).toString(), texts(send).contains("已售完"));
+            send.finish();
+            assertTrue("front: " + host.front(), host.settle() == list);
+            server.answer("ms/api/machine/proxy/doctor/doctorGoodeList", AGENT_GOODS);
+            send = tap(host, list.findViewById(R.id.tv_send_drug));
+            assertTrue(texts(send).toString(), texts(send).contains("仅剩3件") && !texts(send).contains("已售完"));
+        } finally {
+            server.answer("ms/api/machine/proxy/doctor/doctorGoodeList", AGENT_GOODS);
+            PrescriptionManager.getInstance().deleteByOrderType("20031847", 1);
         }
     }
 

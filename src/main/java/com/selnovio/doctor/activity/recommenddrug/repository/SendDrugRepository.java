@@ -276,8 +276,8 @@ public class SendDrugRepository {
 
     /**
      * Uses the collected goods list instead of the online store. Goods are matched on detailId,
-     * and the put-away flag stands in for the server state. The stored stock is left unchanged
-     * when stock is 1 or more.
+     * and the put-away flag stands in for the server state. Goods with stock of 1 or more give
+     * their stock to the drug, and the rest get stock 0.
      */
     private Observable<SendDrugTotal> getAgentGoodsStore(MutableLiveData<List<String>> drugPrescriptions, List<String> onlines, String patientUserId, String userId, int type) {
         return MedicineCabinetCollectionInstance.INSTANCE.getCollectionGoodsListWithNoMap(null)
@@ -292,6 +292,7 @@ public class SendDrugRepository {
                                 } else {
                                     drug.state = 1;
                                     if (bean.getStock() >= 1) {
+                                        drug.stock = bean.getStock();
                                         isSet = true;
                                         // 有库存时继续匹配后续商品
                                         continue;
