@@ -518,6 +518,31 @@ public class RecipeJobTest {
         }
     }
 
+    /** A machine drug sold out at a first send and restocked at the next one goes out. */
+    @Test
+    public void aRestockedMachineDrugIsSent() throws Exception {
+        AppHost host = new AppHost();
+        Activity chat = chat(host);
+        Activity select = mode(host, chat, "售货机自取");
+        Activity edit = tap(host, rowOf(select, "芬必得 布洛芬缓释胶囊 0.3g*20粒").findViewById(R.id.tv_add));
+        layout(edit);
+        assertTrue("front: " + host.front(), tap(host, edit.findViewById(R.id.tv_enter)) == select);
+        Activity send = tap(host, select.findViewById(R.id.tv_send_drug));
+        assertTrue("front: " + send, send instanceof SendDrugActivity);
+        try {
+            server.answer("ms/api/machine/doc/goods/getDocAllGoodsList", MACHINE_GOODS.replace("\"count\":6", "\"count\":0"));
+            assertTrue("front: " + host.front(), tap(host, send.findViewById(R.id.tv_send_drug)) == send);
+            assertNotNull(texts(sheet(), new ArrayList<>()).toString(), find(sheet(), "请先删除已售光或已下架的商品"));
+            ShadowDialog.getLatestDialog().dismiss();
+            server.answer("ms/api/machine/doc/goods/getDocAllGoodsList", MACHINE_GOODS);
+            assertTrue("front: " + host.front(), tap(host, send.findViewById(R.id.tv_send_drug)) == chat);
+            assertTrue(request("machine/doc/recom/addRecom"), request("machine/doc/recom/addRecom").contains("\"bizGoodsId\":\"M5\""));
+        } finally {
+            server.answer("ms/api/machine/doc/goods/getDocAllGoodsList", MACHINE_GOODS);
+            PrescriptionManager.getInstance().deleteByOrderType("20031847", 2);
+        }
+    }
+
     /** The "推荐" sheet offers only the modes the server allows, in the app's fixed order (0, 2, 3, 1); none: a hint. */
     @Test
     public void theModeSheetOffersOnlyTheServersModes() throws Exception {

@@ -353,7 +353,8 @@ public class SendDrugRepository {
 
     /**
      * Matches against the full item list, fetched as a single page of Integer.MAX_VALUE items, by
-     * bizGoodsId. The goods state flag and count decide whether a drug is invalid or has stock 0.
+     * bizGoodsId. The goods state flag decides whether a drug is invalid, and the count becomes its
+     * stock.
      */
     private Observable<SendDrugTotal> getMacGoodsStore(List<String> onlines, String patientUserId, String userId, int type) {
         return MedicineDrugInstance.INSTANCE.getMedicineDrugSearchListMapItem(1, Integer.MAX_VALUE, patientUserId, null)
@@ -368,6 +369,7 @@ public class SendDrugRepository {
                                 } else {
                                     drug.state = 1;
                                     if (bean.getCount() >= 1) {
+                                        drug.stock = bean.getCount();
                                         isSet = true;
                                         // 有库存时继续匹配后续商品
                                         continue;
