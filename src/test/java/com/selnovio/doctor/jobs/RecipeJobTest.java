@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.app.im.db.DBManager;
 import com.app.im.manager.PrescriptionManager;
 import com.app.im.view.ChatMsgActivity;
 import com.netease.nim.uikit.impl.preference.NeteaseUserPrefs;
@@ -540,6 +541,55 @@ public class RecipeJobTest {
         } finally {
             server.answer("ms/api/machine/doc/goods/getDocAllGoodsList", MACHINE_GOODS);
             PrescriptionManager.getInstance().deleteByOrderType("20031847", 2);
+        }
+    }
+
+    /** The doctor's address saved for a collection send keeps the patient's name given on the pharmacy list. */
+    @Test
+    public void theCollectionAddressKeepsThePatientsStoredName() throws Exception {
+        AppHost host = new AppHost();
+        Activity chat = chat(host);
+        Activity pharmacies = mode(host, chat, "药房自取");
+        Activity select = tap(host, rowOf(pharmacies, "康宁大药房"));
+        Activity edit = tap(host, rowOf(select, "以岭 连花清瘟胶囊 0.35g*24粒").findViewById(R.id.tv_add));
+        assertTrue("front: " + host.front(), tap(host, edit.findViewById(R.id.tv_enter)) == select);
+        Activity send = tap(host, select.findViewById(R.id.tv_send_drug));
+        try {
+            // the doctor names the patient, then leaves the pharmacy list unsent
+            Activity input = tap(host, rowOf(send, "李明华"));
+            ((EditText) input.findViewById(R.id.ed_name)).setText("李老师");
+            ((EditText) input.findViewById(R.id.ed_phone)).setText("13712345678");
+            assertTrue("front: " + host.front(), tap(host, find(input.findViewById(R.id.toolbar), "确定")) == send);
+            shadowOf(send).receiveResult(shadowOf(send).getNextStartedActivityForResult().intent, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
+            host.settle();
+            send.finish();
+            select.finish();
+            pharmacies.finish();
+            assertTrue("front: " + host.front(), host.settle() == chat);
+            // a collection send whose recommendation the server refuses
+            server.answer("ms/api/machine/proxy/doctor/addProxyRecom", "{\"success\":false,\"error\":{\"code\":500,\"message\":\"推荐失败\"}}");
+            Activity list = tap(host, mode(host, chat, "医生代收").findViewById(R.id.tv_continue));
+            edit = tap(host, rowOf(list, "维生素C片 0.1g*100片").findViewById(R.id.tv_add));
+            layout(edit);
+            assertTrue("front: " + host.front(), tap(host, edit.findViewById(R.id.tv_enter)) == list);
+            Activity agent = tap(host, list.findViewById(R.id.tv_send_drug));
+            int tried = server.count("addProxyRecom");
+            assertTrue("front: " + host.front(), tap(host, agent.findViewById(R.id.tv_send_drug)) == agent);
+            assertEquals(tried + 1, server.count("addProxyRecom"));
+            agent.finish();
+            list.finish();
+            assertTrue("front: " + host.front(), host.settle() == chat);
+            // back on the pharmacy list the patient keeps the name given
+            select = tap(host, rowOf(mode(host, chat, "药房自取"), "康宁大药房"));
+            send = tap(host, select.findViewById(R.id.tv_send_drug));
+            assertTrue(texts(send).toString(), texts(send).contains("李老师"));
+        } finally {
+            server.answer("ms/api/machine/proxy/doctor/addProxyRecom", "{\"success\":true,\"result\":[{\"proxyRecomId\":\"PA7\",\"doctorId\":\"10023561\"}]}");
+            PrescriptionManager.getInstance().deleteByOrderType("20031847", 1);
+            PrescriptionManager.getInstance().deleteByOrderType("20031847", 3);
+            while (DBManager.getInstance().mPatientDao.queryByPatientId("20031847") != null) {
+                DBManager.getInstance().mPatientDao.deletePatient("20031847");
+            }
         }
     }
 

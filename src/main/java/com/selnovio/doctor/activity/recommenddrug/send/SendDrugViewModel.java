@@ -701,7 +701,7 @@ public class SendDrugViewModel extends AndroidViewModel {
     }
 
     /**
-     * Saves the doctor's address as the delivery data of a new patient row for toUserid, then
+     * Saves the doctor's address as the delivery data of the patient row for toUserid, then
      * marks the agent check Loaded. That Loaded state is what triggers the send step.
      */
     private void getDoctorAddress() {
@@ -715,19 +715,23 @@ public class SendDrugViewModel extends AndroidViewModel {
                     @Override
                     public void onNext(InsteadHarvestingDoctorsAddsAddressbean insteadHarvestingDoctorsAddsAddesbean) {
 
-                        // A fresh row is saved, not the one already stored, so fields that are not
-                        // set here end up in their default values for this id.
-                        Patient patientEntity = new Patient();
+                        // The stored row is updated when there is one, so fields that are not set
+                        // here keep their stored values.
+                        Patient patientEntity = DBManager.getInstance().mPatientDao.queryByPatientId(toUserid);
+                        if (patientEntity == null) {
+                            patientEntity = new Patient();
+                        }
                         patientEntity.patientId = toUserid;
                         patientEntity.diseaseDiagnosis = "";
                         if (insteadHarvestingDoctorsAddsAddesbean.getResult() != null) {
                             patientEntity.phone = TextUtils.isEmpty(insteadHarvestingDoctorsAddsAddesbean.getResult().getPhone()) ? "" : insteadHarvestingDoctorsAddsAddesbean.getResult().getPhone();
                             patientEntity.deliveryName = insteadHarvestingDoctorsAddsAddesbean.getResult().getDocName();
-                            // A null, empty or non-numeric area id leaves areaId 0, which is sent
+                            // A null, empty or non-numeric area id sets areaId 0, which is sent
                             // as no area.
                             try {
                                 patientEntity.areaId = Integer.parseInt(insteadHarvestingDoctorsAddsAddesbean.getResult().getAreaId());
                             } catch (NumberFormatException ignored) {
+                                patientEntity.areaId = 0;
                             }
                             patientEntity.areaName = TextUtils.isEmpty(insteadHarvestingDoctorsAddsAddesbean.getResult().getAreaName()) ? "" : insteadHarvestingDoctorsAddsAddesbean.getResult().getAreaName();
                             patientEntity.detailAddress = TextUtils.isEmpty(insteadHarvestingDoctorsAddsAddesbean.getResult().getAddress()) ? "" : insteadHarvestingDoctorsAddsAddesbean.getResult().getAddress();
