@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.app.base.widget.eu.davidea.flexibleadapter.FlexibleAdapter;
 import com.app.im.db.DBManager;
 import com.app.im.manager.PrescriptionManager;
 import com.app.im.view.ChatMsgActivity;
@@ -36,6 +37,7 @@ import com.selnovio.doctor.activity.recommenddrug.SelectRecommendDrugActivity;
 import com.selnovio.doctor.activity.recommenddrug.patient.NamePhoneInputActivity;
 import com.selnovio.doctor.activity.recommenddrug.search.SearchDrugActivity;
 import com.selnovio.doctor.activity.recommenddrug.send.SendDrugActivity;
+import com.selnovio.doctor.adapter.item.DoctorDrugAgentListItem;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -397,6 +399,36 @@ public class RecipeJobTest {
         String card = lastCard();
         assertTrue(card, card.contains("PA7") && card.contains("recipeType\\\":\\\"3"));
         assertTrue(texts(chat).toString(), texts(chat).contains("医生回复提醒") && texts(chat).stream().anyMatch(t -> t.contains("维生素C片")));
+    }
+
+    /** 25 collected goods: scrolled to the end, the list shows each of them once. */
+    @Test
+    public void aLongCollectionListScrolledToItsEndShowsEachGoodOnce() throws Exception {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 1; i <= 25; i++) {
+            rows.append(i == 1 ? "" : ",").append("{\"detailId\":\"D").append(i).append("\",\"businessId\":\"B2\",\"businessName\":\"康复代收点\",")
+                    .append("\"price\":9.5,\"stock\":3,\"flag\":2,\"goodsName\":\"维生素").append(i).append("\",\"spec\":\"0.1g*100片\"}");
+        }
+        try {
+            server.answer("ms/api/machine/proxy/doctor/doctorGoodeList", "{\"success\":true,\"result\":[" + rows + "]}");
+            AppHost host = new AppHost();
+            Activity list = tap(host, mode(host, chat(host), "医生代收").findViewById(R.id.tv_continue));
+            assertTrue("front: " + list, list instanceof DoctorDrugAgentListActivity);
+            android.support.v7.widget.RecyclerView recycler = list.findViewById(com.app.base.R.id.recycler);
+            for (int i = 0; i < 3; i++) {
+                recycler.scrollToPosition(recycler.getAdapter().getItemCount() - 1);
+                layout(list);
+                host.settle();
+            }
+            int goods = 0;
+            FlexibleAdapter<?> adapter = (FlexibleAdapter<?>) recycler.getAdapter();
+            for (int i = 0; i < adapter.getItemCount(); i++) {
+                if (adapter.getItem(i) instanceof DoctorDrugAgentListItem) goods++;
+            }
+            assertEquals(25, goods);
+        } finally {
+            server.answer("ms/api/machine/proxy/doctor/doctorGoodeList", AGENT_GOODS);
+        }
     }
 
     @Test

@@ -37,8 +37,8 @@ public interface DoctorDrugAgentListContract {
 
     interface Model {
         /**
-         * merchantId, pageNo and maxResultCount are part of the signature, but the shown
-         * implementation filters only by keywords.
+         * merchantId is part of the signature, but the shown implementation filters only by
+         * keywords and returns page pageNo of maxResultCount items.
          */
         Observable<List<AbstractFlexibleItem>> query(String toUserId, String merchantId, int pageNo, int maxResultCount, String keywords);
     }

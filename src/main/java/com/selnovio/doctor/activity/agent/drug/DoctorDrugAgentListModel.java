@@ -29,8 +29,8 @@ public class DoctorDrugAgentListModel implements DoctorDrugAgentListContract.Mod
 
     @Override
     public Observable<List<AbstractFlexibleItem>> query(String toUserId, String merchantId, int pageNo, int maxResultCount, String keywords) {
-        // The request ignores pageNo and maxResultCount, so every call returns the full filtered
-        // collection.
+        // The endpoint has no paging and answers the whole filtered collection; the page asked for
+        // is cut out of it below.
         return MedicineCabinetCollectionInstance.INSTANCE.getCollectionGoodsListWithNoMap(keywords)
                 .map(new Function<CabinetCollectionGoodsListResponseBean, List<AbstractFlexibleItem>>() {
                     @Override
@@ -42,7 +42,9 @@ public class DoctorDrugAgentListModel implements DoctorDrugAgentListContract.Mod
 
                         // The loop assumes getResult() is non-null; a null result throws, and the
                         // error goes to the subscriber.
-                        for (CabinetCollectionGoodsListResponseBean.CollectionGoodsBean collectionGoodsBean : responseBean.getResult()) {
+                        // Page 2 of 20 is items 20 to 39; a page past the end is empty.
+                        List<CabinetCollectionGoodsListResponseBean.CollectionGoodsBean> goodsList = responseBean.getResult();
+                        for (CabinetCollectionGoodsListResponseBean.CollectionGoodsBean collectionGoodsBean : goodsList.subList(Math.min((pageNo - 1) * maxResultCount, goodsList.size()), Math.min(pageNo * maxResultCount, goodsList.size()))) {
                             GetAgenttGoodsBean.ResultBean.ItemsBean itemsBean = new GetAgenttGoodsBean.ResultBean.ItemsBean();
                             itemsBean.setBusinessId(collectionGoodsBean.getBusinessId());
                             itemsBean.setShopName(collectionGoodsBean.getBusinessName());
