@@ -16,6 +16,7 @@ import com.app.base.widget.eu.davidea.flexibleadapter.FlexibleAdapter;
 import com.app.im.db.DBManager;
 import com.app.im.manager.PrescriptionManager;
 import com.app.im.view.ChatMsgActivity;
+import com.app.library.widget.adress.BottomDialog;
 import com.netease.nim.uikit.impl.preference.NeteaseUserPrefs;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
@@ -35,6 +36,7 @@ import com.selnovio.doctor.activity.recipe.LookCourierRecipeActivity;
 import com.selnovio.doctor.activity.recipe.SendToRecipeActivity;
 import com.selnovio.doctor.activity.recommenddrug.SelectRecommendDrugActivity;
 import com.selnovio.doctor.activity.recommenddrug.patient.NamePhoneInputActivity;
+import com.selnovio.doctor.activity.recommenddrug.patient.PatientInputActivity;
 import com.selnovio.doctor.activity.recommenddrug.search.SearchDrugActivity;
 import com.selnovio.doctor.activity.recommenddrug.send.SendDrugActivity;
 import com.selnovio.doctor.adapter.item.DoctorDrugAgentListItem;
@@ -482,6 +484,25 @@ public class RecipeJobTest {
         // a pharmacy card opens by its buy link
         assertTrue(card, card.contains("RH5") && card.contains("C-412") && card.contains("shop.example"));
         assertTrue(texts(chat).toString(), texts(chat).contains("医生回复提醒") && texts(chat).stream().anyMatch(t -> t.contains("连花清瘟胶囊")));
+    }
+
+    /** 所在地区 opens the area picker once: closed, it stays closed when the patient screen is recreated. */
+    @Test
+    public void theAreaPickerDoesNotReopenWhenThePatientScreenIsRecreated() throws Exception {
+        server.answer("ms/api/users/areas/getAreaByParentId", "{\"success\":true,\"result\":[{\"code\":\"110000\",\"name\":\"北京市\"}]}");
+        AppHost host = new AppHost();
+        Activity main = host.launchLoggedIn();
+        PatientInputActivity.open(main, "20031847", "", 0);
+        Activity input = host.settle();
+        assertTrue("front: " + input, input instanceof PatientInputActivity);
+        tap(host, rowOf(input, "所在地区"));
+        Dialog picker = ShadowDialog.getLatestDialog();
+        assertTrue("dialog: " + picker, picker instanceof BottomDialog && picker.isShowing());
+        picker.dismiss();
+        input.recreate();
+        input = host.settle();
+        assertTrue("front: " + input, input instanceof PatientInputActivity);
+        assertTrue("dialog: " + ShadowDialog.getLatestDialog(), ShadowDialog.getLatestDialog() == picker);
     }
 
     /** The doctor's collection address without an area still lets collection drugs go out. */

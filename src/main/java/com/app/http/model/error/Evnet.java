@@ -19,4 +19,11 @@ public class Evnet<T> {
         hasBeenHandled = true;
         return content;
     }
+
+    /**
+     * 不论是否已被取出都返回内容，且不算作取出
+     */
+    public T peekContent() {
+        return content;
+    }
 }

@@ -26,6 +26,8 @@ import com.app.library.widget.adress.ISelectAble;
 import com.app.library.widget.adress.Selector;
 import com.app.library.widget.dialog.MDialog;
 
+import java.util.List;
+
 /**
  * Patient-info page sharing the activity-scoped PatientInputViewModel, so its LiveData and setters
  * are visible to the activity and its list items.
@@ -66,14 +68,14 @@ public class OnlineFragment extends BaseLazyFragment {
         AdapterUtils.setDefault(mAdapter);
         RvHelper.setLinearLayoutManagerBottomLine(mRecycler, mAdapter, com.selnovio.doctor.R.dimen.y1, getResources().getColor(com.selnovio.doctor.R.color.color_gray_line));
 
-        mModel.getPatientLiveData().observe(this, items -> {
+        mModel.getPatientLiveData().observe(getViewLifecycleOwner(), items -> {
             mAdapter.onLoadMoreComplete(items);
         });
         // getArguments() is only non-null when the fragment was built through newInstance.
         mModel.setToUserid(getArguments().getString(EXTRAS_TOUSERID));
 
 
-        mModel.getInitialLoad().observe(this, networkState -> {
+        mModel.getInitialLoad().observe(getViewLifecycleOwner(), networkState -> {
             if (networkState.getStatus() == NetworkState.Status.RUNNING) {
                 mProgressBar.setVisibility(View.VISIBLE);
                 mStatusLayoutView.hideAll();
@@ -85,7 +87,7 @@ public class OnlineFragment extends BaseLazyFragment {
             }
         });
 
-        mModel.getClassLiveData().observe(this, nameTipsShowContentPair -> {
+        mModel.getClassLiveData().observe(getViewLifecycleOwner(), nameTipsShowContentPair -> {
             // Updates only the first row whose title is the doctor-class string; if no such row
             // exists the value is dropped.
             for (int i = 0; i < mAdapter.getItemCount(); i++) {
@@ -100,15 +102,20 @@ public class OnlineFragment extends BaseLazyFragment {
             }
         });
 
-        mModel.getNextISelectAbleLiveData().observe(this, iSelectAbleList -> {
+        mModel.getNextISelectAbleLiveData().observe(getViewLifecycleOwner(), iSelectAbleList -> {
             // Forwards a child-level list to whichever tab last asked for data in provideData.
             if (receiver != null) {
                 receiver.send(iSelectAbleList);
             }
         });
 
-        // A new dialog and three-level selector are built each time a top-level list is posted.
-        mModel.getISelectAbleLiveData().observe(this, iSelectAbleList -> {
+        // A new dialog and three-level selector are built each time a top-level list is posted;
+        // the list is taken once, so a recreated screen does not open the dialog again.
+        mModel.getISelectAbleLiveData().observe(getViewLifecycleOwner(), iSelectAbleEvnet -> {
+            List<ISelectAble> iSelectAbleList = iSelectAbleEvnet.getContentIfNotHandled();
+            if (iSelectAbleList == null) {
+                return;
+            }
             BottomDialog dialog = new BottomDialog(requireActivity());
             Selector selector = new Selector(requireActivity(), 3);
             selector.setDataProvider(new DataProvider() {

@@ -68,7 +68,7 @@ public class PatientInputViewModel extends AndroidViewModel {
     private MediatorLiveData<List<AbstractFlexibleItem>> mPatientLiveData = new MediatorLiveData<>();
     private MediatorLiveData<PatientInfo> mPatientInfoLiveData = new MediatorLiveData<>();
     MediatorLiveData<String> mAreasIdLiveData = new MediatorLiveData<>();
-    MediatorLiveData<List<ISelectAble>> mISelectAbleLiveData = new MediatorLiveData<>();
+    MediatorLiveData<Evnet<List<ISelectAble>>> mISelectAbleLiveData = new MediatorLiveData<>();
     MediatorLiveData<List<ISelectAble>> mNextISelectAbleLiveData = new MediatorLiveData<>();
     private MediatorLiveData<Fragment> mFragmentLiveData = new MediatorLiveData<>();
 
@@ -153,7 +153,7 @@ public class PatientInputViewModel extends AndroidViewModel {
         mAreasIdLiveData.setValue(areaId);
     }
 
-    public MediatorLiveData<List<ISelectAble>> getISelectAbleLiveData() {
+    public MediatorLiveData<Evnet<List<ISelectAble>>> getISelectAbleLiveData() {
         return mISelectAbleLiveData;
     }
 
@@ -289,13 +289,13 @@ public class PatientInputViewModel extends AndroidViewModel {
             // and reused while it is non-empty; any other id is loaded into
             // mNextISelectAbleLiveData instead.
             if (areaId.equals("0")) {
-                if (mISelectAbleLiveData.getValue() != null && mISelectAbleLiveData.getValue().size() > 0) {
-                    mISelectAbleLiveData.postValue(mISelectAbleLiveData.getValue());
+                if (mISelectAbleLiveData.getValue() != null && mISelectAbleLiveData.getValue().peekContent().size() > 0) {
+                    mISelectAbleLiveData.postValue(new Evnet<>(mISelectAbleLiveData.getValue().peekContent()));
                 } else {
                     mAddressRepository.getOutShelves(areaId).subscribe(new TagObserver<List<ISelectAble>>(this) {
                         @Override
                         public void onNext(List<ISelectAble> iSelectAbles) {
-                            mISelectAbleLiveData.postValue(iSelectAbles);
+                            mISelectAbleLiveData.postValue(new Evnet<>(iSelectAbles));
                         }
 
                         @Override
