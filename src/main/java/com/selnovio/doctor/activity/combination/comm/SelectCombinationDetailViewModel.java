@@ -120,11 +120,9 @@ public class SelectCombinationDetailViewModel extends AndroidViewModel {
     mDrugDbRepository.getDrugGoods(mDrugDetailState.getToUserid(), mDrugDetailState.getDrugType()).subscribe(new TagObserver<Set<String>>(this) {
       @Override
       public void onNext(@NonNull Set<String> strings) {
-        // An empty result is dropped, so observers keep the previous selection rather than being
-        // cleared.
-        if (!strings.isEmpty()) {
-          mSelectDrug.postValue(strings);
-        }
+        // An empty result is posted too, so drugs removed since the last load no longer show as
+        // chosen.
+        mSelectDrug.postValue(strings);
       }
 
       @Override

@@ -136,11 +136,9 @@ public class DrugDetailViewModel extends AndroidViewModel {
         mDrugDbRepository.getDrugGoods(mDrugDetailState.getToUserid(), mDrugDetailState.getDrugType()).subscribe(new TagObserver<Set<String>>(this) {
             @Override
             public void onNext(Set<String> goodsIds) {
-                // An empty set is not posted, so observers keep whatever selection they last
-                // received.
-                if (!goodsIds.isEmpty()) {
-                    mSelectDrug.postValue(goodsIds);
-                }
+                // An empty set is posted too, so drugs removed since the last load no longer show
+                // as chosen.
+                mSelectDrug.postValue(goodsIds);
             }
 
             @Override

@@ -222,7 +222,7 @@ public class SearchDrugViewModel extends AndroidViewModel {
 
     /**
      * Loads the ids of drugs already chosen for toUserid under this recipe's drug type. An empty
-     * set is not posted, so observers keep the last non-empty set.
+     * set is posted too, so drugs removed since the last load no longer show as chosen.
      */
     private void getSelectDrug() {
         int type = DrugManager.orderTypeToDrugType(mRecipeType);
@@ -231,8 +231,7 @@ public class SearchDrugViewModel extends AndroidViewModel {
                 .subscribe(new TagObserver<Set<String>>(this) {
                     @Override
                     public void onNext(Set<String> strings) {
-                        if (!strings.isEmpty())
-                            mSelectDrug.postValue(strings);
+                        mSelectDrug.postValue(strings);
                     }
 
                     @Override
