@@ -262,9 +262,13 @@ public class XNetworkUtil {
 
         private SignalInfo getTelSignalStrength(SignalStrength signalStrength) {
             // Takes the tenth space-separated token of SignalStrength.toString() as the LTE dBm;
-            // any change in that string's layout makes this index or parseInt throw and ends the
-            // callback.
-            int ltedBm = Integer.parseInt(signalStrength.toString().split(" ")[9]);
+            // a layout without a number there is rated as no signal.
+            int ltedBm;
+            try {
+                ltedBm = Integer.parseInt(signalStrength.toString().split(" ")[9]);
+            } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                ltedBm = Integer.MIN_VALUE;
+            }
             int asu = signalStrength.getGsmSignalStrength();// 0-31 99
             // GSM ASU maps linearly to dBm: ASU 0 gives -113, ASU 31 gives -51, ASU 20 gives -73.
             // ASU 99 means unknown and yields 85, which the 3G branch would rate as the best

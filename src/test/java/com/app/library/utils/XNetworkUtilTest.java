@@ -64,4 +64,33 @@ public class XNetworkUtilTest {
         assertTrue(status[0].isConned);
         assertNotSame("the connection check ran on the main thread", Looper.getMainLooper().getThread(), reportedOn[0]);
     }
+
+    @Test
+    public void aSignalChangeOnAMobileNetworkIsReported() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true,
+                        NetworkInfo.State.CONNECTED));
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
+        final CountDownLatch reported = new CountDownLatch(1);
+        final XNetworkUtil.SignalInfo[] signal = new XNetworkUtil.SignalInfo[1];
+        XNetworkUtil.getInstance().init(app);
+        XNetworkUtil.getInstance().startListener(new XNetworkUtil.NetworkCallBack() {
+            @Override
+            public void onCallBack(XNetworkUtil.SignalInfo signalInfo) {
+                signal[0] = signalInfo;
+                reported.countDown();
+            }
+
+            @Override
+            public void onConnStatus(XNetworkUtil.ConnStatus connStatus) {
+            }
+        });
+
+        shadowOf(telephony).setSignalStrength(new SignalStrength());
+
+        assertTrue("the change was not reported", reported.await(30, TimeUnit.SECONDS));
+        assertEquals("4G", signal[0].type);
+    }
 }
