@@ -223,10 +223,10 @@ public class CertificateResultsActivity extends BaseActivity {
      * 审核通过
      */
     private void checkSuccess() {
-        ivState.setImageResource(R.mipmap.me_certificate_results_waiting_icon);
-        tvState.setText("审核中");
-        tvState.setTextColor(getResources().getColor(R.color.color_certificate_in));
-        tvDescribe.setText("资料已提交，正在审核中，请留意首页的“消息通知”。");
+        ivState.setImageResource(R.drawable.shape_oval_green);
+        tvState.setText("审核通过");
+        tvState.setTextColor(getResources().getColor(R.color.color_certificate_success_1));
+        tvDescribe.setText("资料已审核通过。");
         tvOperation.setText("前往首页");
         tvOperation.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -256,6 +256,21 @@ public class ProfessionJobTest {
     }
 
     @Test
+    public void anApprovedChangeShowsApprovalPassed() throws Exception {
+        doctorStates(2, 2, 0);
+        server.answer("ms/api/users/apiuser/getDoctorChangeLogByUserId", "{\"success\":true,\"error\":null,\"result\":{\"id\":\"c99\",\"state\":2}}");
+        server.answer("ms/api/users/doctor/createDoctorChangeLog", "{\"success\":true,\"error\":null,\"result\":null}");
+        AppHost app = new AppHost();
+        Activity info = app.tap(meTab(app).findViewById(R.id.lay_edit));
+        Activity change = app.tap(info.findViewById(R.id.lay_qualification));
+        assertTrue("front: " + change, change instanceof QualificationChangeActivity);
+        Activity result = app.tap(change.findViewById(R.id.tv_submit));
+        assertTrue("front: " + result, result instanceof CertificateResultsActivity);
+        List<String> texts = AppHost.visibleTexts(result);
+        assertTrue(texts.toString(), texts.contains("审核通过") && !texts.contains("审核中"));
+    }
+
+    @Test
     public void receptionSettingsShowTheServersValuesAndTheNewFee() throws Exception {
         server.answer("ms/api/clinic/doc/diagnosis/setConsultation", "{\"success\":true,\"error\":null,\"result\":null}");
         AppHost app = new AppHost();
