@@ -271,9 +271,8 @@ public class XNetworkUtil {
             }
             int asu = signalStrength.getGsmSignalStrength();// 0-31 99
             // GSM ASU maps linearly to dBm: ASU 0 gives -113, ASU 31 gives -51, ASU 20 gives -73.
-            // ASU 99 means unknown and yields 85, which the 3G branch would rate as the best
-            // level.
-            int treedBm = 2 * asu - 113;// 3G网络区间值-->[-113,-51]
+            // ASU 99 means unknown and is rated as no signal, as in the 2G branch.
+            int treedBm = asu == 99 ? Integer.MIN_VALUE : 2 * asu - 113;// 3G网络区间值-->[-113,-51]
             SignalInfo signalInfo = new SignalInfo();
             if (mTelephonyManager.getNetworkType() == TelephonyManager.NETWORK_TYPE_LTE) {
                 signalInfo.type = "4G";
