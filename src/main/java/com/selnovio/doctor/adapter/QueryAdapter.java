@@ -116,9 +116,21 @@ public class QueryAdapter extends BaseQuickAdapter<ShelfChild.Goods, BaseViewHol
             GlideUtil.getInstance().getImageDisplayer().displayBigPhoto(mContext, iv_url, item.goodImages.get(0).imgUrl);
         else
             iv_url.setImageDrawable(null);
-        // Rows without an id stop here, keeping text colours and action views from the last
-        // binding.
-        if (StringUtil.isEmpty(item.id)) return;
+        // Rows without an id stop here, greyed and without action views, so a recycled view
+        // keeps nothing from the last binding.
+        if (StringUtil.isEmpty(item.id)) {
+            tv_sku.setTextColor(mColorGrayHint);
+            tv_shop_name.setTextColor(mColorGrayHint);
+            tv_price_title.setTextColor(mColorGrayHint);
+            tv_price.setTextColor(mColorGrayHint);
+            tv_dot_title.setTextColor(mColorGrayHint);
+            tv_dot.setTextColor(mColorGrayHint);
+            helper.setGone(R.id.lay_already_add_medicine, false);
+            helper.setGone(R.id.lay_add_medicine, false);
+            helper.setGone(R.id.lay_add_prescription, false);
+            helper.setGone(R.id.tv_state, false);
+            return;
+        }
 
         tv_sku.setTextColor(mColorBlack);
         tv_shop_name.setTextColor(mColorGrayLight);

@@ -2,6 +2,7 @@ package com.selnovio.doctor.jobs;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.AppCompatImageView;
@@ -9,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +25,7 @@ import com.selnovio.doctor.activity.MainActivity;
 import com.selnovio.doctor.activity.MerchantActivity;
 import com.selnovio.doctor.activity.MerchantDetailsActivity;
 import com.selnovio.doctor.activity.PharmacyActivity;
+import com.selnovio.doctor.activity.QueryActivity;
 import com.selnovio.doctor.activity.hospitaloutlist.HospitalOutListActivity;
 import com.selnovio.doctor.activity.maclist.MacListActivity;
 import com.selnovio.doctor.activity.mechanic.MechanicListActivity;
@@ -34,6 +37,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -398,6 +402,35 @@ public class DrugJobTest {
         row(front, "白云山\t板蓝根颗粒\t10g*20袋").findViewById(R.id.lay_add_medicine).performClick();
         front = shown(host);
         assertTrue("front: " + front, front instanceof MerchantActivity);
+    }
+
+    // The goods search: a row without an id, drawn in the place of a row with one, is greyed and
+    // offers no add button.
+    @Test
+    public void goodsSearch_aRowWithoutAnId_isGreyedAndOffersNoAddButton() throws Exception {
+        String goods = "{\"brand\":\"白云山\",\"spec\":\"10g*20袋\",\"shopName\":\"康乐大药房\",\"discount\":15.5,\"stock\":12,\"state\":1,";
+        server.answer("api/services/app/goodList/DoctorSearch", "{\"success\":true,\"result\":{\"goodsList\":{\"totalCount\":1,\"items\":["
+                + goods + "\"id\":\"g9\",\"name\":\"板蓝根颗粒\"}]}}}");
+        AppHost host = new AppHost();
+        mainScreen(host);
+        // as the drug box's search box opens it, for no patient
+        Bundle bundle = new Bundle();
+        bundle.putString("toUserId", null);
+        bundle.putBoolean("isCollection", false);
+        Activity front = host.start(new Intent(RuntimeEnvironment.getApplication(), QueryActivity.class).putExtras(bundle));
+        ((EditText) front.findViewById(R.id.edt_search)).setText("板蓝根");
+        host.tap(front.findViewById(R.id.tv_search));
+        front = shown(host);
+        View row = row(front, "白云山\t板蓝根颗粒\t10g*20袋");
+        assertEquals(View.VISIBLE, row.findViewById(R.id.lay_add_medicine).getVisibility());
+
+        server.answer("api/services/app/goodList/DoctorSearch", "{\"success\":true,\"result\":{\"goodsList\":{\"totalCount\":1,\"items\":["
+                + goods + "\"name\":\"复方板蓝根颗粒\"}]}}}");
+        host.tap(front.findViewById(R.id.tv_search));
+        front = shown(host);
+        row = row(front, "白云山\t复方板蓝根颗粒\t10g*20袋");
+        assertEquals(View.GONE, row.findViewById(R.id.lay_add_medicine).getVisibility());
+        assertEquals(front.getResources().getColor(R.color.color_text_hint), ((TextView) row.findViewById(R.id.tv_sku)).getCurrentTextColor());
     }
 
     /** 药柜 menu → PharmacyMain → the pharmacy list (HospitalOutList), the followed shops answering as given. */
