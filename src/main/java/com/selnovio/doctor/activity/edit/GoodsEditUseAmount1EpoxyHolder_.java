@@ -263,14 +263,14 @@ public class GoodsEditUseAmount1EpoxyHolder_ extends GoodsEditUseAmount1EpoxyHol
 
   @Override
   public GoodsEditUseAmount1EpoxyHolder_ reset() {
-    // Clears every field back to null before super.reset, so a reset model equals a freshly
-    // constructed one apart from what the parent restores.
+    // Clears every field back to null (doseValue back to its default "1") before super.reset, so
+    // a reset model equals a freshly constructed one apart from what the parent restores.
     onModelBoundListener_epoxyGeneratedModel = null;
     onModelUnboundListener_epoxyGeneratedModel = null;
     onModelVisibilityStateChangedListener_epoxyGeneratedModel = null;
     onModelVisibilityChangedListener_epoxyGeneratedModel = null;
     this.doseUnit = null;
-    super.setDoseValue(null);
+    super.setDoseValue("1");
     this.doseValueListener = null;
     this.doseValueEditListener = null;
     this.doseUnitListener = null;

@@ -265,7 +265,7 @@ public class GoodsEditUseAmount2EpoxyHolder_ extends GoodsEditUseAmount2EpoxyHol
     onModelVisibilityStateChangedListener_epoxyGeneratedModel = null;
     onModelVisibilityChangedListener_epoxyGeneratedModel = null;
     doseUnit = null;
-    super.setDoseValue(null);
+    super.setDoseValue("1");
     doseValueListener = null;
     doseValueEditListener = null;
     doseUnitListener = null;
