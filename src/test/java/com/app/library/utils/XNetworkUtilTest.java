@@ -67,41 +67,25 @@ public class XNetworkUtilTest {
 
     @Test
     public void aSignalChangeOnAMobileNetworkIsReported() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true,
-                        NetworkInfo.State.CONNECTED));
-        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(telephony).setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
-        final CountDownLatch reported = new CountDownLatch(1);
-        final XNetworkUtil.SignalInfo[] signal = new XNetworkUtil.SignalInfo[1];
-        XNetworkUtil.getInstance().init(app);
-        XNetworkUtil.getInstance().startListener(new XNetworkUtil.NetworkCallBack() {
-            @Override
-            public void onCallBack(XNetworkUtil.SignalInfo signalInfo) {
-                signal[0] = signalInfo;
-                reported.countDown();
-            }
-
-            @Override
-            public void onConnStatus(XNetworkUtil.ConnStatus connStatus) {
-            }
-        });
-
-        shadowOf(telephony).setSignalStrength(new SignalStrength());
-
-        assertTrue("the change was not reported", reported.await(30, TimeUnit.SECONDS));
-        assertEquals("4G", signal[0].type);
+        assertEquals("4G", mobileSignal(TelephonyManager.NETWORK_TYPE_LTE).type);
     }
 
     @Test
     public void anUnknownSignalOn3GIsRatedAsNoSignal() throws Exception {
+        // A fresh SignalStrength reports the unknown GSM ASU 99.
+        XNetworkUtil.SignalInfo signal = mobileSignal(TelephonyManager.NETWORK_TYPE_UMTS);
+        assertEquals("3G", signal.type);
+        assertEquals(0, signal.level);
+    }
+
+    /** The signal reported for a fresh SignalStrength on a mobile network of the given type. */
+    private static XNetworkUtil.SignalInfo mobileSignal(int networkType) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true,
                         NetworkInfo.State.CONNECTED));
         TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(telephony).setNetworkType(TelephonyManager.NETWORK_TYPE_UMTS);
+        shadowOf(telephony).setNetworkType(networkType);
         final CountDownLatch reported = new CountDownLatch(1);
         final XNetworkUtil.SignalInfo[] signal = new XNetworkUtil.SignalInfo[1];
         XNetworkUtil.getInstance().init(app);
@@ -117,11 +101,9 @@ public class XNetworkUtilTest {
             }
         });
 
-        // A fresh SignalStrength reports the unknown GSM ASU 99.
         shadowOf(telephony).setSignalStrength(new SignalStrength());
 
         assertTrue("the change was not reported", reported.await(30, TimeUnit.SECONDS));
-        assertEquals("3G", signal[0].type);
-        assertEquals(0, signal[0].level);
+        return signal[0];
     }
 }
